@@ -30,6 +30,9 @@ for apklib in "$aars"/*.apklib; do
 	res_args+=(-S "$target/apklib/res")
 	packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$target/apklib/AndroidManifest.xml" | head -n 1)")
 done
+# The RongCloud IM kit is a stand-in (stubs/) without resources; the app reads ids from its R
+# (io.rong.imkit.R.id.tv_title), which in an app build holds the app's merged ids: aapt writes it too.
+packages+=(io.rong.imkit)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
 	-M "$base/src/main/AndroidManifest.xml" \

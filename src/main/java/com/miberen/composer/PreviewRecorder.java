@@ -12,20 +12,20 @@ import android.widget.FrameLayout;
 import com.miberen.MIBEREN;
 import com.miberen.composer.media.MediaInfo;
 import com.miberen.composer.media.VideoRecorder;
+import com.miberen.audio.timer.ComposerWorker;
+import com.miberen.audio.timer.Worker;
 import com.miberen.composer.render.ExternalTextureRenderer;
-import com.miberen.composer.render.RenderTarget;
-import com.miberen.composer.render.TextureRenderer;
-import com.miberen.composer.worker.ComposerWorker;
-import com.miberen.composer.worker.Worker;
 import com.miberen.export.IProcessor;
 import com.miberen.export.IRecorder;
 import com.miberen.export.IRecorderCallback;
 import com.miberen.ntive.NXSDKGLContext;
 import com.miberen.ntive.NXSDKGLSurface;
+import com.miberen.nx2d.engine.util.NX2DCanvas;
+import com.miberen.nx2d.engine.util.NX2DTextureDrawer;
 
 /**
  * Drives a GL preview of an external texture and optionally records it. Public setters run on the
- * caller's thread; all GL work runs on the worker thread through drawFrame and handleMessage, and
+ * caller's thread; all GL work runs on the worker thread through onTick and onMessage, and
  * setters that change GL state only post a message code.
  */
 public final class PreviewRecorder implements TextureView.SurfaceTextureListener, Worker {
@@ -49,7 +49,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
     private boolean recordAudio = true, mirror = false;
 
     private IProcessor processor = null;
-    private RenderTarget offscreenRenderer = null;
+    private NX2DCanvas offscreenRenderer = null;
     private ExternalTextureRenderer transformRenderer = null;
 
     private ComposerWorker worker = null;
@@ -58,18 +58,18 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
     private NXSDKGLContext glContext = null;
     private NXSDKGLSurface previewSurface = null;
 
-    private TextureRenderer presenter = null;
+    private NX2DTextureDrawer presenter = null;
 
     private String recordingPath = null;
 
     private VideoRecorder recorder = null;
-    private TextureRenderer recordPresenter = null;
+    private NX2DTextureDrawer recordPresenter = null;
     private NXSDKGLSurface recordSurface = null;
 
     private float elapsedTime = 0;
     /**
      * Recording phase: 0 idle, 1 encoding frames, 2 stop requested, 3 waiting for the encoder to
-     * drain. Only drawFrame moves it from 2 to 3 and from 3 back to 0.
+     * drain. Only onTick moves it from 2 to 3 and from 3 back to 0.
      */
     private int recordState = 0;
 
@@ -126,8 +126,8 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
         // GL objects.
         this.glContext.setSurface(this.previewSurface.getSurface());
 
-        this.presenter = new TextureRenderer();
-        this.presenter.initialize(this.previewWidth, this.previewHeight, true);
+        this.presenter = new NX2DTextureDrawer();
+        this.presenter.open(this.previewWidth, this.previewHeight, true);
 
         if (this.callback != null) {
 
@@ -147,10 +147,10 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
         this.releaseRenderers();
 
-        this.offscreenRenderer = new RenderTarget(
+        this.offscreenRenderer = new NX2DCanvas(
                 this.settings.video.width,
                 this.settings.video.height);
-        this.offscreenRenderer.allocate();
+        this.offscreenRenderer.create();
 
         this.transformRenderer = new ExternalTextureRenderer();
         // The crop values hold the input texture size passed to setInputTexture.
@@ -177,7 +177,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
         if (this.offscreenRenderer != null) {
 
-            this.offscreenRenderer.release();
+            this.offscreenRenderer.destroy();
             this.offscreenRenderer = null;
         }
 
@@ -192,7 +192,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
         if (this.presenter != null) {
 
-            this.presenter.release();
+            this.presenter.close();
             this.presenter = null;
         }
 
@@ -210,11 +210,11 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
     }
 
     @Override
-    public final void drawFrame(float deltaTime) {
+    public final void onTick(float deltaTime) {
 
         this.glContext.makeCurrent();
 
-        this.offscreenRenderer.bind();
+        this.offscreenRenderer.begin();
 
         PreviewRecorder.resetGlState(
                 this.settings.video.width,
@@ -229,9 +229,9 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
             );
         }
 
-        this.offscreenRenderer.unbind();
+        this.offscreenRenderer.end();
 
-        int textureId = this.offscreenRenderer.getTextureHandle();
+        int textureId = this.offscreenRenderer.texture();
 
         if (this.processor != null) {
 
@@ -276,36 +276,36 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
                 this.glContext.swapBuffers();
 
-                this.recorder.encodeFrame();
+                this.recorder.writeAvFrames();
 
                 if (this.callback != null) {
 
                     this.callback.onRecordingFrame(
                             this.recorderCallbackTarget,
-                            this.recorder.getRecordingTime()
+                            this.recorder.getElapsedSeconds()
                     );
                 }
             }
 
             // Stop is split over two ticks. End of stream is signalled once here, and state 3 then
-            // keeps polling isFinished on later frames while the encoder drains.
+            // keeps polling finish on later frames while the encoder drains.
             if (this.recordState == 2) {
 
                 this.recorder.signalEndOfStream();
                 this.recordState = 3;
             }
 
-            // Until isFinished, progress callbacks keep coming but no new frames are drawn into
+            // Until finish, progress callbacks keep coming but no new frames are drawn into
             // the encoder.
             if (this.recordState == 3) {
 
-                if (!this.recorder.isFinished()) {
+                if (!this.recorder.finish()) {
 
                     if (this.callback != null) {
 
                         this.callback.onRecordingFrame(
                                 this.recorderCallbackTarget,
-                                this.recorder.getRecordingTime()
+                                this.recorder.getElapsedSeconds()
                         );
                     }
                 } else {
@@ -320,13 +320,13 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
                     if (this.recordPresenter != null) {
 
-                        this.recordPresenter.release();
+                        this.recordPresenter.close();
                         this.recordPresenter = null;
                     }
 
                     if (this.recorder != null) {
 
-                        this.recorder.release();
+                        this.recorder.stopRecording();
                         this.recorder = null;
                     }
 
@@ -350,7 +350,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
     }
 
     @Override
-    public final void handleMessage(int code, Object data) {
+    public final void onMessage(int code, Object data) {
 
         switch (code) {
 
@@ -374,7 +374,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
                     this.processor.onOpen();
                     this.processor.onStart(
-                            this.offscreenRenderer.getTextureHandle(),
+                            this.offscreenRenderer.texture(),
                             this.settings.video.width,
                             this.settings.video.height
                     );
@@ -419,14 +419,14 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
                         // On a failed prepare the recorder is released, so the null check that
                         // follows reports the failure and clears the path.
-                        this.recorder.release();
+                        this.recorder.stopRecording();
                         this.recorder = null;
                     } else {
 
                         Surface surface = this.recorder.getInputSurface();
 
-                        this.recordPresenter = new TextureRenderer();
-                        this.recordPresenter.initialize(
+                        this.recordPresenter = new NX2DTextureDrawer();
+                        this.recordPresenter.open(
                                 this.settings.video.width, this.settings.video.height, true);
 
                         this.recordSurface = new NXSDKGLSurface();
@@ -511,7 +511,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
             this.settings.video.frameRate = frameRate;
             // The key frame interval is always reset to 1 together with the frame rate.
-            this.settings.video.iFrameInterval = 1;
+            this.settings.video.keyFrameInterval = 1;
         }
 
         return success;
@@ -536,7 +536,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
             if (this.worker != null) {
 
-                this.worker.sendMessage(4);
+                this.worker.post(4);
             }
         }
 
@@ -645,7 +645,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
             this.reportError("recording is running !!!");
         } else {
 
-            this.worker.sendMessage(
+            this.worker.post(
                     1,
                     videoPath
             );
@@ -687,7 +687,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
             // Refused while a recording path is set, so the worker is never torn down in the
             // middle of encoding or draining.
             this.worker.stop();
-            this.worker.release();
+            this.worker.reset();
 
             this.worker = null;
 
@@ -711,7 +711,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
             if (this.worker != null) {
 
-                this.worker.sendMessage(5);
+                this.worker.post(5);
             }
         }
 
@@ -745,16 +745,16 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
         } else {
 
             this.settings.audio.sampleRate = sampleRate;
-            this.settings.audio.channelCount = numChannels;
+            this.settings.audio.channels = numChannels;
             // Audio is always configured as 16-bit samples.
-            this.settings.audio.bitsPerSample = 16;
+            this.settings.audio.bitDepth = 16;
         }
 
         return success;
     }
 
     /**
-     * Takes effect on the next frame without a message, because drawFrame reads the field
+     * Takes effect on the next frame without a message, because onTick reads the field
      * directly.
      */
     public final boolean setMirror(boolean mirror) {
@@ -779,7 +779,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
             this.reportError("recording is not running !!!");
         } else {
 
-            this.worker.sendMessage(2);
+            this.worker.post(2);
 
             success = true;
         }
@@ -812,7 +812,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
             this.reportError("preview is not running !!!");
         } else {
 
-            success = this.worker.takeSnapshot(async);
+            success = this.worker.setPaused(async);
         }
 
         return success;
@@ -872,7 +872,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
         if (this.worker != null) {
 
-            this.worker.sendMessage(3);
+            this.worker.post(3);
         }
     }
 
@@ -888,7 +888,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
     }
 
     @Override
-    public final void initWorker() {
+    public final void onStart() {
 
         Log.d(
                 "MIBEREN",
@@ -905,7 +905,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
 
             this.processor.onOpen();
             this.processor.onStart(
-                    this.offscreenRenderer.getTextureHandle(),
+                    this.offscreenRenderer.texture(),
                     this.settings.video.width,
                     this.settings.video.height
             );
@@ -918,7 +918,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
     }
 
     @Override
-    public final void releaseWorker() {
+    public final void onStop() {
 
         if (this.processor != null) {
 

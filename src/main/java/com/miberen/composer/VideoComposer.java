@@ -13,9 +13,8 @@ import com.miberen.MIBEREN;
 import com.miberen.composer.media.CompositionReader;
 import com.miberen.composer.media.MediaInfo;
 import com.miberen.composer.media.MediaWriter;
-import com.miberen.composer.render.TextureRenderer;
-import com.miberen.composer.worker.ComposerWorker;
-import com.miberen.composer.worker.Worker;
+import com.miberen.audio.timer.ComposerWorker;
+import com.miberen.audio.timer.Worker;
 import com.miberen.data.Composition;
 import com.miberen.export.IComposer;
 import com.miberen.export.IComposerCallback;
@@ -23,6 +22,7 @@ import com.miberen.export.IProcessor;
 import com.miberen.ntive.NXSDKGLContext;
 import com.miberen.ntive.NXSDKGLSurface;
 import com.miberen.ntive.MIBERENSpeaker;
+import com.miberen.nx2d.engine.util.NX2DTextureDrawer;
 
 import java.nio.ByteBuffer;
 
@@ -54,7 +54,7 @@ public final class VideoComposer extends Object
     private Surface surface = null;
     private NXSDKGLContext glContext = null;
     private NXSDKGLSurface glSurface = null;
-    private TextureRenderer renderer = null;
+    private NX2DTextureDrawer renderer = null;
     private MIBERENSpeaker speaker = null;
 
     //状态：0停止 1播放 2暂停 3结束 4准备 5跳转
@@ -195,7 +195,7 @@ public final class VideoComposer extends Object
         }
 
         // The path is passed as the message argument and cast back to String in the worker.
-        worker.sendMessage(10, path);
+        worker.post(10, path);
 
         return true;
     }
@@ -213,7 +213,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(4, enabled);
+        worker.post(4, enabled);
 
         return false;
     }
@@ -263,7 +263,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(7, time);
+        worker.post(7, time);
         
         return true;
     }
@@ -281,7 +281,7 @@ public final class VideoComposer extends Object
         //销毁渲染线程
         if (worker != null) {
             worker.stop();
-            worker.release();
+            worker.reset();
             worker = null;
         }
 
@@ -295,7 +295,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(1);
+        worker.post(1);
 
         return true;
     }
@@ -307,7 +307,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(2);
+        worker.post(2);
 
         return true;
     }
@@ -319,7 +319,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(3);
+        worker.post(3);
 
         return true;
     }
@@ -337,7 +337,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(5);
+        worker.post(5);
 
         return true;
     }
@@ -355,7 +355,7 @@ public final class VideoComposer extends Object
             return false;
         }
 
-        worker.sendMessage(6);
+        worker.post(6);
 
         return true;
     }
@@ -378,8 +378,8 @@ public final class VideoComposer extends Object
 
         //创建渲染器
         if (textureView != null) {
-            renderer = new TextureRenderer();
-            renderer.create(width, height, true);
+            renderer = new NX2DTextureDrawer();
+            renderer.open(width, height, true);
         }
     }
 
@@ -410,7 +410,7 @@ public final class VideoComposer extends Object
 
         //销毁渲染器
         if (renderer != null) {
-            renderer.release();
+            renderer.close();
             renderer = null;
         }
     }
@@ -445,7 +445,7 @@ public final class VideoComposer extends Object
 
         //重新创建渲染画面
         if (worker != null) {
-            worker.sendMessage(8);
+            worker.post(8);
         }
     }
 
@@ -566,7 +566,7 @@ public final class VideoComposer extends Object
         //处理播放
         if (state == 1) {
             //结束播放
-            if (!reader.readFrame() && reader.isEnd()) {
+            if (!reader.renderFrame() && reader.isFinished()) {
                 state = 3;
                 if (callback != null) {
                     callback.onComposerPlayerStatus(composer, state);
@@ -590,7 +590,7 @@ public final class VideoComposer extends Object
 
             //刷新状态
             if (callback != null) {
-                callback.onComposerPlayerProgress(composer, reader.getPosition());
+                callback.onComposerPlayerProgress(composer, reader.getTime());
             }
         }
 
@@ -601,7 +601,7 @@ public final class VideoComposer extends Object
             int textureId = reader.getTextureId();
             if (processor != null) {
                 textureId = processor.onProcess(
-                        reader.getDuration(), reader.getPosition(), time
+                        reader.getDuration(), reader.getTime(), time
                 );
             }
 
@@ -636,7 +636,7 @@ public final class VideoComposer extends Object
             mediaInfo.video.width = composition.getTrackVideo().getWidth();
             mediaInfo.video.height = composition.getTrackVideo().getHeight();
             mediaInfo.video.frameRate = composition.getTrackVideo().getFrameRate();
-            mediaInfo.video.bitRate = composition.getTrackVideo().getBitRate();
+            mediaInfo.video.bitrate = composition.getTrackVideo().getBitRate();
             // A key frame interval of 1 is written into the output format used by the MediaWriter
             // during build.
             mediaInfo.video.keyFrameInterval = 1;
@@ -644,13 +644,13 @@ public final class VideoComposer extends Object
             if (composition.hasAudioTrack()) {
                 mediaInfo.audio.sampleRate = composition.getTrackAudio().getSampleRate();
                 mediaInfo.audio.channels = composition.getTrackAudio().getChannels();
-                mediaInfo.audio.bitRate = composition.getTrackAudio().getBitRate();
-                mediaInfo.audio.bitCount = composition.getTrackAudio().getBitCount();
+                mediaInfo.audio.bitrate = composition.getTrackAudio().getBitRate();
+                mediaInfo.audio.bitDepth = composition.getTrackAudio().getBitCount();
             }
 
             //创建reader
             reader = new CompositionReader(composition);
-            reader.open();
+            reader.prepare();
             // The audio buffer is obtained once from the reader and reused on every tick and every
             // exported frame.
             audioBuffer = reader.getAudioBuffer();
@@ -730,7 +730,7 @@ public final class VideoComposer extends Object
 
             //重置reader
             if (reader != null) {
-                reader.reset();
+                reader.reload();
             }
 
             //重新打开处理器
@@ -747,7 +747,7 @@ public final class VideoComposer extends Object
             //刷新
             if (callback != null) {
                 callback.onComposerUpdateSource(composer, reader.getDuration());
-                callback.onComposerPlayerProgress(composer, reader.getPosition());
+                callback.onComposerPlayerProgress(composer, reader.getTime());
             }
             return;
         }
@@ -770,14 +770,14 @@ public final class VideoComposer extends Object
             }
 
             //重置到头部
-            reader.seekTo(0.0f);
+            reader.seek(0.0f);
 
             // These locals hide the view size fields on purpose. The export is drawn at the
             // composition's own size, not at the on-screen size.
             int width = mediaInfo.video.width;
             int height = mediaInfo.video.height;
             MediaWriter writer = new MediaWriter();
-            if (!writer.open(toPath, mediaInfo)) {
+            if (!writer.prepare(toPath, mediaInfo)) {
                 writer.release();
                 reportError("create media writer failure !!!");
                 if (callback != null) {
@@ -794,11 +794,11 @@ public final class VideoComposer extends Object
             Surface writeSurface = writer.getInputSurface();
             NXSDKGLSurface glWriteSurface = new NXSDKGLSurface();
             glWriteSurface.create(writeSurface, glContext.getConfig());
-            TextureRenderer writeRenderer = new TextureRenderer();
-            writeRenderer.create(width, height, true);
+            NX2DTextureDrawer writeRenderer = new NX2DTextureDrawer();
+            writeRenderer.open(width, height, true);
 
             //处理所有帧
-            while (reader.readFrame()) {
+            while (reader.renderFrame()) {
                 //获取渲染纹理
                 glContext.setSurface(glSurface.getSurface());
                 int textureId = reader.getTextureId();
@@ -807,7 +807,7 @@ public final class VideoComposer extends Object
                     // wall-clock tick time, so its effects advance by exact frame steps whatever
                     // the encode speed.
                     textureId = processor.onProcess(
-                            reader.getDuration(), reader.getPosition(), reader.getFrameInterval()
+                            reader.getDuration(), reader.getTime(), reader.getFrameDuration()
                     );
                 }
 
@@ -817,24 +817,24 @@ public final class VideoComposer extends Object
                 setupGlState(width, height);
                 writeRenderer.draw(textureId);
                 // swapBuffers on the encoder's input surface is what hands the frame to the
-                // writer. It must come before writeFrame so that video and audio for one frame are
+                // writer. It must come before writeAudio so that video and audio for one frame are
                 // submitted together.
                 glContext.swapBuffers();
 
                 //写入音视频
-                writer.writeFrame(audioBuffer);
+                writer.writeAudio(audioBuffer);
                 if (callback != null) {
                     // Progress is position divided by duration, for example 2.5 s of 10 s gives
                     // 0.25. The 1.0f factor forces floating-point division.
                     callback.onComposerBuildProgress(composer,
-                            1.0f * reader.getPosition() / reader.getDuration());
+                            1.0f * reader.getTime() / reader.getDuration());
                 }
             }
 
             //关闭写入
-            writer.finish();
+            writer.signalEndOfStream();
             // Blocks the worker thread until the writer reports that it has finished.
-            while (!writer.isFinished()) {
+            while (!writer.drain()) {
                 //等待写入完成
             }
 
@@ -843,11 +843,11 @@ public final class VideoComposer extends Object
 
             //销毁writer
             glWriteSurface.destroy();
-            writeRenderer.release();
+            writeRenderer.close();
             writer.release();
 
             //恢复位置
-            reader.seekTo(0.0f);
+            reader.seek(0.0f);
 
             //回调
             if (callback != null) {
@@ -869,7 +869,7 @@ public final class VideoComposer extends Object
             }
 
             //跳转时间位置
-            reader.seekTo(time);
+            reader.seek(time);
 
             //进度指示
             state = 5;
@@ -908,7 +908,7 @@ public final class VideoComposer extends Object
 
             //设置音频是否可用
             if (reader != null) {
-                reader.setAudioEnabled(enabled);
+                reader.setAudioDirect(enabled);
                 if (callback != null) {
                     callback.onComposerPlayerAudio(composer, enabled);
                 }

@@ -80,7 +80,7 @@ import com.velnotia.xpai.forms.FormReport;
 import com.velnotia.xpai.forms.FormReviseTribe;
 import com.velnotia.xpai.forms.FormSearch;
 import com.velnotia.xpai.forms.FormSearchResult;
-import com.velnotia.xpai.forms.FormT;
+import com.velnotia.xpai.forms.FormX;
 import com.velnotia.xpai.forms.FormTeamApply;
 import com.velnotia.xpai.forms.FormTeamVideo;
 import com.velnotia.xpai.forms.FormThumbSelect;
@@ -816,7 +816,7 @@ public class ActControl extends FragmentActivity implements IExec, IFormExec {
 		              break;
 	        case REQ_FORM_TEST:
 		          /* 测试界面 */
-		             mFormManager.toPush(FormT.class, value);
+		             mFormManager.toPush(FormX.class, value);
 		             ret = true;
 		              break;
 	        case REQ_FORM_SHOW_ME_USERAGREEMENT:

@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
 public final class AudioDecoder {
 
     private String filePath;
-    private AudioInfo audioConfig;
+    private AudioFormat audioConfig;
     private ByteBuffer pcmBuffer;
 
 	private float currentTime = 0;
@@ -40,7 +40,7 @@ public final class AudioDecoder {
      */
     public final boolean open()
     {
-    	audioConfig = new AudioInfo();
+    	audioConfig = new AudioFormat();
     	
     	try {
     		

@@ -3,13 +3,13 @@ package com.miberen.composer.media;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.miberen.composer.MediaInfoReader;
+import com.miberen.composer.AudioRecorder;
 import com.miberen.composer.render.ExternalTextureRenderer;
-import com.miberen.composer.render.RenderTarget;
 import com.miberen.data.Composition;
 import com.miberen.data.RangeAudio;
 import com.miberen.data.RangeVideo;
 import com.miberen.ntive.MIBERENResampler;
+import com.miberen.nx2d.engine.util.NX2DCanvas;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -24,7 +24,7 @@ public final class CompositionReader {
 
 	private Composition composition = null;
 	
-	private RenderTarget	renderTarget = null;
+	private NX2DCanvas	renderTarget = null;
 		
 	/**
 	 * Holds the PCM for the latest rendered frame, exposed through getAudioBuffer.
@@ -105,7 +105,7 @@ public final class CompositionReader {
 				
 				layout = new VideoRangeInfo();
 				
-				probe = MediaInfoReader.readMediaInfo( rangeVideo.getVideo() );
+				probe = AudioRecorder.readMediaInfo( rangeVideo.getVideo() );
 				layout.format = (probe == null) ? null : probe.video;
 				layout.start = duration;
 				
@@ -136,7 +136,7 @@ public final class CompositionReader {
 				
 				layout = new AudioRangeInfo();
 				
-				probe = MediaInfoReader.readMediaInfo( rangeAudio.getAudio() );
+				probe = AudioRecorder.readMediaInfo( rangeAudio.getAudio() );
 				layout.format = (probe == null) ? null : probe.audio;
 				layout.start = duration2;
 				
@@ -171,8 +171,8 @@ public final class CompositionReader {
 		if ( this.composition.hasVideoTrack() ) {
 			this.width = this.composition.getTrackVideo().getWidth();
 			this.height = this.composition.getTrackVideo().getHeight();
-			this.renderTarget = new RenderTarget( this.width, this.height );
-			this.renderTarget.allocate();
+			this.renderTarget = new NX2DCanvas( this.width, this.height );
+			this.renderTarget.create();
 		}
 		
 		if ( this.composition.hasAudioTrack() ) {
@@ -230,7 +230,7 @@ public final class CompositionReader {
 	//--------------------------------------------------------------------------
 	public final int getTextureId() {
 		
-		return this.renderTarget.getTextureHandle();
+		return this.renderTarget.texture();
 	}
 	
 	//--------------------------------------------------------------------------
@@ -277,7 +277,7 @@ public final class CompositionReader {
 		
 		// Bind to frame buffer. 
 		//----------------------------------------------------------------------
-		this.renderTarget.bind();
+		this.renderTarget.begin();
 		
 		GLES20.glViewport(0, 0, this.width, height );
 		// Areas no range covers keep this color.
@@ -507,7 +507,7 @@ public final class CompositionReader {
 				ByteBuffer resampledBuffer = this.resampler.buffer();
 				
 				((Buffer)resampledBuffer).position(0);
-				((Buffer)resampledBuffer).limit( sizePerFrame * samplingAfter );
+				((Buffer)resampledBuffer).limit( this.composition.getTrackAudio().getChannels() * this.composition.getTrackAudio().getBitCount() / 8 * samplingAfter );
 				
 				// audioOut holds half a second. A larger chunk makes put throw
 				// BufferOverflowException.
@@ -540,7 +540,7 @@ public final class CompositionReader {
 		
 		// Unbind frame buffer. 
 		//------------------------------------------------------------------
-		this.renderTarget.unbind();
+		this.renderTarget.end();
 		
 		// True if either track produced output for this frame.
 		return ( videoIsOK || audioIsOK );
@@ -580,7 +580,7 @@ public final class CompositionReader {
 		}
 
 		if ( this.renderTarget != null ) {
-			this.renderTarget.release();
+			this.renderTarget.destroy();
 			this.renderTarget = null;
 		}
 		

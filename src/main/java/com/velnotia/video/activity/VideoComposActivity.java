@@ -441,6 +441,7 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 	@Override
 	public void onComposerBuildFinish(IComposer cmp, String outfile) {
 		Log.e("www", "onComposerBuildFinish");
+		mVideoDuration = getVideoLength(outfile) * 1000;
 
 		mRetriever.open(outfile, this);
 		mRetriever.start();
@@ -504,7 +505,7 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				Log.e("test", "jpg错误");
 			}
 		}

@@ -11,7 +11,7 @@ import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
 import com.velnotia.xpai.common.CircleTransform;
 import com.velnotia.xpai.models.MLatestUpload;
-import com.velnotia.xpai.views.ImageViewWH;
+import com.velnotia.xpai.views.NXImageWHPercent;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class FormLatestAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_form_latest, null);
 			holder = new ViewHolder();
-			holder.latest_header_img = (ImageViewWH) convertView.findViewById(R.id.latest_header_img);
+			holder.latest_header_img = (NXImageWHPercent) convertView.findViewById(R.id.latest_header_img);
 			holder.latest_person_name = (TextView) convertView.findViewById(R.id.latest_person_name);
 			holder.latest_person_img = (ImageView) convertView.findViewById(R.id.latest_person_img);
 			holder.latest_person_pinglun = (TextView) convertView.findViewById(R.id.latest_person_pinglun);
@@ -82,7 +82,7 @@ public class FormLatestAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageViewWH latest_header_img;
+		NXImageWHPercent latest_header_img;
 		TextView latest_person_name;
 		ImageView latest_person_img;
 		TextView latest_person_pinglun;

@@ -37,7 +37,7 @@ public class ReceiveOrderAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List getData() {
+    public List<SendOrder> getData() {
         return datas;
     }
 

@@ -34,7 +34,7 @@ public class SendOrderAdapter extends BaseAdapter {
     /**
      * Returns the live backing list, so changes made by callers show up on the next redraw.
      */
-    public List getData() {
+    public List<SendOrder> getData() {
         return datas;
     }
 

@@ -65,7 +65,7 @@ public class Trible_PeopleGridviewAdapter extends BaseAdapter{
             Picasso.with(holder.tribeimageView_left.getContext()).load(mTribe.getPic_path()).into(holder.tribeimageView_left);
         // The chief marker is set both ways on each bind, so a recycled cell never keeps the
         // previous tribe's marker.
-        if (mTribe.ischief){
+        if (mTribe.ischief()){
             holder.my_buluo_left.setVisibility(View.VISIBLE);
         }else {
             holder.my_buluo_left.setVisibility(View.GONE);

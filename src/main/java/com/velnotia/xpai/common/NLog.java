@@ -52,4 +52,19 @@ public class NLog {
 			android.util.Log.w(tag, msg);
 		}
 	}
+
+	public static void logWarn(String msg) {
+		if (!release) {
+			android.util.Log.w(tag, msg);
+		}
+	}
+
+	/**
+	 * Like e: runs String.format, so a '%' in msg needs a matching arg.
+	 */
+	public static void logErrorFormatted(String msg, Object... args) {
+		if (!release) {
+			android.util.Log.e(tag, String.format(msg, args));
+		}
+	}
 }

@@ -53,7 +53,7 @@ import com.velnotia.xpai.qupai.RecordResult;
 import com.velnotia.xpai.qupai.RequestCode;
 import com.velnotia.xpai.services.SDownLoadService;
 import com.velnotia.xpai.services.SVideo;
-import com.velnotia.xpai.views.NFrameLayout;
+import com.velnotia.xpai.views.NXFrameLayoutWHP;
 import com.velnotia.xpai.views.NXTabBar;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import org.xutils.x;
 public class FormMain extends NForm {
 
     @ViewInject(R.id.formmain_linear)
-    NFrameLayout formmain_linear;
+    NXFrameLayoutWHP formmain_linear;
     @ViewInject(R.id.tabbar)
     NXTabBar main_tabBar;
     List<Fragment> list = new ArrayList<Fragment>();

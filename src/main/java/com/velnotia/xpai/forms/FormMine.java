@@ -246,9 +246,10 @@ public class FormMine extends NForm implements View.OnClickListener
 					.setUseMemCache(false)
 	                .setSize(150,150)
 	                .build();
-			// The cached image is dropped before binding because the portrait URL may stay the
-			// same after an edit, and the old picture would otherwise be shown again.
-			x.image().deleteCache(url);
+			// The cached images are dropped before binding because the portrait URL may stay the
+			// same after an edit, and the old picture would otherwise be shown again (xUtils 3.8.5
+			// can only drop all of them).
+			x.image().clearCacheFiles();
 			x.image().bind(ximg,url,io);
 			unlogin_name.setText(u.getUsernickname().toString());
 		}

@@ -69,7 +69,7 @@ public class FormRegisterReward extends NForm {
         });
     }
     public void setShow_webview() {
-        String clientuserid= RP.User.user_id;
+        String clientuserid= String.valueOf(RP.User.user_id);
         long applocaltime=new Date().getTime();
         // The token is the MD5 of appTokenA, user_id and the same millisecond time sent as
         // applocaltime, so both values must come from one reading.

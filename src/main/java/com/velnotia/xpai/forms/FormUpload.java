@@ -29,7 +29,7 @@ import com.velnotia.xpai.common.UIUtil;
 import com.velnotia.xpai.models.MChanel;
 import com.velnotia.xpai.models.MDraft;
 import com.velnotia.xpai.models.MTribe;
-import com.velnotia.xpai.views.CircleProgressView;
+import com.velnotia.xpai.views.ProgressLineView;
 import com.velnotia.xpai.views.ContentLayout;
 
 import java.io.BufferedOutputStream;
@@ -101,7 +101,7 @@ public class FormUpload extends NForm implements View.OnClickListener {
     @ViewInject(R.id.linearlayout)
     LinearLayout linearlayout;
     @ViewInject(R.id.circleProgressbar)
-    CircleProgressView circleProgressbar;
+    ProgressLineView circleProgressbar;
     public FormUpload() {
         // Tribe ids are stored tab-terminated; this value is the default with one id already in
         // place, matching tribleNum starting at 1.

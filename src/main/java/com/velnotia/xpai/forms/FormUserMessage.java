@@ -31,7 +31,6 @@ import com.velnotia.xpai.common.NLog;
 import com.velnotia.xpai.common.PickUriUtils;
 import com.velnotia.xpai.models.MUser;
 import com.velnotia.xpai.models.parameterSetting;
-import com.velnotia.xpai.views.ChangeIconPopupwindow;
 import com.velnotia.xpai.views.SheetDialogView;
 
 import java.io.File;
@@ -64,7 +63,7 @@ public class FormUserMessage extends NForm implements View.OnClickListener {
 
     private FormManager formManager;
     private Context context;
-    private ChangeIconPopupwindow menuWindow;
+    private SheetDialogView menuWindow;
     private MUser mUser;
 
     @ViewInject(R.id.edit_descript)

@@ -90,6 +90,8 @@ import java.util.List;
 
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.cache.DiskCacheFile;
+import org.xutils.cache.LruDiskCache;
 import org.xutils.x;
 
 //视频播放页
@@ -1232,7 +1234,7 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
                         window.setBackgroundDrawable(new BitmapDrawable());
                         window.setOutsideTouchable(false);
                         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-                        window.showAtLocation(view.findViewById(R.id.btn_request), Gravity.CENTER, 0, 0);
+                        window.showAtLocation((View) view.findViewById(R.id.btn_request), Gravity.CENTER, 0, 0);
                         // commendEnd is cleared while the invite popup is open, so no comment can
                         // be sent during it. Any touch inside the popup, or a submit, sets it back
                         // to true.
@@ -1360,7 +1362,12 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
      */
     public void showShare(boolean playend) {
         String urlpath = null;
-        File file = x.image().getFile(mVideo.getThumbnaildownloadpath());
+        // The thumbnail file from the xUtils image disk cache (3.8.5 has no ImageManager.getFile).
+        File file = new File("");
+        try (DiskCacheFile cached = LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(mVideo.getThumbnaildownloadpath())) {
+            if (cached != null) file = cached;
+        } catch (Exception e) {
+        }
         String imagepath = null;
 
         if (RP.Utils.stringIsEmpty(mVideo.getUpload_user_pic())) {

@@ -1,5 +1,7 @@
 package com.velnotia.xpai.qupai;
 
+import com.velnotia.video.utils.FileUtils;
+
 public class Contant {
     /**
      * 3 * 60 gives a limit of 180 seconds.

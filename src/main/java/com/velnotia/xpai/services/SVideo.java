@@ -494,7 +494,7 @@ public class SVideo {
             public void run() {
                 String path = md.dir;
                 File file = new File(path);
-                FileUtil.DeleteFile(file);
+                FileUtil.deleteFileOrDir(file);
                 // A folder that still exists after the delete means it failed. The database row is
                 // then kept so both stay consistent.
                 if (file.exists()) {

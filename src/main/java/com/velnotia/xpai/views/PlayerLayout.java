@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
 import com.velnotia.xpai.common.NLog;
-import com.velnotia.xpai.common.ViewDragHelper;
+import android.support.v4.widget.ViewDragHelper;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;

@@ -2,7 +2,7 @@ package com.miberen.nx2d.engine.data;
 
 import android.opengl.Matrix;
 
-import com.miberen.nx2d.jniutil.NX2DJniUtil;
+import com.miberen.ntive.MIBERENMathUtil;
 
 public class NX2DMatrix {
 
@@ -133,11 +133,11 @@ public class NX2DMatrix {
     }
 
     public static void applyRotateLeft(M4x4 dest, float radian, float axis_x, float axis_y, float axis_z) {
-        NX2DJniUtil.native_applyRotateLeft(dest.mat, radian, axis_x, axis_y, axis_z);
+        MIBERENMathUtil.native_applyRotateLeft(dest.mat, radian, axis_x, axis_y, axis_z);
     }
 
     public static void applyRotateRight(M4x4 dest, float radian, float axis_x, float axis_y, float axis_z) {
-        NX2DJniUtil.native_applyRotateRight(dest.mat, radian, axis_x, axis_y, axis_z);
+        MIBERENMathUtil.native_applyRotateRight(dest.mat, radian, axis_x, axis_y, axis_z);
     }
 
     public static void applyRotateXLeft(M4x4 dest, float radian) {
@@ -170,11 +170,11 @@ public class NX2DMatrix {
     }
 
     public static void applyTranslateLeft(M4x4 dest, float x, float y, float z) {
-        NX2DJniUtil.native_applyTranslateLeft(dest.mat, x, y, z);
+        MIBERENMathUtil.native_applyTranslateLeft(dest.mat, x, y, z);
     }
 
     public static void applyTranslateRight(M4x4 dest, float x, float y, float z) {
-        NX2DJniUtil.native_applyTranslateRight(dest.mat, x, y, z);
+        MIBERENMathUtil.native_applyTranslateRight(dest.mat, x, y, z);
     }
 
     public static void invert(M4x4 dest, M4x4 src) {
@@ -189,29 +189,29 @@ public class NX2DMatrix {
     }
 
     public static void multiplyMM(M4x4 dest, M4x4 left, M4x4 right) {
-        NX2DJniUtil.native_multiplyMM(dest.mat, left.mat, right.mat);
+        MIBERENMathUtil.native_multiplyMM(dest.mat, left.mat, right.mat);
     }
 
     public static void multiplyMV(NX2DVector.V4 dest, M4x4 left, NX2DVector.V4 right) {
-        NX2DJniUtil.native_multiplyMV(dest.v, left.mat, right.v);
+        MIBERENMathUtil.native_multiplyMV(dest.v, left.mat, right.v);
     }
 
     public static void multiplyMVertex(float[] dest, float[] src, M4x4 right) {
-        NX2DJniUtil.native_multiplyMVertex(dest, src, right.mat);
+        MIBERENMathUtil.native_multiplyMVertex(dest, src, right.mat);
     }
 
     /**
      * Parameter order is target first: right is overwritten with left * right.
      */
     public static void applyMultiplyLeft(M4x4 right, M4x4 left) {
-        NX2DJniUtil.native_applyMultiplyLeft(right.mat, left.mat);
+        MIBERENMathUtil.native_applyMultiplyLeft(right.mat, left.mat);
     }
 
     /**
      * left is overwritten with left * right.
      */
     public static void applyMultiplyRight(M4x4 left, M4x4 right) {
-        NX2DJniUtil.native_applyMultiplyRight(left.mat, right.mat);
+        MIBERENMathUtil.native_applyMultiplyRight(left.mat, right.mat);
     }
 
     public static void normalize(NX2DVector.V3 vec) {

@@ -33,7 +33,7 @@ public class TeamOrderAdapter extends BaseAdapter {
 
     }
 
-    public List getData() {
+    public List<SendOrder> getData() {
         return datas;
     }
 

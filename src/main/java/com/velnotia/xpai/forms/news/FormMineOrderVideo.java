@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.cache.DiskCacheFile;
+import org.xutils.cache.LruDiskCache;
 import org.xutils.x;
 
 public class FormMineOrderVideo extends NForm {
@@ -236,7 +238,12 @@ public class FormMineOrderVideo extends NForm {
         String iconpath = null;
         // The local cached thumbnail is handed to the share call as the image path when the file
         // exists. Otherwise iconpath, which is null here, is passed.
-        File file = x.image().getFile(itemModel.videothumbnailpath);
+        // The thumbnail file from the xUtils image disk cache (3.8.5 has no ImageManager.getFile).
+        File file = new File("");
+        try (DiskCacheFile cached = LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(itemModel.videothumbnailpath)) {
+            if (cached != null) file = cached;
+        } catch (Exception e) {
+        }
 
         // Each path is used only when stringIsEmpty is true, so that helper has to return true for
         // a usable value. The other paths below follow the same rule.

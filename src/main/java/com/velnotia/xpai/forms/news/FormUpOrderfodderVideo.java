@@ -20,7 +20,7 @@ import com.velnotia.xpai.common.FormType;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.common.NForm;
 import com.velnotia.xpai.models.newapp.SendOrder;
-import com.velnotia.xpai.views.CircleProgressView;
+import com.velnotia.xpai.views.ProgressLineView;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +45,7 @@ public class FormUpOrderfodderVideo extends NForm {
     @ViewInject(R.id.linearlayout)
     LinearLayout linearlayout;
     @ViewInject(R.id.circleProgressbar)
-    CircleProgressView circleProgressbar;
+    ProgressLineView circleProgressbar;
 
     Context mContext;
 

@@ -61,6 +61,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.xutils.cache.DiskCacheFile;
+import org.xutils.cache.LruDiskCache;
 import org.xutils.x;
 
 /**
@@ -850,7 +852,12 @@ public class FormVideoPlayer extends NForm {
 
 
     public void showShare() {
-        File file = x.image().getFile(mVideoInfo.getThumbnaildownloadpath());
+        // The thumbnail file from the xUtils image disk cache (3.8.5 has no ImageManager.getFile).
+        File file = new File("");
+        try (DiskCacheFile cached = LruDiskCache.getDiskCache("xUtils_img").getDiskCacheFile(mVideoInfo.getThumbnaildownloadpath())) {
+            if (cached != null) file = cached;
+        } catch (Exception e) {
+        }
 
         String userpic = null;
         String videopath = null;

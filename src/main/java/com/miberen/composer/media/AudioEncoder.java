@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
  * Records microphone PCM, encodes it to AAC and writes an MPEG-4 file. Call order: prepare, start,
  * encodeUntil repeatedly, isFinished until it returns true, release.
  */
-public final class AudioRecorder {
+public final class AudioEncoder {
 
 	private String				outputPath		= null;
 	

@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK's QQ platform (cn.sharesdk.tencent.qq.QQ), which no package registry serves.
+// Not available: see cn.sharesdk.framework.Platform.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME);
+	}
+}
