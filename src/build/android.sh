@@ -11,7 +11,7 @@ packages=()
 for aar in "$aars"/*.aar; do
 	name=$(basename "$aar" .aar)
 	out=$target/classes
-	case "$name" in monitor-*|espresso-*) out=$target/test-classes ;; esac
+	case "$name" in androidx.test*) out=$target/test-classes ;; esac
 	tmp=$target/aar-res/$name
 	rm -rf "$tmp" && mkdir -p "$tmp"
 	unzip -q -o "$aar" -d "$tmp"

@@ -1,0 +1,121 @@
+package com.velnotia.xpai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.velnotia.xpai.common.Form;
+
+/**
+ * Test and start helper: launches the app the way Android does (the manifest's launcher activity with
+ * its application), runs the main looper on simulated time while the background threads work on real
+ * time, and saves a PNG of each form that comes on top.
+ */
+public class App {
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public final ActControl act;
+	private final File screens;
+	private Form shown;
+	private int count;
+
+	private App(ActControl act, File screens) {
+		this.act = act;
+		this.screens = screens;
+	}
+
+	/** Starts the app; pass a folder to save a picture of each form shown, or null. */
+	public static App launch(File screens) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(main, intent).setup().get();
+		App app = new App((ActControl) activity, screens);
+		app.idle();
+		return app;
+	}
+
+	/** A private field of the app's code, for checks that the screens do not show. */
+	public static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	public Form top() {
+		return act.mFormManager.getForm();
+	}
+
+	/** Runs until the condition holds or the time (simulated and real, each) runs out. */
+	public boolean runUntil(Condition condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		for (long t = 0; t < millis; t += 50) {
+			if (condition.holds()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			idle();
+			Thread.sleep(5);
+		}
+		return condition.holds();
+	}
+
+	public void runFor(long millis) throws Exception {
+		runUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return false;
+			}
+		}, millis);
+	}
+
+	public void click(int id) throws Exception {
+		View v = act.findViewById(id);
+		if (v == null && top() != null) {
+			v = top().getView().findViewById(id);
+		}
+		v.performClick();
+		idle();
+	}
+
+	private void idle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Form form = top();
+		if (screens != null && form != null && form != shown) {
+			shown = form;
+			save(String.format("%02d-%s", ++count, form.getClass().getSimpleName()));
+		}
+	}
+
+	public File save(String name) throws Exception {
+		View root = act.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		screens.mkdirs();
+		File file = new File(screens, name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
