@@ -41,9 +41,9 @@ public final class RetrieverImpl implements IRetriever {
     }
 
     @Override
-    public final boolean retriever(float time, float duration, int count) {
-        // Each call queues one request through addRequest.
-        return retriever.addRequest(time, duration, count);
+    public final boolean retriever(float time, float endTime, int count) {
+        // Each call queues one request through addRequest, which takes a start and a duration.
+        return retriever.addRequest(time, endTime - time, count);
     }
 
 }

@@ -89,6 +89,29 @@ public class App {
 		}, millis);
 	}
 
+	/**
+	 * A user for a job that needs one: registered on the stand-in with the code it logs, then logged in
+	 * through the app's own login request (FormDelegate, SLogin). Each test uses its own phone number.
+	 */
+	public void signIn(String phone, String password) throws Exception {
+		com.velnotia.xpai.server.XPaiServerTest.post("https://app.service.example/zsz/pages/login/registered_before.jsp",
+				"clientuserphoneno=" + phone);
+		com.velnotia.xpai.server.XPaiServerTest.post("https://app.service.example/zsz/pages/login/registered_user.jsp",
+				"clientuserphoneno=" + phone + "&clientuserpassword=" + password + "&securitycode=123456");
+		com.velnotia.xpai.models.MUser user = new com.velnotia.xpai.models.MUser();
+		user.setPhone(phone);
+		user.setPassword(password);
+		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.REQ_S_LOGIN, user);
+		if (!runUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return RP.User.isLogin;
+			}
+		}, 10000)) {
+			throw new AssertionError("login failed for " + phone);
+		}
+	}
+
 	public void click(int id) throws Exception {
 		View v = act.findViewById(id);
 		if (v == null && top() != null) {
