@@ -2,7 +2,9 @@
 // com.miberen.ntive.NXSDKGLContext and NXSDKGLSurface), which can't be had. There is no GPU here:
 // a context is a handle with its config and the window surface made current on it, a window
 // surface is a handle on the Surface it was created for, and swapBuffers tells which Surface the
-// frame went to (the shadows hand it on to an encoder's input surface). Robolectric shadows
+// frame went to (the shadows hand it on to an encoder's input surface). A context made current
+// (or given a surface, which makes it current as eglMakeCurrent does) is the calling thread's
+// current context until another is made current or it is destroyed. Robolectric shadows
 // (src/test/java/com/miberen/stub) call into it.
 package com.miberen.stub;
 
@@ -24,6 +26,7 @@ public final class MiberenGL {
 	private static final AtomicLong handles = new AtomicLong(0);
 	private static final Map<Long, Context> contexts = new ConcurrentHashMap<Long, Context>();
 	private static final Map<Long, Window> windows = new ConcurrentHashMap<Long, Window>();
+	private static final ThreadLocal<Long> current = new ThreadLocal<Long>();
 
 	/** Only OpenGL ES 2 contexts are made, like the engine asks for; 0 means failure. */
 	public static long createContext(int version) {
@@ -39,6 +42,9 @@ public final class MiberenGL {
 
 	public static void destroyContext(long context) {
 		contexts.remove(context);
+		if (currentContext() == context) {
+			current.remove();
+		}
 	}
 
 	public static long getConfig(long context) {
@@ -47,12 +53,20 @@ public final class MiberenGL {
 	}
 
 	public static void makeCurrent(long context) {
+		current.set(contexts.containsKey(context) ? context : 0L);
+	}
+
+	/** The context current on the calling thread, or 0. */
+	public static long currentContext() {
+		Long context = current.get();
+		return context == null || !contexts.containsKey(context) ? 0 : context;
 	}
 
 	public static void setSurface(long context, long surface) {
 		Context c = contexts.get(context);
 		if (c != null) {
 			c.surface = windows.containsKey(surface) ? surface : 0;
+			current.set(context);
 		}
 	}
 

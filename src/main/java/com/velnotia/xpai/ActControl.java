@@ -48,6 +48,7 @@ import com.velnotia.xpai.forms.FormBlackList;
 import com.velnotia.xpai.forms.FormChanel;
 import com.velnotia.xpai.forms.FormDelegate;
 import com.velnotia.xpai.forms.FormDraft;
+import com.velnotia.xpai.forms.FormUpload;
 import com.velnotia.xpai.forms.FormEvaluateOrder;
 import com.velnotia.xpai.forms.FormFeedBack;
 import com.velnotia.xpai.forms.FormFieldAngle;
@@ -747,8 +748,8 @@ public class ActControl extends FragmentActivity implements IExec, IFormExec {
 				ret = true;
 				break;
 			case REQ_FORM_UPLOAD:
-				/* 上传 */
-				mFormManager.toPush(FormVideoSave.class, value);
+				/* 上传: a draft's publish opens the upload form, a new recording the save form */
+				mFormManager.toPush(form == FormDraft.class ? FormUpload.class : FormVideoSave.class, value);
 				ret = true;
 				break;
 			case REQ_FORM_THUMBNIL_SELECT:

@@ -30,6 +30,8 @@ public class App {
 		boolean holds();
 	}
 
+	private static org.robolectric.android.controller.ActivityController<? extends Activity> last;
+
 	public final ActControl act;
 	private final File screens;
 	private Form shown;
@@ -42,11 +44,26 @@ public class App {
 
 	/** Starts the app; pass a folder to save a picture of each form shown, or null. */
 	public static App launch(File screens) throws Exception {
+		// an app started before in this JVM (another test, or an earlier start) is gone, as after a restart:
+		// its activity is left as Android leaves it (its forms pause their players) and no longer registered
+		if (last != null) {
+			try {
+				surfacesGone(last.get().getWindow().getDecorView());
+				last.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a form that fails to close does not stop the next start
+			}
+			last = null;
+		}
+		java.lang.reflect.Field started = com.velnotia.xpai.common.MessageCenter.class.getDeclaredField("s_exelist");
+		started.setAccessible(true);
+		((java.util.List<?>) started.get(null)).clear();
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(main, intent).setup().get();
+		last = Robolectric.buildActivity(main, intent).setup();
+		Activity activity = last.get();
 		App app = new App((ActControl) activity, screens);
 		app.idle();
 		return app;
@@ -57,6 +74,20 @@ public class App {
 		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	/** As when a window goes: its surfaces are destroyed, which releases the players drawing on them. */
+	private static void surfacesGone(View view) {
+		if (view instanceof android.view.SurfaceView) {
+			android.view.SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
+			for (android.view.SurfaceHolder.Callback callback : ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+				callback.surfaceDestroyed(holder);
+			}
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				surfacesGone(((android.view.ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	public Form top() {

@@ -7,8 +7,10 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,9 +26,9 @@ import java.util.function.Predicate;
  * pages write and read.
  * <p>
  * Tables and the fields other pages rely on: users (id from 1001, phone, password, nickname, sex, introduction,
- * birthday, pic = OSS key or URL, isteam, token, im_token, rank); sms_codes (phone, code); notices (user, kind)
- * counted by user_notice; read by user_infoload already: videos (owner), relations (user, video, type dz/sc/zf),
- * follows (follower, followee), tribe_members (user).
+ * birthday, pic = OSS key or URL, isteam, token, im_token, rank; openid, platform for a third-party user);
+ * sms_codes (phone, code); notices (user, kind) counted by user_notice; read by user_infoload already: videos
+ * (owner), relations (user, video, type dz/sc/zf), follows (follower, followee), tribe_members (user).
  */
 final class Store {
 
@@ -95,6 +97,8 @@ final class Store {
 	final String ossBase;
 	final Map<String, Blob> files = new ConcurrentHashMap<>();
 	private final Map<String, Table> tables = new HashMap<>();
+	/** The server's log file (XPaiServer.log()). */
+	File log;
 
 	Store(File catalogueFile) throws IOException {
 		catalogue = JSON.parseObject(new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8),
@@ -164,6 +168,17 @@ final class Store {
 		return ossBase + "/" + key;
 	}
 
+	/** Writes a line to the server's log (and the console). */
+	synchronized void log(String line) {
+		System.out.println("[xpai-server] " + line);
+		try {
+			Files.write(log.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+					StandardOpenOption.APPEND);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** The user with this id, or a failure. */
 	JSONObject user(int id) {
 		JSONObject u = table("users").get(id);
@@ -179,6 +194,31 @@ final class Store {
 		n.put("user", user);
 		n.put("kind", kind);
 		table("notices").insert(n);
+	}
+
+	/**
+	 * A message for the user's message centre (user_message_list), unread, counted as notice_message. type as the
+	 * app reads it: 1 tribe invitation (data_id = tribe id), 5/6 video taken down, 8 a reply that names the user,
+	 * anything else (order moves, follows) opens data_id's order; contact = the user it is about.
+	 */
+	JSONObject message(int user, int type, String title, String text, Object dataId, int contact) {
+		JSONObject m = new JSONObject();
+		m.put("user", user);
+		m.put("message_type", type);
+		m.put("message_title", title);
+		m.put("message_text", text);
+		m.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		m.put("is_read", "0");
+		m.put("data_id", dataId);
+		m.put("contact_userid", contact);
+		table("messages").insert(m);
+		notice(user, "message");
+		return m;
+	}
+
+	/** Whether user has put blocked on his blacklist (table blacklist: user, blocked, time). */
+	boolean blocked(int user, int blocked) {
+		return table("blacklist").count(b -> b.getIntValue("user") == user && b.getIntValue("blocked") == blocked) > 0;
 	}
 
 	int notices(int user, String kind) {

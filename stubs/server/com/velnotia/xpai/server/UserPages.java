@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Users: SMS code (the catalogue's smsCode stands for the text message), register, log in, new password,
- * sign out, profile. A login hands out a new token; the old one is then invalid.
+ * Users: SMS code (the catalogue's smsCode is the code; the text message, which can't be sent, goes to the
+ * server's log), register, log in, third-party log in, new password, portrait, sign out, profile. A login
+ * hands out a new token; the old one is then invalid.
  */
 final class UserPages {
 
@@ -25,6 +26,8 @@ final class UserPages {
 		p.put("pages/login/updatepassword_before.jsp", r -> code(r, true));
 		p.put("pages/login/registered_user.jsp", this::register);
 		p.put("pages/login/client_userlogin.jsp", this::login);
+		p.put("pages/login/client_threelogin.jsp", this::threeLogin);
+		p.put("pages/login/update_userportrait.jsp", this::updatePortrait);
 		p.put("pages/login/update_password.jsp", this::updatePassword);
 		p.put("pages/login/client_usersignout.jsp", this::signOut);
 		p.put("pages/user/user_infoload.jsp", this::infoLoad);
@@ -56,6 +59,7 @@ final class UserPages {
 		c.put("phone", phone);
 		c.put("code", db.catalogue.getString("smsCode"));
 		db.table("sms_codes").insert(c);
+		db.log("SMS to " + phone + ": 验证码 " + c.getString("code"));
 		return "验证码已发送";
 	}
 
@@ -101,6 +105,11 @@ final class UserPages {
 		if (!password.equals(u.getString("password"))) {
 			throw new XPaiServer.Fail("密码错误");
 		}
+		return signIn(u, r);
+	}
+
+	/** A new token, IM token and rank for the user: the login reply. */
+	private JSONObject signIn(JSONObject u, XPaiServer.Req r) {
 		JSONArray rank = new JSONArray();
 		for (int i = 0; i < 10; i++) {
 			rank.add(random.nextInt(26));
@@ -117,6 +126,43 @@ final class UserPages {
 		return res;
 	}
 
+	/** Finds the user of this platform account, or creates it on its first login (isfirst 1). */
+	Object threeLogin(XPaiServer.Req r) {
+		String openid = r.need("openid_tp");
+		String platform = r.need("comform_tp");
+		JSONObject u = db.table("users").first(x -> openid.equals(x.getString("openid"))
+				&& platform.equals(x.getString("platform")));
+		boolean first = u == null;
+		if (first) {
+			u = new JSONObject();
+			u.put("openid", openid);
+			u.put("platform", platform);
+			u.put("nickname", r.need("usernickname_tp"));
+			u.put("sex", r.intOr("usersex_tp", 0));
+			u.put("introduction", r.get("userintroduction_tp") == null ? "" : r.get("userintroduction_tp"));
+			u.put("birthday", "");
+			u.put("pic", db.catalogue.getString("avatar"));
+			u.put("isteam", "0");
+			db.table("users").insert(u);
+		}
+		JSONObject res = signIn(u, r);
+		res.put("isfirst", first ? 1 : 0);
+		res.put("extra_info", first ? db.catalogue.getString("registerReward") : "");
+		return res;
+	}
+
+	/** The caller's new portrait (user_pic, an OSS key); without one the portrait stays. */
+	Object updatePortrait(XPaiServer.Req r) {
+		JSONObject u = db.user(r.needInt("clientuserid"));
+		if (!r.need("tokencode").equals(u.getString("token"))) {
+			throw new XPaiServer.Fail(XPaiServer.BAD_TOKEN, "登录已失效");
+		}
+		if (r.get("user_pic") != null && !r.get("user_pic").isEmpty()) {
+			u.put("pic", r.get("user_pic"));
+		}
+		return db.url(u.getString("pic"));
+	}
+
 	Object updatePassword(XPaiServer.Req r) {
 		String phone = phone(r);
 		String password = r.need("clientuserpassword");
@@ -129,10 +175,19 @@ final class UserPages {
 		return "密码修改成功";
 	}
 
+	/**
+	 * The app clears its user id before this call goes out (its token step then sends clientuserid -1), so the
+	 * user is found by id or else by the push channel the login bound; a device bound to nobody is signed out too.
+	 */
 	Object signOut(XPaiServer.Req r) {
-		JSONObject u = db.user(r.needInt("clientuserid"));
-		u.put("token", UUID.randomUUID().toString());
-		u.remove("push_channelid");
+		int id = r.intOr("clientuserid", -1);
+		String channel = r.get("push_channelid");
+		JSONObject u = id > 0 ? db.user(id) : channel == null || channel.equals("-1") ? null
+				: db.table("users").first(x -> channel.equals(x.getString("push_channelid")));
+		if (u != null) {
+			u.put("token", UUID.randomUUID().toString());
+			u.remove("push_channelid");
+		}
 		return "已退出登录";
 	}
 
@@ -143,7 +198,7 @@ final class UserPages {
 		int id = u.getIntValue("id");
 		JSONObject res = new JSONObject(true);
 		res.put("usernickname", u.getString("nickname"));
-		res.put("usersex", u.getIntValue("sex"));
+		res.put("usersex", u.getIntValue("sex") == 2 ? "男" : u.getIntValue("sex") == 3 ? "女" : "");
 		res.put("userportraitURL", db.url(u.getString("pic")));
 		res.put("userintroduction", u.getString("introduction"));
 		res.put("birthday", u.getString("birthday"));
@@ -151,10 +206,11 @@ final class UserPages {
 		res.put("zfcount", db.table("relations").count(v -> v.getIntValue("user") == id && "zf".equals(v.getString("type"))));
 		res.put("fensicount", db.table("follows").count(f -> f.getIntValue("followee") == id));
 		res.put("gzcount", db.table("follows").count(f -> f.getIntValue("follower") == id));
-		res.put("isattention", db.table("follows").count(f -> f.getIntValue("follower") == viewer
+		// -1: one's own profile (the person page then offers no follow button)
+		res.put("isattention", viewer == id ? -1 : db.table("follows").count(f -> f.getIntValue("follower") == viewer
 				&& f.getIntValue("followee") == id) > 0 ? 1 : 0);
 		res.put("tribecount", db.table("tribe_members").count(m -> m.getIntValue("user") == id));
-		res.put("isteam", u.getString("isteam"));
+		res.put("isteam", TeamOrderPages.team(db, u) != null ? "1" : u.getString("isteam"));
 		return res;
 	}
 }

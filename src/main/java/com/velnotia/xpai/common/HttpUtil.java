@@ -282,7 +282,7 @@ public class HttpUtil {
 		new Thread() {
 			@Override
 			public void run() {
-				if (params.get("type").equals("2")) {
+				if ("2".equals(params.get("type"))) {
 					if (RP.User.appTokenA != null) {
 						long applocaltime = new Date().getTime();
 						String apptoken = MD5.GetMD5Code(RP.User.appTokenA

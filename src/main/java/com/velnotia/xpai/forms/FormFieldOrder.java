@@ -46,6 +46,7 @@ public class FormFieldOrder extends NForm {
 		this.setLeftIcon(R.mipmap.btn_back);
 		this.setTitle("订单");
 		fieldOrder = new FieldOrder();
+		priceInterval();
 
 	}
 

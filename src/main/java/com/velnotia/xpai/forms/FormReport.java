@@ -48,11 +48,15 @@ public class FormReport extends NForm implements View.OnClickListener {
         setLeftIcon(R.mipmap.btn_back);
         setRightTitle("提交");
         setTitle("举报");
-        // value must be a MVideoPlayerInfo.ResultBean; only its video id is copied into the
-        // report.
-        MVideoPlayerInfo.ResultBean m = (MVideoPlayerInfo.ResultBean) value;
-        mVideo = new MVideoInfo();
-        mVideo.setVideoid(m.getVideoid());
+        // The older player hands its MVideoInfo (a comment's dataid set for a comment report); the
+        // current one a MVideoPlayerInfo.ResultBean, of which only the video id is copied.
+        if (value instanceof MVideoInfo) {
+            mVideo = (MVideoInfo) value;
+        } else {
+            MVideoPlayerInfo.ResultBean m = (MVideoPlayerInfo.ResultBean) value;
+            mVideo = new MVideoInfo();
+            mVideo.setVideoid(m.getVideoid());
+        }
         x.view().inject(this, getView());
         // Checking the first option up front means report always has a reason, even if the user
         // never touches the group.

@@ -134,13 +134,13 @@ public class FormEditContract extends NForm {
     public void stringIsEmpty() {
         if (!RP.Utils.stringIsEmpty(client_name.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入甲方名字");
-        } else if (!RP.Utils.stringIsEmpty(client_phone.getText().toString()) && StringUtil.isMobileNO(client_phone.getText().toString())) {
+        } else if (!RP.Utils.stringIsEmpty(client_phone.getText().toString()) || !StringUtil.isMobileNO(client_phone.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入甲方联系方式");
         } else if (!RP.Utils.stringIsEmpty(client_email.getText().toString())) {
           sendMessage(Event.SYS_TOAST, "请输入甲方联系邮箱");
         } else if (!RP.Utils.stringIsEmpty(team_name.getText().toString())) {
            sendMessage(Event.SYS_TOAST, "请输入乙方名字");
-        } else if (!RP.Utils.stringIsEmpty(team_phone.getText().toString()) && StringUtil.isMobileNO(team_phone.getText().toString())) {
+        } else if (!RP.Utils.stringIsEmpty(team_phone.getText().toString()) || !StringUtil.isMobileNO(team_phone.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入乙方联系方式");
         } else if (!(RP.Utils.stringIsEmpty(work_year.getText().toString())) || !(RP.Utils.stringIsEmpty(work_month.getText().toString())) || !(RP.Utils.stringIsEmpty(work_day.getText().toString()))) {
             sendMessage(Event.SYS_TOAST, "请输入正确完成时间");

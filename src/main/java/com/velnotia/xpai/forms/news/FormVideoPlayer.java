@@ -32,6 +32,7 @@ import com.velnotia.xpai.common.FormType;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.common.NForm;
 import com.velnotia.xpai.common.NUtil;
+import com.velnotia.xpai.models.MVideoInfo;
 import com.velnotia.xpai.models.newapp.MClassfiyVideos;
 import com.velnotia.xpai.models.newapp.MComment;
 import com.velnotia.xpai.models.newapp.MHomePage;
@@ -921,7 +922,11 @@ public class FormVideoPlayer extends NForm {
                         Log.e("HHHH", "onComplete");
                         sendMessage(Event.SYS_TOAST, "分享成功");
                         mVideoInfo.shareQudao = NUtil.shareQudao();
-                        MessageCenter.sendMessage(Event.REQ_SHARE_QUDAO, mVideoInfo);
+                        // FormDelegate's REQ_SHARE_QUDAO takes the older player's MVideoInfo.
+                        MVideoInfo shared = new MVideoInfo();
+                        shared.setVideoid(mVideoInfo.getVideoid());
+                        shared.shareQudao = mVideoInfo.shareQudao;
+                        MessageCenter.sendMessage(Event.REQ_SHARE_QUDAO, shared);
                     }
 
                     @Override

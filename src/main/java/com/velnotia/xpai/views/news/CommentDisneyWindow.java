@@ -171,9 +171,11 @@ public class CommentDisneyWindow extends PopupWindow {
         mPupWindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getComments returns null and shows a toast when the field is empty; that null is
-                // still passed on here.
-                NewSHomePage.doAddComment(mVideoInfo,mPupWindow.getComments());
+                // getComments returns null and shows a toast when the field is empty; nothing is
+                // posted then.
+                String comments = mPupWindow.getComments();
+                if (comments == null) return;
+                NewSHomePage.doAddComment(mVideoInfo,comments);
                 // Clears only the hint, not the typed text.
                 mPupWindow.setComments("");
                 mPupWindow.dismiss();
