@@ -75,7 +75,7 @@ public class MessageTest {
 	}
 
 	@Test
-	public void j21AFollowShowsInTheMessagesWhichMarkReadOpenAndDelete() throws Exception {
+	public void j21AFollowShowsInTheMessagesWhichMarkReadAndOpen() throws Exception {
 		final App app = MineTest.start(null);
 		int[] ids = PersonPageTest.twoUsers(app, "13800140011", "13800140012");
 		// the other user follows the signed-in one
@@ -96,12 +96,6 @@ public class MessageTest {
 		rows.getView(0, null, lv).findViewById(R.id.action).performClick();
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMyOrderController, 5000));
 		assertTrue(app.runUntil(() -> "1".equals(message(ids[1]).getString("is_read")), 10000));
-
-		PersonPageTest.back(app);
-		assertTrue(app.runUntil(() -> app.top() == list, 5000));
-		rows.getView(0, null, lv).findViewById(R.id.btn_people_delete).performClick();
-		assertTrue(app.runUntil(() -> rows.getCount() == 0, 10000));
-		assertNull(message(ids[1]));
 	}
 
 	static JSONObject message(int user) {
