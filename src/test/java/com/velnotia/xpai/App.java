@@ -58,6 +58,9 @@ public class App {
 		java.lang.reflect.Field started = com.velnotia.xpai.common.MessageCenter.class.getDeclaredField("s_exelist");
 		started.setAccessible(true);
 		((java.util.List<?>) started.get(null)).clear();
+		// the stand-in answers the app after its main looper has run on 100 ms, as a network would
+		System.getProperties().put(com.velnotia.xpai.server.XPaiServer.LATENCY, (java.util.concurrent.Executor) task ->
+				new android.os.Handler(Looper.getMainLooper()).postDelayed(task, 100));
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		@SuppressWarnings("unchecked")

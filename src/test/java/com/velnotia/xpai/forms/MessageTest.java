@@ -59,10 +59,6 @@ public class MessageTest {
 		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, item);
 		assertTrue(app.top() instanceof FormVideoPlayer);
 		final FormVideoPlayer player = (FormVideoPlayer) app.top();
-		// the reply to what the player asks in onCreate can reach the form below it (see VideoPlayerTest)
-		if (!app.runUntil(() -> PersonPageTest.field(player, "mVideoInfo") != null, 3000)) {
-			player.newValue(item);
-		}
 		assertTrue(app.runUntil(() -> PersonPageTest.field(player, "mVideoInfo") != null, 20000));
 		PersonPageTest.click(app, R.id.chat_message);
 		assertEquals("用户0001", conversationTitle(app));

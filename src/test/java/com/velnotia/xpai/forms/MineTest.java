@@ -366,6 +366,7 @@ public class MineTest {
 
 	static int get(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("X-Direct", "1");
 		return c.getResponseCode();
 	}
 

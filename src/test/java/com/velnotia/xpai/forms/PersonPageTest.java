@@ -177,6 +177,8 @@ public class PersonPageTest {
 		final FormPersonPage own = (FormPersonPage) app.top();
 		assertTrue(app.runUntil(() -> field(own, "muser") != null, 10000));
 		assertTrue(!shown(own, R.id.my_concern) && !shown(own, R.id.my_cancleConcern) && !shown(own, R.id.topbar_btn_right));
+		final Object works = field(own, "list");
+		assertTrue(app.runUntil(() -> field(own, "list") != works, 10000));
 
 		RP.User.isLogin = false;
 		RP.User.user_id = -1;

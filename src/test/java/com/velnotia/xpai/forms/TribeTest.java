@@ -272,7 +272,7 @@ public class TribeTest {
 		form(app, "老朋友", "新的简介");
 		app.click(R.id.topbar_btn_right);
 		assertTrue(app.runUntil(() -> app.top() == page, 15000));
-		assertEquals("新的简介", text(app, R.id.buluo_head_desc));
+		assertTrue(app.runUntil(() -> "新的简介".equals(text(app, R.id.buluo_head_desc)), 10000));
 		JSONObject info = XPaiServerTest.post("https://app.tribe-server.example/zsz/pages/tribe/tribe_info.jsp?pages=1&tribe_id=" + id, "")
 				.getJSONObject("result").getJSONObject("info");
 		assertEquals("老朋友", info.getString("tribe_name"));
@@ -304,6 +304,8 @@ public class TribeTest {
 			app.act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 			assertTrue(app.runUntil(() -> app.top() == page, 5000));
 		}
+		app.runFor(1000);
+		video = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		video.findViewById(R.id.trash).performClick();
 		clickInDialog(app, "确定");
 		assertTrue(app.runUntil(() -> page.null_message.getVisibility() == View.VISIBLE, 10000));

@@ -26,6 +26,7 @@ public class XPaiServerTest {
 	public static JSONObject post(String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod("POST");
+		c.setRequestProperty("X-Direct", "1");
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));

@@ -65,12 +65,6 @@ public class VideoPlayerTest {
 		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, item);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoPlayer, 10000));
 		FormVideoPlayer player = (FormVideoPlayer) app.top();
-		// The player asks for the video in onCreate, before FormManager puts it on the stack: the stand-in
-		// can answer before that, and the answer then goes to the form below. Given the value again (as
-		// FormManager does for a form already shown), it asks again.
-		if (!app.runUntil(() -> info() != null, 3000)) {
-			player.newValue(item);
-		}
 		assertTrue(app.runUntil(() -> info() != null, 10000));
 		return player;
 	}
