@@ -8,11 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.velnotia.xpai.App;
 import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
 import com.velnotia.xpai.common.Event;
+import com.velnotia.xpai.common.FormManager;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.forms.FormEvaluateOrder;
 import com.velnotia.xpai.forms.FormLogin;
@@ -33,11 +37,12 @@ import com.velnotia.xpai.models.newapp.SendOrder;
 import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.server.XPaiServerTest;
+import com.velnotia.xpai.views.NXTabBar;
 
 /**
- * J45-J54: a client's video-production order: placing it, my orders and their status buttons, detail, progress
- * and payment records, the team's contract signed, paying online (unpaid) and by bank transfer, revision advice,
- * ending and rating.
+ * J45-J54: a client's video-production order: placing it, my orders and their status buttons, detail, progress,
+ * extra and recorded payments, the team's contract signed, paying online (unpaid; WeChat absent) and by bank transfer,
+ * the delivered videos, revision advice, ending and rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -57,6 +62,7 @@ public class OrderTest {
 		XPaiServer.start();
 		RP.User.isLogin = false;
 		RP.User.user_id = -1;
+		RP.User.user_iconpath = null;
 		app = App.launch(null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
 		if (phone != null) {
@@ -133,6 +139,11 @@ public class OrderTest {
 		final FormMyOrderController form = (FormMyOrderController) app.top();
 		assertTrue(app.runUntil(() -> row(form, id) >= 0, 15000));
 		return form;
+	}
+
+	/** Waits until my orders show the order in that status (after a reload). */
+	static void shows(App app, final FormMyOrderController form, final String id, final String status) throws Exception {
+		assertTrue(app.runUntil(() -> row(form, id) >= 0 && status.equals(((SendOrder) form.sendOrderAdapter.getItem(row(form, id))).status), 15000));
 	}
 
 	static int row(FormMyOrderController form, String id) {
@@ -212,9 +223,14 @@ public class OrderTest {
 		MessageCenter.sendMessage(Event.REQ_FORM_APPLY_ORDER, null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormApplyOrder, 5000));
 		final FormApplyOrder form = (FormApplyOrder) app.top();
-		// its option groups (query_order_category) are not waited for: the form asks for them in onCreate, before
-		// FormManager.toPush puts it on top, and ActControl.todo addresses a reply to the top form's class at the time
-		// it arrives, so a fast reply (a warm server) goes to FormMain
+		// the option chips (query_order_category): one of the single-choice group, one of the multiple-choice one
+		assertTrue(app.runUntil(() -> find(form.getView(), "航拍") != null, 15000));
+		for (String chip : new String[] {"产品广告", "航拍"}) {
+			View tag = (View) find(form.getView(), chip).getParent();
+			assertTrue(tag.isShown());
+			tag.performClick();
+			assertTrue(((Checkable) tag).isChecked());
+		}
 
 		String nameRule = RuntimeEnvironment.getApplication().getString(R.string.order_name);
 		assertEquals(nameRule, submit(app, R.id.submit_order));
@@ -237,6 +253,7 @@ public class OrderTest {
 		assertEquals("张三", o.getString("contact_name"));
 		assertEquals("5000", o.getString("quoted_price"));
 		assertEquals("公司年会宣传片", o.getString("contact_abs"));
+		assertEquals("12,21", o.getString("order_parameters"));
 		assertEquals("1", o.getString("status"));
 	}
 
@@ -274,7 +291,7 @@ public class OrderTest {
 		// 16..23: the client may end the order (28)
 		team(id, 16);
 		form.Updata();
-		app.runFor(1000);
+		shows(app, form, id, "16");
 		clickRow(app, form, id, R.id.order_end);
 		dialog(app, "确定");
 		assertTrue(app.runUntil(() -> "28".equals(status(id)), 5000));
@@ -420,10 +437,11 @@ public class OrderTest {
 		clickRow(app, form, id, R.id.order_btn);
 		dialog(app, "确定");
 		assertTrue(app.runUntil(() -> "28".equals(status(id)), 15000));
-		if (app.top() != form) {
-			app.click(R.id.topbar_btn_left);
-		}
-		app.runFor(1000);
+		// the reload after it opens the distribution channels (J57) once
+		waitFor(app, FormChannel.class);
+		app.click(R.id.topbar_btn_left);
+		assertTrue(app.runUntil(() -> app.top() == form, 5000));
+		shows(app, form, id, "28");
 		clickRow(app, form, id, R.id.order_btn);
 		waitFor(app, FormEvaluateOrder.class);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_evaluate), submit(app, R.id.submit_evaluate));
@@ -431,5 +449,59 @@ public class OrderTest {
 		app.click(R.id.submit_evaluate);
 		assertTrue(app.runUntil(() -> "29".equals(status(id)), 15000));
 		assertEquals("很满意", order(id).getString("evaluate_abs"));
+	}
+
+	/** J52: from my orders on the mine tab, the client opens the order's videos the team delivered and shares one (no platform here). */
+	@Test
+	public void deliveredVideosListedAndShared() throws Exception {
+		final App app = start("13800170012");
+		String id = placed("陈三");
+		team(id, 4);
+		XPaiServerTest.post(API + "order_submit_material.jsp", "clientuserid=" + teamUser() + "&orderid=" + id
+				+ "&type=1&desc=成片&videourl=app/order/final.mp4&videopicurl=app/order/final.png");
+		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
+		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
+		FormPersonalPage mine = (FormPersonalPage) ((FormManager) App.field(app.top(), "formManager")).getForm();
+		assertTrue(app.runUntil(() -> RP.User.user_iconpath != null, 15000));
+		mine.getView().findViewById(R.id.relative_order).performClick();
+		final FormMyOrderController form = waitFor(app, FormMyOrderController.class);
+		assertTrue(app.runUntil(() -> row(form, id) >= 0, 15000));
+		clickRow(app, form, id, R.id.order_check_video);
+		final FormMineOrderVideo videos = waitFor(app, FormMineOrderVideo.class);
+		assertTrue(app.runUntil(() -> videos.adapter.getCount() == 1, 15000));
+		assertEquals("成片", ((com.velnotia.xpai.models.newapp.orderVideoModel) videos.adapter.getListData().get(0)).videoname);
+		ShadowToast.reset();
+		videos.adapter.getView(0, null, videos.ptv_listview.getRefreshableView()).findViewById(R.id.ImgShare).performClick();
+		app.runFor(200);
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(app.runUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	/** J48 extra payments: the team's extra charge, under the order's "查看", opens pay while unpaid; paying it by WeChat (J50)
+	 * begins the payment, and the served WeChat SDK, with no WeChat app here, refuses the request (its "not installed" branch). */
+	@Test
+	public void extraPaymentByWeChatWithoutWeChat() throws Exception {
+		final App app = start("13800170013");
+		String id = placed("褚四");
+		team(id, 4);
+		XPaiServerTest.post(API + "order_other_apply_pay.jsp", "order_id=" + id + "&team_id=1&applycount=500&apply_abs=加拍一天");
+		FormMyOrderController form = myOrders(app, id);
+		clickRow(app, form, id, R.id.order_check);
+		final FormOtherpayList list = waitFor(app, FormOtherpayList.class);
+		assertTrue(app.runUntil(() -> list.adapter.getCount() == 1, 15000));
+		ListView lv = list.ptv_listview.getRefreshableView();
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		final FormPayMent pay = waitFor(app, FormPayMent.class);
+		assertEquals("款项：其他款", pay.pay_name.getText().toString());
+		assertEquals("500.0", pay.edit_money.getText().toString());
+		ShadowLog.clear();
+		app.click(R.id.weixin_pay);
+		app.click(R.id.btn_submit);
+		assertTrue(app.runUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+				.anyMatch(l -> l.msg.startsWith("sendReq failed")), 15000));
+		assertTrue(app.top() == pay);
+		JSONObject paid = XPaiServerTest.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result").getJSONObject(0);
+		assertEquals("804", paid.getString("fundInstruction"));
+		assertEquals("在线支付 未支付", paid.getString("pay_abs"));
 	}
 }
