@@ -399,4 +399,86 @@ public class TeamOrderTest {
 		assertTrue(waitFor(app, () -> app.top() instanceof FormPictureFodderDetail));
 		assertTrue(messages(teamId()).contains("场地照片"));
 	}
+
+	/** J55: the client picks a video (the picker's result), uploads it with its frame through OSS and opens it. */
+	@Test
+	public void clientUploadsVideoMaterial() throws Exception {
+		Object[] c = clientOrder("13800180007");
+		final App app = (App) c[0];
+		int client = (Integer) c[1];
+		String order = (String) c[2];
+		signed(client, teamId(), order);
+		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
+		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
+		assertTrue(waitFor(app, () -> RP.User.user_iconpath != null));
+		JSONObject row = post("field_order_send.jsp", "clientuserid=" + client).getJSONArray("result").getJSONObject(0);
+		row.remove("showtime");
+		RP.Constant.isformTeamOrder = false;
+		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.Form_UPORDER_FODDER, row.toJavaObject(SendOrder.class));
+		assertTrue(waitFor(app, () -> app.top() instanceof FormUpOrderFodder));
+		final FormUpOrderFodder list = (FormUpOrderFodder) app.top();
+		app.click(R.id.topbar_right_title);
+		app.click(R.id.upload_video);
+		assertTrue(waitFor(app, () -> app.top() instanceof FormUpOrderfodderVideo));
+
+		java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "material.mp4");
+		java.nio.file.Files.copy(java.nio.file.Paths.get("src/test/data/clip.mp4"), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		// the frame the retriever gives for getFrameAtTime() (Robolectric looks it up at time 1)
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1L,
+				android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
+		app.click(R.id.add_video);
+		android.content.Intent picked = new android.content.Intent();
+		picked.setData(android.net.Uri.fromFile(video));
+		org.robolectric.Shadows.shadowOf(app.act).receiveResult(
+				org.robolectric.Shadows.shadowOf(app.act).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, picked);
+		assertEquals("请填写素材说明", submit(app, R.id.btn_submit));
+		type(app, R.id.edit_remark, "现场视频");
+		submit(app, R.id.btn_submit);
+		assertTrue(waitFor(app, () -> app.top() == list && list.adapter.getCount() == 1));
+		com.velnotia.xpai.models.newapp.orderVideo m = list.adapter.getListData().get(0);
+		assertEquals("1", m.type);
+		assertTrue(m.videourl, m.videourl.endsWith(".mp4"));
+		assertTrue(m.videopicurl, m.videopicurl.endsWith(".jpg"));
+		ListView lv = list.ptr_listview.getRefreshableView();
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		assertTrue(waitFor(app, () -> app.top() instanceof FormVideoFodderDetaile));
+		assertEquals("现场视频", ((TextView) app.top().getView().findViewById(R.id.text_describe)).getText().toString());
+	}
+
+	/** The extra charge (804): at a step with no stage due the team asks for one; the client sees it unpaid in 其他款项. */
+	@Test
+	public void teamAsksForAnExtraPayment() throws Exception {
+		Object[] c = clientOrder("13800180008");
+		final App app = (App) c[0];
+		int client = (Integer) c[1];
+		String order = (String) c[2];
+		FormTeamOrderReceived list = teamOrders(app);
+		signed(client, RP.User.user_id, order);
+		client(client, order, 8, null);
+		list.onPush(false);
+		assertEquals("申请付款", ((TextView) press(app, list, order, "8", R.id.order_end)).getText().toString());
+		assertTrue(waitFor(app, () -> app.top() instanceof FormRequestPayMent));
+		assertTrue(((FormRequestPayMent) app.top()).otherRadio.isChecked());
+		type(app, R.id.edit_remark, "加拍一天");
+		type(app, R.id.edit_money, "500");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.paymensuccess), submit(app, R.id.btn_submit));
+		assertTrue(waitFor(app, () -> app.top() == list));
+		assertEquals("8", status(client, order));
+
+		// the client's "查看" of my orders (FormMyOrderController:326) opens the order's extra charges
+		RP.User.isLogin = false;
+		app.signIn("13800180008", "pw123456");
+		JSONObject row = post("field_order_send.jsp", "clientuserid=" + client).getJSONArray("result").getJSONObject(0);
+		row.remove("showtime");
+		RP.Constant.isclient_busness = false;
+		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.REQ_FORM_ORDER_OTHERPAYlIST,
+				row.toJavaObject(SendOrder.class));
+		assertTrue(waitFor(app, () -> app.top() instanceof FormOtherpayList));
+		final FormOtherpayList pays = (FormOtherpayList) app.top();
+		assertTrue(waitFor(app, () -> pays.adapter.getCount() == 1));
+		com.velnotia.xpai.models.newapp.otherPayModel p = (com.velnotia.xpai.models.newapp.otherPayModel) pays.adapter.getListData().get(0);
+		assertEquals("加拍一天", p.pay_abs);
+		assertEquals("500.0", p.pay_count);
+		assertEquals("0", p.status);
+	}
 }
