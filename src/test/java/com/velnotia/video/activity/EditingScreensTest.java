@@ -1,5 +1,6 @@
 package com.velnotia.video.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.miberen.data.Composition;
+import com.miberen.data.TrackAudio;
 import com.miberen.nx2d.engine.NX2DEngine;
 import com.velnotia.video.model.MVideoEditor;
 import com.velnotia.video.utils.ProcessorUtils;
@@ -33,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each editing screen opened from the editor hub as the hub starts it, its buttons run through the engine on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,29 +137,64 @@ public class EditingScreensTest {
 		}, 5000));
 	}
 
-	@Test
-	public void dubbingsVoiceButtonStartsStopsAndKeepsTheVoice() throws Exception {
-		VideoDubbingActivity dubbing = open(hub, R.id.editor_dubbing, VideoDubbingActivity.class);
-		runUntil(() -> false, 600);
-		dubbing.findViewById(R.id.audio_start).performClick();
-		runUntil(() -> false, 600);
-		// what the platform's retriever reads from the recorded voice
-		ShadowMediaMetadataRetriever.addMetadata(VideoEditorActivity.sMAddAudio.mAudioPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-		dubbing.findViewById(R.id.audio_start).performClick();
-		assertEquals("删除", ((TextView) dubbing.findViewById(R.id.tv_audio)).getText().toString());
-		dubbing.findViewById(R.id.tv_done).performClick();
-		assertTrue(dubbing.isFinishing());
-		assertTrue(VideoEditorActivity.isAddAudio);
+	/**
+	 * The device's external storage, which the dubbing and music screens write to by its literal
+	 * path /sdcard. Made here only where the run may (root in CI's container); elsewhere the test
+	 * is skipped, not failed.
+	 */
+	private static File sdcardTemp(String name) {
+		File sdcard = new File("/sdcard");
+		sdcard.mkdir();
+		// the screens write to the device's /sdcard: made here (CI runs as root), or made beforehand
+		assertTrue("/sdcard must be writable", sdcard.canWrite());
+		File file = new File("/sdcard/DIGUATEMP/" + name);
+		file.delete();
+		return file;
 	}
 
 	@Test
-	public void aSelectedMusicBecomesTheEditorsMusic() throws Exception {
+	public void aVoiceOverIsRecordedMixedInAndReachesTheHub() throws Exception {
+		final File voice = sdcardTemp("audio.m4a");
+		// on a device the recorder's RECORD_PATH is this folder
+		voice.getParentFile().mkdir();
+		// an AAC encoder taking a pass of 1024 stereo frames, its output as long as its input
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+		VideoDubbingActivity dubbing = open(hub, R.id.editor_dubbing, VideoDubbingActivity.class);
+		final TextView end = (TextView) dubbing.findViewById(R.id.tv_time_end);
+		assertTrue(runUntil(() -> "00:02".equals(end.getText().toString()), 5000));
+		dubbing.findViewById(R.id.audio_start).performClick();
+		// a second of the microphone's stereo 16-bit sound has gone through the encoder
+		assertTrue(runUntil(() -> voice.length() >= 44100 * 4, 5000));
+		// what the platform's retriever and extractor read from the recorded voice
+		ShadowMediaMetadataRetriever.addMetadata(voice.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+		aac.setLong(MediaFormat.KEY_DURATION, 1000000L);
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(voice.getPath()), aac, new byte[0]);
+
+		dubbing.findViewById(R.id.audio_start).performClick();
+		final Object recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(dubbing, "mAudioRecorder"), "audioRecorder");
+		assertTrue(runUntil(() -> ReflectionHelpers.getField(recorder, "audioPath") == null, 5000));
+		// the preview rebuilt: the voice over the first second, the clip's own sound after it
+		TrackAudio sound = ((Composition) ReflectionHelpers.getField(dubbing, "datasource")).getTrackAudio();
+		assertEquals(2, sound.getRangeCount());
+		assertEquals(voice.getPath(), sound.getRangeIndex(0).getAudio());
+		assertEquals(clip, sound.getRangeIndex(1).getAudio());
+		dubbing.findViewById(R.id.tv_done).performClick();
+		assertTrue(dubbing.isFinishing());
+		assertTrue(VideoEditorActivity.isAddAudio);
+		assertEquals(voice.getPath(), VideoEditorActivity.sMAddAudio.mAudioPath);
+	}
+
+	@Test
+	public void theChosenMusicIsCopiedAndBecomesTheEditorsMusic() throws Exception {
+		File copy = sdcardTemp("tone.ogg");
 		VideoDubbingActivity music = open(hub, R.id.editor_music, VideoDubbingActivity.class);
 		SelectMusicActivity select = open(music, R.id.music_start, SelectMusicActivity.class);
 		RadioGroup list = (RadioGroup) select.findViewById(R.id.music_content);
 		assertEquals(1, list.getChildCount());
 		list.check(list.getChildAt(0).getId());
-		assertEquals("/sdcard/DIGUATEMP//tone.ogg", VideoEditorActivity.mMusicPath);
+		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/music/tone.ogg")), Files.readAllBytes(copy.toPath()));
+		assertEquals(copy, new File(VideoEditorActivity.mMusicPath));
 		assertTrue(VideoEditorActivity.isAddMusic);
 	}
 

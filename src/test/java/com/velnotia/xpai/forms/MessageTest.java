@@ -24,12 +24,16 @@ import com.velnotia.xpai.MyPushMessageReceiver;
 import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
 import com.velnotia.xpai.adapters.MessageAdapter;
+import com.velnotia.xpai.adapters.ReceiveOrderAdapter;
 import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.forms.news.ConversationActivity;
 import com.velnotia.xpai.forms.news.FormMyOrderController;
 import com.velnotia.xpai.forms.news.FormPersonalPage;
+import com.velnotia.xpai.forms.news.FormTeamOrderReceived;
 import com.velnotia.xpai.forms.news.FormVideoPlayer;
+import com.velnotia.xpai.forms.news.OrderTest;
+import com.velnotia.xpai.forms.news.TeamOrderTest;
 import com.velnotia.xpai.models.MVideoInfo;
 import com.velnotia.xpai.models.newapp.MClassfiyVideos;
 
@@ -71,7 +75,32 @@ public class MessageTest {
 	}
 
 	@Test
-	public void j21AFollowShowsInTheMessagesWhichMarkReadAndOpen() throws Exception {
+	public void j20ChatFromAnOrderRowOpensTheConversationWithTheOtherParty() throws Exception {
+		// a client's order placed with team 1 (光影工作室)
+		Object[] placed = TeamOrderTest.clientOrder("13800140041");
+		final App app = (App) placed[0];
+		String order = (String) placed[2];
+		FormMyOrderController mine = OrderTest.myOrders(app, order);
+		OrderTest.clickRow(app, mine, order, R.id.chatting);
+		assertEquals("光影工作室", conversationTitle(app));
+		// its row in the second tab (all my orders)
+		mine.getView().findViewById(R.id.form_receive_order).performClick();
+		final ReceiveOrderAdapter all = (ReceiveOrderAdapter) App.field(mine, "receiveOrderAdapter");
+		assertTrue(app.runUntil(() -> all.getCount() == 1, 10000));
+		ListView lv = ((PullToRefreshListView) App.field(mine, "ptv_receive_order_listview")).getRefreshableView();
+		all.getView(0, null, lv).findViewById(R.id.chatting).performClick();
+		assertEquals("光影工作室", conversationTitle(app));
+
+		// the team's row of the same order: the client
+		PersonPageTest.back(app);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 5000));
+		FormTeamOrderReceived team = TeamOrderTest.teamOrders(app);
+		TeamOrderTest.press(app, team, order, "1", R.id.chatting);
+		assertEquals("客户", conversationTitle(app));
+	}
+
+	@Test
+	public void j21AFollowShowsInTheMessagesWhichMarkReadOpenAndDelete() throws Exception {
 		final App app = MineTest.start(null);
 		int[] ids = PersonPageTest.twoUsers(app, "13800140011", "13800140012");
 		// the other user follows the signed-in one
@@ -92,6 +121,13 @@ public class MessageTest {
 		rows.getView(0, null, lv).findViewById(R.id.action).performClick();
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMyOrderController, 5000));
 		assertTrue(app.runUntil(() -> "1".equals(message(ids[1]).getString("is_read")), 10000));
+
+		// back on the list, the row's delete button (uncovered by a swipe) deletes it
+		PersonPageTest.back(app);
+		assertTrue(app.runUntil(() -> app.top() == list && rows.getCount() == 1, 5000));
+		rows.getView(0, null, lv).findViewById(R.id.btn_people_delete).performClick();
+		assertTrue(app.runUntil(() -> rows.getCount() == 0, 10000));
+		assertNull(message(ids[1]));
 	}
 
 	static JSONObject message(int user) {
@@ -118,6 +154,27 @@ public class MessageTest {
 	@Test
 	public void loggedOutTheMessagesAndChatsAskToLogIn() throws Exception {
 		final App app = MineTest.start(null);
+		app.signIn("13800140051", "pw123456");
+		MineTest.upload("聊天视频");
+		int owner = RP.User.user_id;
+		// logged out from the settings
+		app.act.onClick(MineTest.mineTab(app).getView().findViewById(R.id.relative_setting));
+		assertTrue(app.top() instanceof FormMineSetting);
+		PersonPageTest.click(app, R.id.exit);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 5000));
+
+		MClassfiyVideos.ResultBean item = new MClassfiyVideos.ResultBean();
+		item.setDataid(video(owner));
+		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, item);
+		final FormVideoPlayer player = (FormVideoPlayer) app.top();
+		assertTrue(app.runUntil(() -> PersonPageTest.field(player, "mVideoInfo") != null, 20000));
+		PersonPageTest.click(app, R.id.chat_message);
+		assertTrue(app.top() instanceof FormLogin);
+		assertNull(shadowOf(app.act).getNextStartedActivity());
+		PersonPageTest.back(app);
+		PersonPageTest.back(app);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 5000));
+
 		FormPersonalPage mine = MineTest.mineTab(app);
 		app.act.onClick(mine.getView().findViewById(R.id.Interactive_message));
 		assertTrue(app.top() instanceof FormLogin);

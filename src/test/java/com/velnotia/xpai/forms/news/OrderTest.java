@@ -133,7 +133,7 @@ public class OrderTest {
 	}
 
 	/** My orders, as "relative_order" on my page opens them, with the order's row loaded. */
-	static FormMyOrderController myOrders(final App app, final String id) throws Exception {
+	public static FormMyOrderController myOrders(final App app, final String id) throws Exception {
 		MessageCenter.sendMessage(Event.REQ_MY_ORDER, null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMyOrderController, 5000));
 		final FormMyOrderController form = (FormMyOrderController) app.top();
@@ -156,7 +156,7 @@ public class OrderTest {
 	}
 
 	/** Clicks a button of the order's row, as the adapter draws it. */
-	static void clickRow(App app, FormMyOrderController form, String id, int button) throws Exception {
+	public static void clickRow(App app, FormMyOrderController form, String id, int button) throws Exception {
 		ListView lv = form.ptv_send_order_listview.getRefreshableView();
 		View v = form.sendOrderAdapter.getView(row(form, id), null, lv).findViewById(button);
 		assertEquals(View.VISIBLE, v.getVisibility());

@@ -47,7 +47,7 @@ public class TeamOrderTest {
 	}
 
 	/** A client (made through the app) with an order placed with team 1, as FormApplyOrder posts it; returns {app, client id, order id}. */
-	static Object[] clientOrder(String clientPhone) throws Exception {
+	public static Object[] clientOrder(String clientPhone) throws Exception {
 		XPaiServer.start();
 		RP.User.isLogin = false;
 		RP.User.user_id = -1;
@@ -63,7 +63,7 @@ public class TeamOrderTest {
 	}
 
 	/** Signs the app in as the team and opens its received orders from the mine tab. */
-	static FormTeamOrderReceived teamOrders(final App app) throws Exception {
+	public static FormTeamOrderReceived teamOrders(final App app) throws Exception {
 		RP.User.isLogin = false;
 		app.signIn(TEAM, "pw123456");
 		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
@@ -94,7 +94,7 @@ public class TeamOrderTest {
 	}
 
 	/** Clicks a button of the order's row as the list draws it. */
-	static View press(App app, FormTeamOrderReceived form, String orderId, String status, int id) throws Exception {
+	public static View press(App app, FormTeamOrderReceived form, String orderId, String status, int id) throws Exception {
 		ListView lv = form.ptv_send_order_listview.getRefreshableView();
 		View v = form.teamOrderAdapter.getView(row(app, form, orderId, status), null, lv).findViewById(id);
 		v.performClick();
