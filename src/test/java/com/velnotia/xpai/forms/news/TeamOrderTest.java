@@ -354,10 +354,9 @@ public class TeamOrderTest {
 		assertTrue(waitFor(app, () -> app.top() instanceof FormOrderVideo));
 	}
 
-	/** J55: the client uploads a picture material (through OSS) with its checks, sees it listed and opens it; the team sees it too. */
-	@Test
-	public void clientUploadsPictureMaterial() throws Exception {
-		Object[] c = clientOrder("13800180006");
+	/** A client's signed order, its materials list opened from the client's side; the app on that list. */
+	static App materials(String clientPhone) throws Exception {
+		Object[] c = clientOrder(clientPhone);
 		final App app = (App) c[0];
 		int client = (Integer) c[1];
 		String order = (String) c[2];
@@ -371,6 +370,13 @@ public class TeamOrderTest {
 		RP.Constant.isformTeamOrder = false;
 		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.Form_UPORDER_FODDER, row.toJavaObject(SendOrder.class));
 		assertTrue(waitFor(app, () -> app.top() instanceof FormUpOrderFodder));
+		return app;
+	}
+
+	/** J55: the client uploads a picture material (through OSS) with its checks, sees it listed and opens it; the team sees it too. */
+	@Test
+	public void clientUploadsPictureMaterial() throws Exception {
+		final App app = materials("13800180006");
 		final FormUpOrderFodder list = (FormUpOrderFodder) app.top();
 		app.click(R.id.topbar_right_title);
 		app.click(R.id.upload_img);
@@ -403,19 +409,7 @@ public class TeamOrderTest {
 	/** J55: the client picks a video (the picker's result), uploads it with its frame through OSS and opens it. */
 	@Test
 	public void clientUploadsVideoMaterial() throws Exception {
-		Object[] c = clientOrder("13800180007");
-		final App app = (App) c[0];
-		int client = (Integer) c[1];
-		String order = (String) c[2];
-		signed(client, teamId(), order);
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		assertTrue(waitFor(app, () -> RP.User.user_iconpath != null));
-		JSONObject row = post("field_order_send.jsp", "clientuserid=" + client).getJSONArray("result").getJSONObject(0);
-		row.remove("showtime");
-		RP.Constant.isformTeamOrder = false;
-		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.Form_UPORDER_FODDER, row.toJavaObject(SendOrder.class));
-		assertTrue(waitFor(app, () -> app.top() instanceof FormUpOrderFodder));
+		final App app = materials("13800180007");
 		final FormUpOrderFodder list = (FormUpOrderFodder) app.top();
 		app.click(R.id.topbar_right_title);
 		app.click(R.id.upload_video);
