@@ -58,6 +58,10 @@ public class App {
 		java.lang.reflect.Field started = com.velnotia.xpai.common.MessageCenter.class.getDeclaredField("s_exelist");
 		started.setAccessible(true);
 		((java.util.List<?>) started.get(null)).clear();
+		// a new process counts generated view ids from 1 again (FormAlbumVideos reads its buttons' places from them)
+		java.lang.reflect.Field ids = View.class.getDeclaredField("sNextGeneratedId");
+		ids.setAccessible(true);
+		((java.util.concurrent.atomic.AtomicInteger) ids.get(null)).set(1);
 		// the stand-in answers the app after its main looper has run on 100 ms, as a network would
 		System.getProperties().put(com.velnotia.xpai.server.XPaiServer.LATENCY, (java.util.concurrent.Executor) task ->
 				new android.os.Handler(Looper.getMainLooper()).postDelayed(task, 100));
@@ -97,30 +101,32 @@ public class App {
 		return act.mFormManager.getForm();
 	}
 
-	/** Runs until the condition holds or the time (simulated and real, each) runs out. */
+	/**
+	 * Runs until the condition holds, or until both times (simulated and real) have run out: replies come from
+	 * the server's threads, which take real time however fast the simulated clock goes.
+	 */
 	public boolean runUntil(Condition condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		for (long t = 0; t < millis; t += 50) {
+		for (long t = 0; t < millis || System.currentTimeMillis() < end; t += 50) {
 			if (condition.holds()) {
 				return true;
 			}
-			if (System.currentTimeMillis() > end) {
-				break;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			idle();
-			Thread.sleep(5);
+			step();
 		}
 		return condition.holds();
 	}
 
+	private void step() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+		idle();
+		Thread.sleep(5);
+	}
+
+	/** Runs the main looper on for this much simulated time. */
 	public void runFor(long millis) throws Exception {
-		runUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return false;
-			}
-		}, millis);
+		for (long t = 0; t < millis; t += 50) {
+			step();
+		}
 	}
 
 	/**

@@ -28,12 +28,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -73,6 +77,8 @@ public class EditingScreensTest {
 		}
 	}
 
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
 	@Before
 	public void openHubWithOneClip() throws Exception {
 		decoder(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -83,15 +89,33 @@ public class EditingScreensTest {
 		video(clip, "64", "48");
 		VideoEditorActivity.sMVideoEditors.clear();
 		VideoEditorActivity.sMVideoEditors.add(new MVideoEditor(clip, clip, 0, 2, null));
-		hub = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+		hub = start(VideoEditorActivity.class, null);
+	}
+
+	private <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	/** The screens are left as Android leaves them when the user goes away, so their workers stop. */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that fails to close does not stop the others
+			}
+		}
 	}
 
 	/** Taps a view and opens the screen it starts, as Android would. */
-	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+	private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
 		from.findViewById(id).performClick();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return start(screen, intent);
 	}
 
 	private static boolean runUntil(App.Condition condition, long millis) throws Exception {
@@ -108,7 +132,7 @@ public class EditingScreensTest {
 		video(target, "64", "48");
 		hub.findViewById(R.id.tv_next).performClick();
 		Intent intent = shadowOf(hub).getNextStartedActivityForResult().intent;
-		final VideoComposActivity compose = Robolectric.buildActivity(VideoComposActivity.class, intent).setup().get();
+		final VideoComposActivity compose = start(VideoComposActivity.class, intent);
 		final TextView ranges = (TextView) compose.findViewById(R.id.compos_text);
 		assertTrue(runUntil(() -> "图像片段:1, 声音片段:1".equals(ranges.getText().toString()), 5000));
 
@@ -221,7 +245,7 @@ public class EditingScreensTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.filter_video_editor).performClick();
 		Intent intent = shadowOf(clips).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("position", -1));
-		VideoFilterActivity filter = Robolectric.buildActivity(VideoFilterActivity.class, intent).setup().get();
+		VideoFilterActivity filter = start(VideoFilterActivity.class, intent);
 		((android.widget.LinearLayout) filter.findViewById(R.id.filter_content)).getChildAt(3).performClick();
 		assertEquals(3, VideoEditorActivity.sFilter);
 	}

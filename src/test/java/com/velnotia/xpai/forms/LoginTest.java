@@ -131,7 +131,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void registerWithTheCodeFromTheServerLogAndLandOnProfileEditing() throws Exception {
+	public void registerWithTheCodeFromTheServerLogLandOnProfileEditingLogOutAndLogInAgain() throws Exception {
 		toLogin();
 		tap(R.id.textview_register);
 		assertTrue(app.top() instanceof FormRegister);
@@ -152,10 +152,30 @@ public class LoginTest {
 		assertTrue(toastIs("恭喜您成功注册成为用户"));
 		assertTrue(RP.User.isLogin);
 		assertEquals("用户0501", RP.User.user_name);
+		int id = RP.User.user_id;
 		// the profile editing form, pushed on the register form's login, opens the reward page at once
 		assertTrue(app.runUntil(() -> app.top() instanceof FormRegisterReward, 5000));
 		String url = shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("https://app.example/sp/reward/reward.html?clientuserid=" + RP.User.user_id + "&"));
+		assertTrue(url, url.startsWith("https://app.example/sp/reward/reward.html?clientuserid=" + id + "&"));
+		tap(R.id.down_webview);
+		assertTrue(app.top() instanceof FormUserMessage);
+		assertEquals("用户0501", ((TextView) view(R.id.userchangename)).getText().toString());
+		tap(R.id.submit_save);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 10000));
+		final FormManager tabs = (FormManager) App.field(app.top(), "formManager");
+		assertTrue(app.runUntil(() -> "用户0501".equals(((TextView) tabs.getForm().getView().findViewById(R.id.name_person)).getText().toString()), 10000));
+
+		// log out from the mine tab's settings (the local user goes once the server has signed it out):
+		// its header then opens the login form, where the password logs the same user in again
+		tap(R.id.relative_setting);
+		tap(R.id.exit);
+		assertTrue(app.top() instanceof FormMain && !RP.User.isLogin);
+		assertTrue(app.runUntil(() -> RP.User.user_name == null, 5000));
+		app.click(R.id.info_personal);
+		assertTrue(app.top() instanceof FormLogin);
+		logIn("13800080501", "abc123");
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain && RP.User.isLogin, 10000));
+		assertEquals(id, RP.User.user_id);
 	}
 
 	@Test

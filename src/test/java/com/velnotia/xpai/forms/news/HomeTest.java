@@ -16,14 +16,18 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velnotia.xpai.App;
 import com.velnotia.xpai.R;
+import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.FormManager;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.models.newapp.MClassfiyVideos;
+import com.velnotia.xpai.models.newapp.MHomeSearchResult;
 import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.views.swipelayout.SuperRefreshRecyclerView;
 import com.velnotia.xpai.server.XPaiServer;
@@ -126,5 +130,149 @@ public class HomeTest {
 		return s.toString().trim();
 	}
 
+	/** J08, with its paging: the grid's first category (风景, 12 videos) shows 10, then 2 more, then none. */
+	@Test
+	public void aCategoryOfTheGridListsItsVideosPageByPage() throws Exception {
+		final ViewPager grid = (ViewPager) feedView(R.id.classfiy);
+		// after the feed's reload the pager has its new adapter but no page and asks for no layout: the user's
+		// touch on it makes the page (ViewPager populates on a down event)
+		long now = android.os.SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(app.runUntil(() -> grid.getChildCount() > 0 && ((GridView) grid.getChildAt(0)).getChildCount() > 0, 5000));
+		GridView cells = (GridView) grid.getChildAt(0);
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormAlbumVideos, 5000));
+		final FormAlbumVideos category = (FormAlbumVideos) app.top();
+		assertTrue(app.runUntil(() -> shown(category).size() == 10, 10000));
+		assertTrue(names(shown(category)).startsWith("晨雾山谷 海边日落 雪山之巅"));
+		// the shown page (its id is its place; the pages share one adapter)
+		SuperRefreshRecyclerView page = (SuperRefreshRecyclerView) category.getView().findViewById(R.id.viewpager_album_videos).findViewById(0);
 
+		scrollToEnd(page);
+		assertTrue(app.runUntil(() -> shown(category).size() == 12, 10000));
+		assertTrue(names(shown(category)).endsWith("云海日出 稻田金秋"));
+		ShadowToast.reset();
+		scrollToEnd(page);
+		assertTrue(app.runUntil(() -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(12, shown(category).size());
+	}
+
+	private List<?> shown(FormAlbumVideos category) {
+		try {
+			return ((com.velnotia.xpai.views.swipelayout.BaseRecyclerAdapter<?, ?>) App.field(category, "mAdapter")).getDataList();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** J09: an album row's "more" opens the album (本周热门) with its videos. */
+	@Test
+	public void anAlbumsMoreListsItsVideos() throws Exception {
+		feedView(R.id.look_more).performClick();
+		assertTrue(app.runUntil(() -> app.top() instanceof FormClassfiyVideos, 5000));
+		final FormClassfiyVideos album = (FormClassfiyVideos) app.top();
+		assertEquals("本周热门", ((TextView) album.getView().findViewById(R.id.topbar_title)).getText().toString());
+		final RecyclerView videos = (RecyclerView) ((ViewGroup) album.getView().findViewById(R.id.container_classfiy)).getChildAt(1);
+		assertTrue(app.runUntil(() -> shown(videos).size() == 10, 10000));
+		assertTrue(names(shown(videos)).startsWith("晨雾山谷 雪山之巅 草原星空 竹林小径 樱花大道 云海日出 古镇漫步 街头小吃"));
+	}
+
+	/** The words a search screen's grid (hot words or history) shows. */
+	private static String words(RecyclerView grid) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			s.append(((TextView) grid.getChildAt(i).findViewById(R.id.tv)).getText()).append(' ');
+		}
+		return s.toString().trim();
+	}
+
+	/** Types a keyword and presses the keyboard's search key. */
+	private void search(String key) throws Exception {
+		EditText edit = (EditText) app.top().getView().findViewById(R.id.edit_search);
+		edit.setText(key);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.runFor(100);
+	}
+
+	/** The names the results screen (of a keyword or of a label) lists. */
+	private String results(com.velnotia.xpai.common.Form result) {
+		StringBuilder s = new StringBuilder();
+		try {
+			for (Object r : ((com.velnotia.xpai.views.swipelayout.BaseRecyclerAdapter<?, ?>) App.field(result, "mResultAdapter")).getDataList()) {
+				s.append(((MHomeSearchResult.ResultBean.SearchBean) r).getDate_name()).append(' ');
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return s.toString().trim();
+	}
+
+	/** J10: the search bar; a keyword lists the videos it matches and goes into the history, which "清空" clears. */
+	@Test
+	public void aSearchListsMatchingVideosAndKeepsTheKeywordInAHistoryThatClears() throws Exception {
+		home.getView().findViewById(R.id.go_search).performClick();
+		assertTrue(app.runUntil(() -> app.top() instanceof FormHomeSearch, 5000));
+		final FormHomeSearch search = (FormHomeSearch) app.top();
+		final RecyclerView hot = (RecyclerView) search.getView().findViewById(R.id.recommend_container);
+		final RecyclerView history = (RecyclerView) search.getView().findViewById(R.id.history_container);
+		assertTrue(app.runUntil(() -> "风景 旅行 美食 萌宠 古镇 篮球".equals(words(hot)), 5000));
+
+		search("古镇");
+		assertTrue(app.top() instanceof FormHomeSearchResult);
+		final FormHomeSearchResult result = (FormHomeSearchResult) app.top();
+		assertTrue(app.runUntil(() -> results(result).contains("古镇漫步"), 5000));
+		assertTrue(!results(result).contains("晨雾山谷"));
+
+		app.top().getView().findViewById(R.id.cancel_search).performClick();
+		assertTrue(app.runUntil(() -> app.top() == search && words(history).contains("古镇"), 5000));
+		assertEquals(View.VISIBLE, search.getView().findViewById(R.id.tv_history).getVisibility());
+		search.getView().findViewById(R.id.tv_clear).performClick();
+		assertEquals(View.GONE, search.getView().findViewById(R.id.tv_history).getVisibility());
+
+		// gone from the store too: the next search's history holds only its own keyword
+		search("篮球");
+		final FormHomeSearchResult next = (FormHomeSearchResult) app.top();
+		assertTrue(app.runUntil(() -> results(next).contains("篮球绝杀"), 5000));
+		app.top().getView().findViewById(R.id.cancel_search).performClick();
+		assertTrue(app.runUntil(() -> app.top() == search && "篮球".equals(words(history)), 5000));
+	}
+
+	/** J10's input check: an empty or blank keyword is refused on the search screen and on the results screen. */
+	@Test
+	public void anEmptySearchIsRefused() throws Exception {
+		home.getView().findViewById(R.id.go_search).performClick();
+		assertTrue(app.runUntil(() -> app.top() instanceof FormHomeSearch, 5000));
+		search("  ");
+		assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.top() instanceof FormHomeSearch);
+
+		search("风景");
+		assertTrue(app.top() instanceof FormHomeSearchResult);
+		ShadowToast.reset();
+		search("");
+		assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J10's label search: a topic tag of the player (the feed's first album video, 晨雾山谷) lists that topic's videos. */
+	@Test
+	public void aTopicTagOfThePlayerListsTheVideosOfThatTopic() throws Exception {
+		final Object adapter = App.field(home, "mHomeRecycleAdapter");
+		assertTrue(app.runUntil(() -> ((RecyclerView.Adapter<?>) adapter).getItemCount() > 1, 10000));
+		// what the album row's video click sends
+		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, ((List<?>) list(adapter, "mAlbumVideos").get(0)).get(0));
+		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoPlayer, 10000));
+		// the shown page of the player's pager (its id is its place) with the video's topics as tags
+		final ViewPager pages = (ViewPager) App.field(app.top(), "mVideoContainer");
+		assertTrue(app.runUntil(() -> pages.findViewById(pages.getCurrentItem()) != null
+				&& ((ViewGroup) pages.findViewById(pages.getCurrentItem()).findViewById(R.id.linear_topic)).getChildCount() == 2, 10000));
+		ViewGroup topics = (ViewGroup) pages.findViewById(pages.getCurrentItem()).findViewById(R.id.linear_topic);
+		assertEquals("#旅行#", ((TextView) topics.getChildAt(1)).getText().toString());
+		topics.getChildAt(1).performClick();
+		assertTrue(app.runUntil(() -> app.top() instanceof FormLabelSearch, 5000));
+		final FormLabelSearch label = (FormLabelSearch) app.top();
+		assertEquals("#旅行#", ((TextView) label.getView().findViewById(R.id.topbar_title)).getText().toString());
+		assertTrue(app.runUntil(() -> results(label).startsWith("晨雾山谷 秋日银杏 竹林小径 沙漠驼铃 古镇漫步 高铁窗外"), 5000));
+		assertTrue(!results(label).contains("海边日落"));
+	}
 }
