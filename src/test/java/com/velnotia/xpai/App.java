@@ -47,6 +47,15 @@ public class App {
 		// an app started before in this JVM (another test, or an earlier start) is gone, as after a restart:
 		// its activity is left as Android leaves it (its forms pause their players) and no longer registered
 		if (last != null) {
+			// what it still asks the stand-in is answered to it first, so no late answer reaches the new app
+			Object busy = System.getProperties().get(com.velnotia.xpai.server.XPaiServer.BUSY);
+			long end = System.currentTimeMillis() + 5000;
+			int quiet = 0;
+			while (busy instanceof java.util.concurrent.atomic.AtomicInteger && quiet < 4 && System.currentTimeMillis() < end) {
+				quiet = ((java.util.concurrent.atomic.AtomicInteger) busy).get() == 0 ? quiet + 1 : 0;
+				shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+				Thread.sleep(25);
+			}
 			try {
 				surfacesGone(last.get().getWindow().getDecorView());
 				last.pause().stop().destroy();
