@@ -150,6 +150,8 @@ public class App {
 		com.velnotia.xpai.models.MUser user = new com.velnotia.xpai.models.MUser();
 		user.setPhone(phone);
 		user.setPassword(password);
+		// the user of an earlier test stays in RP's static fields: logged in is then this user's login
+		RP.User.isLogin = false;
 		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.REQ_S_LOGIN, user);
 		if (!runUntil(new Condition() {
 			@Override
