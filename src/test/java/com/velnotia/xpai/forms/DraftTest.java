@@ -47,7 +47,6 @@ import com.velnotia.xpai.forms.news.FormVideoSave;
 import com.velnotia.xpai.models.MDraft;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.server.XPaiServerTest;
-import com.velnotia.xpai.views.NXTabBar;
 
 /** J38-J40 and the upload: a recording becomes a draft, is named, given a cover and saved; the drafts list plays,
  * deletes and publishes it (FormUpload, its tribes from FormAllTribe) to the server and the user's works. */
@@ -97,10 +96,7 @@ public class DraftTest {
 		((EditText) app.top().getView().findViewById(R.id.name_video)).setText(name);
 		app.click(R.id.submit_save_local);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 3000));
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		FormManager tabs = (FormManager) App.field(app.top(), "formManager");
-		app.act.onClick(tabs.getForm().getView().findViewById(R.id.relative_draft));
+		app.act.onClick(MineTest.mineTab(app).getView().findViewById(R.id.relative_draft));
 		assertTrue(app.top() instanceof FormDraft);
 		final FormDraft drafts = (FormDraft) app.top();
 		assertTrue(app.runUntil(() -> row(drafts, md.getName()) >= 0, 5000));

@@ -78,7 +78,7 @@ public class MineTest {
 	}
 
 	/** The mine tab (the tab bar's last item), with the profile loaded when signed in. */
-	static FormPersonalPage mineTab(final App app) throws Exception {
+	public static FormPersonalPage mineTab(final App app) throws Exception {
 		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
 		app.act.onClick(bar.getChildAt(0));
 		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));

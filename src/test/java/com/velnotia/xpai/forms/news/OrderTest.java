@@ -29,15 +29,14 @@ import com.velnotia.xpai.App;
 import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
 import com.velnotia.xpai.common.Event;
-import com.velnotia.xpai.common.FormManager;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.forms.FormEvaluateOrder;
 import com.velnotia.xpai.forms.FormLogin;
 import com.velnotia.xpai.models.newapp.SendOrder;
 import com.velnotia.xpai.forms.FormMain;
+import com.velnotia.xpai.forms.MineTest;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.server.XPaiServerTest;
-import com.velnotia.xpai.views.NXTabBar;
 
 /**
  * J45-J54: a client's video-production order: placing it, my orders and their status buttons, detail, progress,
@@ -62,7 +61,6 @@ public class OrderTest {
 		XPaiServer.start();
 		RP.User.isLogin = false;
 		RP.User.user_id = -1;
-		RP.User.user_iconpath = null;
 		app = App.launch(null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
 		if (phone != null) {
@@ -459,10 +457,7 @@ public class OrderTest {
 		team(id, 4);
 		XPaiServerTest.post(API + "order_submit_material.jsp", "clientuserid=" + teamUser() + "&orderid=" + id
 				+ "&type=1&desc=成片&videourl=app/order/final.mp4&videopicurl=app/order/final.png");
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		FormPersonalPage mine = (FormPersonalPage) ((FormManager) App.field(app.top(), "formManager")).getForm();
-		assertTrue(app.runUntil(() -> RP.User.user_iconpath != null, 15000));
+		FormPersonalPage mine = MineTest.mineTab(app);
 		mine.getView().findViewById(R.id.relative_order).performClick();
 		final FormMyOrderController form = waitFor(app, FormMyOrderController.class);
 		assertTrue(app.runUntil(() -> row(form, id) >= 0, 15000));

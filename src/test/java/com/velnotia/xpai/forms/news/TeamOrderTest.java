@@ -22,12 +22,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnotia.xpai.App;
 import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
-import com.velnotia.xpai.common.FormManager;
 import com.velnotia.xpai.forms.FormMain;
+import com.velnotia.xpai.forms.MineTest;
 import com.velnotia.xpai.models.newapp.SendOrder;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.server.XPaiServerTest;
-import com.velnotia.xpai.views.NXTabBar;
 
 /**
  * J57-J59: the team side of an order (received orders, accept, status buttons, delete, the contract, payment
@@ -51,7 +50,6 @@ public class TeamOrderTest {
 		XPaiServer.start();
 		RP.User.isLogin = false;
 		RP.User.user_id = -1;
-		RP.User.user_iconpath = null;
 		final App app = App.launch(null);
 		assertTrue(waitFor(app, () -> app.top() instanceof FormMain));
 		app.signIn(clientPhone, "pw123456");
@@ -66,10 +64,7 @@ public class TeamOrderTest {
 	public static FormTeamOrderReceived teamOrders(final App app) throws Exception {
 		RP.User.isLogin = false;
 		app.signIn(TEAM, "pw123456");
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(0));
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		final FormPersonalPage mine = (FormPersonalPage) ((FormManager) App.field(app.top(), "formManager")).getForm();
+		final FormPersonalPage mine = MineTest.mineTab(app);
 		final View received = mine.getView().findViewById(R.id.relative_order_received);
 		assertTrue(waitFor(app, () -> received.getVisibility() == View.VISIBLE));
 		received.performClick();
@@ -291,9 +286,7 @@ public class TeamOrderTest {
 		post("order_submit_material.jsp", "clientuserid=" + team + "&orderid=" + order + "&type=1&desc=成片&videourl=app/order/final.mp4"
 				+ "&videopicurl=app/order/final.png");
 
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		FormPersonalPage mine = (FormPersonalPage) ((FormManager) App.field(app.top(), "formManager")).getForm();
+		FormPersonalPage mine = MineTest.mineTab(app);
 		mine.getView().findViewById(R.id.mine_channel).performClick();
 		assertTrue(waitFor(app, () -> app.top() instanceof FormMineChannel));
 		app.click(R.id.topbar_right_title);
@@ -333,9 +326,7 @@ public class TeamOrderTest {
 		post("order_submit_material.jsp", "clientuserid=" + team + "&orderid=" + order + "&type=1&desc=初稿&videourl=app/order/draft.mp4"
 				+ "&videopicurl=app/order/draft.png");
 		// my orders are reached from the mine tab, which loads the profile
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		assertTrue(waitFor(app, () -> RP.User.user_iconpath != null));
+		MineTest.mineTab(app);
 		// the "view video" button of my orders (FormMyOrderController) sends the order id
 		com.velnotia.xpai.common.MessageCenter.sendMessage(com.velnotia.xpai.common.Event.Form_MINEORDER_VIDEO, order);
 		assertTrue(waitFor(app, () -> app.top() instanceof FormMineOrderVideo));
@@ -361,9 +352,7 @@ public class TeamOrderTest {
 		int client = (Integer) c[1];
 		String order = (String) c[2];
 		signed(client, teamId(), order);
-		NXTabBar bar = (NXTabBar) App.field(app.top(), "main_tabBar");
-		app.act.onClick(bar.getChildAt(bar.getChildCount() - 1));
-		assertTrue(waitFor(app, () -> RP.User.user_iconpath != null));
+		MineTest.mineTab(app);
 		JSONObject row = post("field_order_send.jsp", "clientuserid=" + client).getJSONArray("result").getJSONObject(0);
 		row.remove("showtime");
 		// my orders' "materials" button (FormMyOrderController:344) clears the team flag and sends the order
