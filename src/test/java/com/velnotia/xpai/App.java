@@ -1,13 +1,23 @@
 package com.velnotia.xpai;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +26,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.velnotia.xpai.common.Form;
+import com.velnotia.xpai.server.XPaiServer;
 
 /**
  * Test and start helper: launches the app the way Android does (the manifest's launcher activity with
@@ -48,7 +63,7 @@ public class App {
 		// its activity is left as Android leaves it (its forms pause their players) and no longer registered
 		if (last != null) {
 			// what it still asks the stand-in is answered to it first, so no late answer reaches the new app
-			Object busy = System.getProperties().get(com.velnotia.xpai.server.XPaiServer.BUSY);
+			Object busy = System.getProperties().get(XPaiServer.BUSY);
 			long end = System.currentTimeMillis() + 5000;
 			int quiet = 0;
 			while (busy instanceof java.util.concurrent.atomic.AtomicInteger && quiet < 4 && System.currentTimeMillis() < end) {
@@ -72,7 +87,7 @@ public class App {
 		ids.setAccessible(true);
 		((java.util.concurrent.atomic.AtomicInteger) ids.get(null)).set(1);
 		// the stand-in answers the app after its main looper has run on 100 ms, as a network would
-		System.getProperties().put(com.velnotia.xpai.server.XPaiServer.LATENCY, (java.util.concurrent.Executor) task ->
+		System.getProperties().put(XPaiServer.LATENCY, (java.util.concurrent.Executor) task ->
 				new android.os.Handler(Looper.getMainLooper()).postDelayed(task, 100));
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
@@ -143,9 +158,9 @@ public class App {
 	 * through the app's own login request (FormDelegate, SLogin). Each test uses its own phone number.
 	 */
 	public void signIn(String phone, String password) throws Exception {
-		com.velnotia.xpai.server.XPaiServerTest.post("https://app.service.example/zsz/pages/login/registered_before.jsp",
+		post("https://app.service.example/zsz/pages/login/registered_before.jsp",
 				"clientuserphoneno=" + phone);
-		com.velnotia.xpai.server.XPaiServerTest.post("https://app.service.example/zsz/pages/login/registered_user.jsp",
+		post("https://app.service.example/zsz/pages/login/registered_user.jsp",
 				"clientuserphoneno=" + phone + "&clientuserpassword=" + password + "&securitycode=123456");
 		com.velnotia.xpai.models.MUser user = new com.velnotia.xpai.models.MUser();
 		user.setPhone(phone);
@@ -174,10 +189,31 @@ public class App {
 
 	private void idle() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
+		endDisappearing(act.getWindow().getDecorView());
 		Form form = top();
 		if (screens != null && form != null && form != shown) {
 			shown = form;
 			save(String.format("%02d-%s", ++count, form.getClass().getSimpleName()));
+		}
+	}
+
+	/**
+	 * Robolectric runs a view's animation itself and clears it, but leaves a view removed while animating
+	 * among its parent's disappearing children, drawn and attached: on a device the frame that ends the
+	 * animation lets it go, detached from the window.
+	 */
+	private static void endDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			List<View> leaving = ReflectionHelpers.getField(view, "mDisappearingChildren");
+			for (View child : leaving == null ? new ArrayList<View>() : new ArrayList<View>(leaving)) {
+				if (child.getAnimation() == null) {
+					ReflectionHelpers.callInstanceMethod(view, "finishAnimatingView", ClassParameter.from(View.class, child),
+							ClassParameter.from(Animation.class, null));
+				}
+			}
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				endDisappearing(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
@@ -191,5 +227,20 @@ public class App {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** A test's own call to the stand-in, answered at once (X-Direct), not through the app's latency. */
+	public static JSONObject post(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod("POST");
+		c.setRequestProperty("X-Direct", "1");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(XPaiServer.readAll(in), StandardCharsets.UTF_8));
+		}
 	}
 }

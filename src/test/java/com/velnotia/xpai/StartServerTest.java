@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -49,7 +50,9 @@ public class StartServerTest {
 		return null;
 	}
 
+	/** Under the start's NATIVE graphics, where xUtils decodes the picture through a FileDescriptor. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theAdvertShowsFromTheThirdStartOn() throws Exception {
 		XPaiServer.start();
 		// first start: straight to the main form; second: the advert's picture is fetched ahead
@@ -71,6 +74,7 @@ public class StartServerTest {
 			}
 		}, 15000));
 		assertNotNull(((android.widget.ImageView) flash.getView().findViewById(R.id.imgLogo2)).getDrawable());
+		assertTrue(((TextView) flash.getView().findViewById(R.id.btn_vault)).getText().toString().matches("[1-9]秒跳过"));
 		assertTrue(app.runUntil(mainShown(app), 15000));
 	}
 

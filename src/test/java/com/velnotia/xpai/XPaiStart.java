@@ -11,8 +11,8 @@ import com.velnotia.xpai.server.XPaiServer;
 
 /**
  * The start command (README): the backend stand-in, then the app as Android starts it, run on until the
- * splash has gone on to the main form; a PNG of each form shown goes to target/screens/. Not a test: surefire
- * runs it only when named (-Dtest=XPaiStart).
+ * splash has gone on to the main form; a PNG of each form shown, and of the screen at the end, goes to
+ * target/screens/. Not a test: surefire runs it only when named (-Dtest=XPaiStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,5 +23,6 @@ public class XPaiStart {
 		XPaiServer.start();
 		App app = App.launch(new File(System.getProperty("screens", "target/screens")));
 		app.runFor(Long.getLong("seconds", 12) * 1000);
+		app.save("last-" + app.top().getClass().getSimpleName());
 	}
 }

@@ -191,6 +191,14 @@ final class OrderPages {
 		if (to == 2) {
 			o.put("team_id", r.need("team_id"));
 			o.put("team_manager_id", r.need("clientuserid"));
+			for (Object x : db.catalogue.getJSONArray("fieldTeams")) {
+				JSONObject t = (JSONObject) x;
+				if (t.getString("team_id").equals(o.getString("team_id"))) {
+					o.put("team_name", t.getString("team_name"));
+					o.put("team_pic", t.getString("pic_path"));
+					o.put("team_introduction", t.getString("team_introduction"));
+				}
+			}
 		}
 		String abs = r.get("order_abs");
 		if (to == 13 || to == 17 || to == 21) {
@@ -215,6 +223,7 @@ final class OrderPages {
 				"party_b_phone", "party_b_email"}) {
 			c.put(k, r.get(k) == null ? "" : r.get(k));
 		}
+		tenths(c.getString("pay_proportion"));
 		c.put("order_id", o.getString("order_id"));
 		c.put("status", "0");
 		c.put("create_time", FieldPages.now());
@@ -239,14 +248,14 @@ final class OrderPages {
 		c.put("status", "1");
 		c.put("update_time", FieldPages.now());
 		double price = Double.parseDouble(c.getString("project_price").isEmpty() ? "0" : c.getString("project_price"));
-		String[] parts = (c.getString("pay_proportion").isEmpty() ? "10:0:0" : c.getString("pay_proportion")).split(":");
+		int[] parts = tenths(c.getString("pay_proportion"));
 		JSONObject s = new JSONObject(true);
 		s.put("order_id", o.getString("order_id"));
 		s.put("pay_proportion", c.getString("pay_proportion"));
 		s.put("project_price", c.getString("project_price"));
-		s.put("first_pay", String.valueOf(price * Integer.parseInt(parts[0].trim()) / 10));
-		s.put("middle_pay", String.valueOf(parts.length > 1 ? price * Integer.parseInt(parts[1].trim()) / 10 : 0));
-		s.put("last_pay", String.valueOf(parts.length > 2 ? price * Integer.parseInt(parts[2].trim()) / 10 : 0));
+		s.put("first_pay", String.valueOf(price * parts[0] / 10));
+		s.put("middle_pay", String.valueOf(price * parts[1] / 10));
+		s.put("last_pay", String.valueOf(price * parts[2] / 10));
 		s.put("un_paid", String.valueOf(price));
 		s.put("has_paid", "0");
 		s.put("is_pay", "0");
@@ -259,6 +268,20 @@ final class OrderPages {
 		s.put("detail_id", s.getString("id"));
 		move(o, 4, "客户确认合同");
 		return "合同确认成功";
+	}
+
+	/** The stages of pay_proportion ("first:middle:last" in tenths, empty = "10:0:0"); one it can't read is refused. */
+	static int[] tenths(String p) {
+		int[] t = new int[3];
+		String[] parts = (p.isEmpty() ? "10:0:0" : p).split(":");
+		try {
+			for (int i = 0; i < parts.length; i++) {
+				t[i] = Integer.parseInt(parts[i].trim());
+			}
+		} catch (RuntimeException e) {
+			throw new XPaiServer.Fail("付款比例无法识别: " + p);
+		}
+		return t;
 	}
 
 	/** An online payment (WeChat / Alipay) begun: a prepay order for the app to pay; the order stays unpaid. */

@@ -20,11 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.velnotia.video.utils.ProcessorUtils;
 import com.velnotia.xpai.R;
 import com.miberen.MIBEREN;
 import com.miberen.data.Composition;
 import com.miberen.data.RangeAudio;
 import com.miberen.data.RangeVideo;
+import com.miberen.data.TrackAudio;
 import com.miberen.export.IComposer;
 import com.miberen.export.IComposerCallback;
 import com.miberen.export.IProcessor;
@@ -214,11 +216,27 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 			}
 
 		}
+		// 添加了配音或音乐时，声音轨换成配音界面预览时排好的那一条
+		if (VideoEditorActivity.isAddAudio || VideoEditorActivity.isAddMusic) {
+			TrackAudio added = VideoEditorActivity.sMAddAudio.mTrackAudio;
+			while (datasource.getTrackAudio().getRangeCount() > 0) {
+				datasource.getTrackAudio().removeIndex(0);
+			}
+			for (int i = 0; i < added.getRangeCount(); i++) {
+				datasource.getTrackAudio().addRange(added.getRangeIndex(i));
+			}
+		}
+		// 加了贴纸或滤镜时，像字幕界面预览那样由贴纸处理器画出每一帧
+		ProcessorUtils.getInstance(this).setFilter(VideoEditorActivity.sFilter);
+		if (ProcessorUtils.getInstance(this).hasFrames() || VideoEditorActivity.sFilter != 0) {
+			mProcessor = ProcessorUtils.getInstance(this);
+		}
 		// Open, data source, worker start and load run in this order; onComposerLoadSource then
 		// sets up the seek bar and time labels.
 		mComposer = MIBEREN.createComposer(this);
 		mComposer.open(mComposVideo, this);
 		mComposer.setDataSource(datasource);
+		mComposer.setProcessor(mProcessor);
 		mComposer.startWorker();
 		mComposer.loadSource();
 

@@ -392,6 +392,7 @@ public class VideoDubbingActivity extends Activity implements IComposerCallback,
             }
         }
 
+        sMAddAudio.mTrackAudio = datasource.getTrackAudio(); //合成导出按预览的声音轨
         mComposer = MIBEREN.createComposer(this);//视频数据源
         mComposer.open(mPlayerVideo, this); //预览显示
         mComposer.setDataSource(datasource); //设置数据源

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velnotia.video.adapter.FilterRecycleViewAdapter;
 import com.velnotia.video.model.MAddAudio;
 import com.velnotia.video.model.MVideoEditor;
+import com.velnotia.video.utils.ProcessorUtils;
 import com.velnotia.xpai.R;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class VideoEditorActivity extends Activity {
         isAddMusic = false;
         mMusicPath = null;
         sFilter = 0;
+        ProcessorUtils.getInstance(this).reset();
         initViews();
     }
 

@@ -2,11 +2,13 @@ package com.velnotia.video.utils;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.opengl.GLES20;
 
 import com.velnotia.video.library.imageviewtouch.imageviewoverlay.EffectUtil;
 import com.miberen.export.IProcessor;
 import com.miberen.nx2d.engine.NX2DEngine;
+import com.miberen.nx2d.engine.node.NX2DColorView;
 import com.miberen.nx2d.engine.node.NX2DImageView;
 import com.miberen.nx2d.engine.util.NX2DCanvas;
 import com.miberen.nx2d.engine.util.NX2DTextureDrawer;
@@ -23,6 +25,12 @@ import java.util.List;
 public class ProcessorUtils implements IProcessor {
 
     private static ProcessorUtils sInstance;
+
+    /**
+     * 滤镜（编辑器的序号，0为原图）在导出画面上的最简形式：盖满画面的一层半透明颜色，在贴纸之下
+     */
+    private static final int[] FILTER_COLORS = {Color.TRANSPARENT, 0x99808080, 0x33FF8C00, 0x330080FF, 0x66704214, 0x33FFFFFF};
+    private int mFilter;
 
     private final Context mContext;
     private float mStickerHeight, mStickerWeigth, mStickerX, mStickerY, mStickerRotate;
@@ -62,6 +70,24 @@ public class ProcessorUtils implements IProcessor {
 
     public void setStickerRotate(float rotate) {
         mStickerRotate = rotate;
+    }
+
+    public void setFilter(int filter) {
+        mFilter = filter;
+    }
+
+    public boolean hasFrames() {
+        return !mFrames.isEmpty();
+    }
+
+    /**
+     * 新的编辑从没有贴纸、原图开始
+     */
+    public void reset() {
+        synchronized (mFrames) {
+            mFrames.clear();
+        }
+        mFilter = 0;
     }
 
     /**
@@ -111,6 +137,11 @@ public class ProcessorUtils implements IProcessor {
                 public int getRectX() { return 0; }
                 public int getRectY() { return 0; }
             });
+            if (mFilter != 0) {
+                NX2DColorView wash = new NX2DColorView(width, height);
+                wash.setBackColor(FILTER_COLORS[mFilter]);
+                mEngine.getWorld().addChild(wash);
+            }
             for (float[] frame : mFrames) {
                 addSticker(mEngine, frame);
             }

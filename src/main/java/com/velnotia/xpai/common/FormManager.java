@@ -178,7 +178,7 @@ public class FormManager {
 		}
 	}
 
-	private void remove(Form form, Animation anim) {
+	private void remove(final Form form, Animation anim) {
 		View view = form.getView();
 		view.clearAnimation();
 		if (anim != null) {
@@ -187,6 +187,21 @@ public class FormManager {
 		}
 		mExec.exePop(form);
 		form.onPop();
-		form.onDestory();
+		if (!view.isAttachedToWindow()) {
+			form.onDestory();
+			return;
+		}
+		// destroyed once the container lets its view go, at the animation's end
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				form.onDestory();
+			}
+		});
 	}
 }

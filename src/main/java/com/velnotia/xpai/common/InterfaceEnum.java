@@ -184,7 +184,6 @@ public enum InterfaceEnum {
 			list.add(enmu53.getUrl());
 			list.add(enmu54.getUrl());
 			list.add(enmu55.getUrl());
-			list.add(enmu56.getUrl());
 			list.add(enmu57.getUrl());
 			list.add(enmu58.getUrl());
 			list.add(enmu59.getUrl());

@@ -19,16 +19,23 @@ import android.widget.TextView;
 import com.miberen.data.Composition;
 import com.miberen.data.TrackAudio;
 import com.miberen.nx2d.engine.NX2DEngine;
+import com.miberen.nx2d.engine.node.NX2DColorView;
 import com.velnotia.video.model.MVideoEditor;
 import com.velnotia.video.utils.ProcessorUtils;
 import com.velnotia.xpai.App;
 import com.velnotia.xpai.R;
+import com.velnotia.xpai.XPaiApplication;
+import com.velnotia.xpai.forms.FormMain;
+import com.velnotia.xpai.forms.news.FormVideoSave;
+import com.velnotia.xpai.models.MDraft;
+import com.velnotia.xpai.server.XPaiServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -47,7 +55,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Each editing screen opened from the editor hub as the hub starts it, its buttons run through the engine on the stand-ins. */
+/**
+ * Each editing screen opened from the editor hub as the hub starts it, its buttons run through the engine on the stand-ins;
+ * the voice-over and music runs start from the app's start and end in the draft made from the export.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EditingScreensTest {
@@ -126,6 +137,100 @@ public class EditingScreensTest {
 		return condition.holds();
 	}
 
+	private ActivityController<?> screen(Activity activity) {
+		for (ActivityController<?> screen : screens) {
+			if (screen.get() == activity) {
+				return screen;
+			}
+		}
+		return null;
+	}
+
+	/** The screen is left as Android leaves it when the user goes back from it. */
+	private void leave(Activity activity) {
+		ActivityController<?> screen = screen(activity);
+		screens.remove(screen);
+		screen.pause().stop().destroy();
+	}
+
+	private App app;
+	private ShadowActivity.IntentForResult making, editing;
+	private VideoRecordActivity recorder;
+
+	/** From the app's start: 拍摄 on the main form opens the recorder, a 2 s clip is recorded and 编辑 opens the hub. */
+	private void recordAndEdit() throws Exception {
+		XPaiServer.start();
+		app = App.launch(null);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
+		app.click(R.id.button1);
+		making = shadowOf(app.act).getNextStartedActivityForResult();
+		recorder = start(VideoRecordActivity.class, making.intent);
+		clip = VideoRecordActivity.RECORD_PATH + "video.mp4";
+		Files.copy(Paths.get("src/test/data/clip.mp4"), Paths.get(clip), StandardCopyOption.REPLACE_EXISTING);
+		video(clip, "64", "48");
+		// the recorder's worker reports the finished file
+		recorder.onRecordingFinish(null, clip);
+		shadowOf(Looper.getMainLooper()).idle();
+		recorder.findViewById(R.id.record_edit).performClick();
+		editing = shadowOf(recorder).getNextStartedActivityForResult();
+		hub = start(VideoEditorActivity.class, editing.intent);
+	}
+
+	/**
+	 * 下一步 and 开始 on the hub's clip: the export draws each of its 50 frames (2 s at 25 fps) through
+	 * the sticker processor, and its answer goes back through the hub and the recorder to the main form,
+	 * which makes the draft from target.MP4. Returns the export's screen.
+	 */
+	private VideoComposActivity exportIntoADraft() throws Exception {
+		String target = VideoRecordActivity.RECORD_PATH + "target.MP4";
+		video(target, "64", "48");
+		hub.findViewById(R.id.tv_next).performClick();
+		ShadowActivity.IntentForResult composing = shadowOf(hub).getNextStartedActivityForResult();
+		final ProcessorUtils processor = ProcessorUtils.getInstance(hub);
+		// the captions screen's paused preview keeps its engine until the export starts its own
+		final Object preview = ReflectionHelpers.getField(processor, "mEngine");
+		final VideoComposActivity compose = start(VideoComposActivity.class, composing.intent);
+		assertTrue(runUntil(() -> ReflectionHelpers.getField(processor, "mEngine") != null
+				&& ReflectionHelpers.getField(processor, "mEngine") != preview, 5000));
+		NX2DEngine engine = ReflectionHelpers.getField(processor, "mEngine");
+		long drawn = engine.getTotalFrames();
+		compose.findViewById(R.id.compos_start).performClick();
+		assertTrue(runUntil(compose::isFinishing, 20000));
+		assertTrue(engine.getTotalFrames() - drawn >= 50);
+		byte[] exported = Files.readAllBytes(Paths.get(target));
+
+		shadowOf(hub).receiveResult(composing.intent, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+		shadowOf(recorder).receiveResult(editing.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+		assertEquals(112, shadowOf(recorder).getResultCode());
+		shadowOf(app.act).receiveResult(making.intent, 112, shadowOf(recorder).getResultIntent());
+		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoSave, 3000));
+		MDraft draft = (MDraft) App.field(app.top(), "mDraft");
+		assertArrayEquals(exported, Files.readAllBytes(Paths.get(draft.getVideo_path())));
+		return compose;
+	}
+
+	/** Taps the filter strip's cell at this place, its cells bound in order as the strip scrolls there. */
+	private void tapFilter(int place) {
+		android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) hub.findViewById(R.id.editor_filter);
+		android.support.v7.widget.RecyclerView.Adapter cells = strip.getAdapter();
+		android.support.v7.widget.RecyclerView.ViewHolder cell = null;
+		for (int i = 0; i <= place; i++) {
+			cell = cells.createViewHolder(strip, 0);
+			cells.bindViewHolder(cell, i);
+		}
+		cell.itemView.findViewById(R.id.image_show).performClick();
+	}
+
+	/** The export's sound: its ranges' files in order. */
+	private static List<String> sound(VideoComposActivity compose) {
+		TrackAudio track = ((Composition) ReflectionHelpers.getField(compose, "datasource")).getTrackAudio();
+		List<String> files = new ArrayList<>();
+		for (int i = 0; i < track.getRangeCount(); i++) {
+			files.add(track.getRangeIndex(i).getAudio());
+		}
+		return files;
+	}
+
 	@Test
 	public void composeExportsTheVideoWithThumbnailsAndAnswers1234() throws Exception {
 		String target = VideoRecordActivity.RECORD_PATH + "target.MP4";
@@ -149,18 +254,6 @@ public class EditingScreensTest {
 		assertEquals(1, result.getIntExtra("videoproportion", 0));
 	}
 
-	@Test
-	public void captionsStickerReachesTheProcessorsEngine() throws Exception {
-		VideoCaptionActivity caption = open(hub, R.id.editor_caption, VideoCaptionActivity.class);
-		caption.findViewById(R.id.add_caption).performClick();
-		caption.findViewById(R.id.tv_done).performClick();
-		final ProcessorUtils processor = ProcessorUtils.getInstance(caption);
-		assertTrue(runUntil(() -> {
-			NX2DEngine engine = org.robolectric.util.ReflectionHelpers.getField(processor, "mEngine");
-			return engine != null && engine.getWorld().getChildCount() == 1;
-		}, 5000));
-	}
-
 	/**
 	 * The device's external storage, which the dubbing and music screens write to by its literal
 	 * path /sdcard. Made here only where the run may (root in CI's container); elsewhere the test
@@ -177,7 +270,9 @@ public class EditingScreensTest {
 	}
 
 	@Test
-	public void aVoiceOverIsRecordedMixedInAndReachesTheHub() throws Exception {
+	@Config(application = XPaiApplication.class)
+	public void aVoiceOverAStickerAndAFilterGoIntoTheExportAndItsDraft() throws Exception {
+		recordAndEdit();
 		final File voice = sdcardTemp("audio.m4a");
 		// on a device the recorder's RECORD_PATH is this folder
 		voice.getParentFile().mkdir();
@@ -207,33 +302,62 @@ public class EditingScreensTest {
 		assertTrue(dubbing.isFinishing());
 		assertTrue(VideoEditorActivity.isAddAudio);
 		assertEquals(voice.getPath(), VideoEditorActivity.sMAddAudio.mAudioPath);
+		leave(dubbing);
+		// a sticker, seen in the captions screen's preview, and the third filter
+		VideoCaptionActivity caption = open(hub, R.id.editor_caption, VideoCaptionActivity.class);
+		caption.findViewById(R.id.add_caption).performClick();
+		caption.findViewById(R.id.tv_done).performClick();
+		final ProcessorUtils processor = ProcessorUtils.getInstance(caption);
+		assertTrue(runUntil(() -> {
+			NX2DEngine engine = ReflectionHelpers.getField(processor, "mEngine");
+			return engine != null && engine.getWorld().getChildCount() == 1;
+		}, 5000));
+		leave(caption);
+		tapFilter(2);
+		assertEquals(2, VideoEditorActivity.sFilter);
+
+		VideoComposActivity compose = exportIntoADraft();
+		assertEquals(Arrays.asList(voice.getPath(), clip), sound(compose));
+		// the processor drew the filter's wash under the sticker
+		NX2DEngine engine = ReflectionHelpers.getField(processor, "mEngine");
+		assertEquals(2, engine.getWorld().getChildCount());
+		assertTrue(engine.getWorld().getChild(0) instanceof NX2DColorView);
 	}
 
 	@Test
-	public void theChosenMusicIsCopiedAndBecomesTheEditorsMusic() throws Exception {
+	@Config(application = XPaiApplication.class)
+	public void theChosenMusicAndAFilterGoIntoTheExportAndItsDraft() throws Exception {
+		recordAndEdit();
 		File copy = sdcardTemp("tone.ogg");
 		VideoDubbingActivity music = open(hub, R.id.editor_music, VideoDubbingActivity.class);
 		SelectMusicActivity select = open(music, R.id.music_start, SelectMusicActivity.class);
+		screen(music).pause();
 		RadioGroup list = (RadioGroup) select.findViewById(R.id.music_content);
 		assertEquals(1, list.getChildCount());
 		list.check(list.getChildAt(0).getId());
 		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/music/tone.ogg")), Files.readAllBytes(copy.toPath()));
 		assertEquals(copy, new File(VideoEditorActivity.mMusicPath));
 		assertTrue(VideoEditorActivity.isAddMusic);
-	}
+		// what the platform's retriever, extractor and decoders read from the chosen music: 1 s of Vorbis
+		decoder(MediaFormat.MIMETYPE_AUDIO_VORBIS);
+		String chosen = VideoEditorActivity.mMusicPath;
+		ShadowMediaMetadataRetriever.addMetadata(chosen, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		MediaFormat vorbis = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_VORBIS, 44100, 2);
+		vorbis.setLong(MediaFormat.KEY_DURATION, 1000000L);
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(chosen), vorbis, new byte[0]);
+		select.findViewById(R.id.tv_next).performClick();
+		leave(select);
+		// back on the music screen, its preview laid out with the music
+		screen(music).resume();
+		music.findViewById(R.id.tv_done).performClick();
+		leave(music);
+		tapFilter(3);
 
-	@Test
-	public void theFilterStripChangesTheEditorsFilter() throws Exception {
-		android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) hub.findViewById(R.id.editor_filter);
-		// the strip's cells bound in order as it scrolls to the third
-		android.support.v7.widget.RecyclerView.Adapter cells = strip.getAdapter();
-		android.support.v7.widget.RecyclerView.ViewHolder cell = null;
-		for (int i = 0; i <= 2; i++) {
-			cell = cells.createViewHolder(strip, 0);
-			cells.bindViewHolder(cell, i);
-		}
-		cell.itemView.findViewById(R.id.image_show).performClick();
-		assertEquals(2, VideoEditorActivity.sFilter);
+		VideoComposActivity compose = exportIntoADraft();
+		assertEquals(Arrays.asList(chosen, clip), sound(compose));
+		// no sticker: the processor drew the filter's wash alone
+		NX2DEngine engine = ReflectionHelpers.getField(ProcessorUtils.getInstance(hub), "mEngine");
+		assertEquals(1, engine.getWorld().getChildCount());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnotia.xpai.RP;
 import com.velnotia.xpai.models.OssMessage;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
+import com.velnotia.xpai.App;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,10 +41,10 @@ public class OssManageTest {
 	@Test
 	public void pictureAndVideoUploadsAreServedAtTheirKeys() throws Exception {
 		XPaiServer.start();
-		XPaiServerTest.post("https://api.service.example/zsz/pages/login/registered_before.jsp", "clientuserphoneno=13900000002");
-		XPaiServerTest.post("https://server.example/zsz/pages/login/registered_user.jsp",
+		App.post("https://api.service.example/zsz/pages/login/registered_before.jsp", "clientuserphoneno=13900000002");
+		App.post("https://server.example/zsz/pages/login/registered_user.jsp",
 				"clientuserphoneno=13900000002&clientuserpassword=pw&securitycode=123456");
-		JSONObject in = XPaiServerTest.post("https://app.service.example/zsz/pages/login/client_userlogin.jsp",
+		JSONObject in = App.post("https://app.service.example/zsz/pages/login/client_userlogin.jsp",
 				"clientuserphoneno=13900000002&clientuserpassword=pw").getJSONObject("result");
 		RP.User.user_id = in.getIntValue("clientuserid");
 		RP.User.user_token = in.getString("token");

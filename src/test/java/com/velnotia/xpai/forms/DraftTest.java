@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,6 +26,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +34,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,7 +49,6 @@ import com.velnotia.xpai.common.SQLO2;
 import com.velnotia.xpai.forms.news.FormVideoSave;
 import com.velnotia.xpai.models.MDraft;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 
 /** J38-J40 and the upload: a recording becomes a draft, is named, given a cover and saved; the drafts list plays,
  * deletes and publishes it (FormUpload, its tribes from FormAllTribe) to the server and the user's works. */
@@ -193,7 +195,7 @@ public class DraftTest {
 		// seven tribes: the first made is listed last, past the six cells the form shows
 		int chosen = -1;
 		for (int i = 1; i <= 7; i++) {
-			int id = XPaiServerTest.post("https://server.example/zsz/pages/tribe/add_tribe.jsp", "clientuserid=" + RP.User.user_id
+			int id = App.post("https://server.example/zsz/pages/tribe/add_tribe.jsp", "clientuserid=" + RP.User.user_id
 					+ "&tribe_name=j15摄区" + i + "&tribe_introduction=j15&pic_path=xpai/pic/j15.png")
 					.getJSONObject("result").getIntValue("tribeid");
 			chosen = chosen < 0 ? id : chosen;
@@ -218,7 +220,7 @@ public class DraftTest {
 		assertTrue(app.top() == upload);
 		app.click(R.id.btn_submit);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormDraft, 30000));
-		JSONArray videos = XPaiServerTest.post("https://server.example/zsz/pages/tribe/tribe_info.jsp", "tribe_id=" + chosen
+		JSONArray videos = App.post("https://server.example/zsz/pages/tribe/tribe_info.jsp", "tribe_id=" + chosen
 				+ "&clientuserid=" + RP.User.user_id + "&pages=1").getJSONObject("result").getJSONArray("video");
 		assertEquals(1, videos.size());
 		assertEquals("部落里的视频", videos.getJSONObject(0).getString("video_name"));
@@ -254,7 +256,9 @@ public class DraftTest {
 		assertEquals(1, row.videoproportion);
 	}
 
+	/** Under the start's NATIVE graphics, where the thumbnails are decoded through a FileDescriptor. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aRecordingIsNamedGivenACoverAndSaved() throws Exception {
 		final App app = start();
 		MDraft md = record(app);
@@ -264,6 +268,8 @@ public class DraftTest {
 
 		app.click(R.id.relative_select_cover);
 		assertTrue(app.top() instanceof FormThumbSelect);
+		// the crop view is the screen's main area
+		assertTrue(app.top().getView().findViewById(R.id.CropImageView).getHeight() > app.top().getView().getHeight() / 2);
 		RecyclerView strip = (RecyclerView) App.field(app.top(), "recyclerview");
 		View third = null;
 		for (int i = 0; i < strip.getChildCount(); i++) {
@@ -278,6 +284,8 @@ public class DraftTest {
 		File cover = new File(RP.LocalInfo.cache_path_draft, md.getName() + "/video_thumbnil10.jpg");
 		Bitmap c = BitmapFactory.decodeFile(cover.getPath());
 		assertEquals(16 / 9f, c.getWidth() / (float) c.getHeight(), 0.05f);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) save.getView().findViewById(R.id.cover_save_local)).getDrawable()).getBitmap();
+		assertEquals(c.getWidth(), shown.getWidth());
 
 		((EditText) save.getView().findViewById(R.id.name_video)).setText("海边日落");
 		app.click(R.id.submit_save_local);

@@ -23,6 +23,7 @@ import com.velnotia.xpai.common.Form;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.models.FieldMoiveVideo;
 import com.velnotia.xpai.models.FieldTeam;
+import com.velnotia.xpai.models.MVideo;
 import com.velnotia.xpai.server.XPaiServer;
 
 /**
@@ -36,8 +37,13 @@ public class FieldAngleTest {
 		XPaiServer.start();
 		final App app = App.launch(null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
-		// the older player's "make video" button (FormVideoPlay2, R.id.btn_make_video) sends this
-		MessageCenter.sendMessage(Event.REQ_FIELDANGLE, null);
+		// the older player, as a person's video list opens a video, and its "make video" button
+		MVideo video = new MVideo();
+		video.setType(1);
+		video.setDataid(1);
+		MessageCenter.sendMessage(Event.REQ_VIDEO_CLICK, video);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoPlay2, 10000));
+		app.click(R.id.btn_make_video);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormFieldAngle, 5000));
 		return app;
 	}

@@ -35,7 +35,6 @@ import com.velnotia.xpai.common.FormManager;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.forms.news.FormPersonalPage;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 
 /** J03-J06: log in, third-party log in, register, reset the password, from the mine tab of the main form. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +118,8 @@ public class LoginTest {
 	/** A user registered on the server the way the register form does it. */
 	private static void registered(String phone, String password) throws Exception {
 		XPaiServer.start();
-		XPaiServerTest.post(API + "registered_before.jsp", "clientuserphoneno=" + phone);
-		assertEquals(99999, XPaiServerTest.post(API + "registered_user.jsp", "clientuserphoneno=" + phone
+		App.post(API + "registered_before.jsp", "clientuserphoneno=" + phone);
+		assertEquals(99999, App.post(API + "registered_user.jsp", "clientuserphoneno=" + phone
 				+ "&clientuserpassword=" + password + "&securitycode=" + smsCode(phone)).getIntValue("errorcode"));
 	}
 

@@ -48,7 +48,6 @@ import com.velnotia.xpai.forms.news.FormPersonalPage;
 import com.velnotia.xpai.models.MDraft;
 import com.velnotia.xpai.models.MNotice;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 import com.velnotia.xpai.views.NXTabBar;
 
 /** J25-J33: the mine tab, profile, my works, collection, settings, log out, feedback and the web pages. */
@@ -129,7 +128,7 @@ public class MineTest {
 
 	/** A video of the signed-in user, made the way the recorder's upload makes one. */
 	static void upload(String title) throws Exception {
-		JSONObject r = XPaiServerTest.post(API + "action/video_upload.jsp", "clientuserid=" + RP.User.user_id
+		JSONObject r = App.post(API + "action/video_upload.jsp", "clientuserid=" + RP.User.user_id
 				+ "&videonameserdefined=" + title + "&videotopic=%E9%A3%8E%E6%99%AF%09&videoproportion=1&video_playtime=2"
 				+ "&video_size=0.10&video_pic=https://media.example/app/2017/09/pic/2tc4DBTInpyRwoxTsfYODO3Wnpb00SLt.png"
 				+ "&video_path=https://media.example/app/2017/09/video/HTDUk8NH7so9e3GqFPYyflC3MPXEY9n8.mp4");
@@ -137,7 +136,7 @@ public class MineTest {
 	}
 
 	static JSONObject profile() throws Exception {
-		return XPaiServerTest.post(API + "user/user_infoload.jsp", "clientuserid=" + RP.User.user_id).getJSONObject("result");
+		return App.post(API + "user/user_infoload.jsp", "clientuserid=" + RP.User.user_id).getJSONObject("result");
 	}
 
 	@Test
@@ -229,7 +228,7 @@ public class MineTest {
 		row.findViewById(R.id.trash).performClick();
 		clickInDialog(app, "确定");
 		assertTrue(app.runUntil(() -> works.null_message.getVisibility() == View.VISIBLE, 10000));
-		assertEquals(0, XPaiServerTest.post(API + "user/user_video.jsp", "clientuserid=" + RP.User.user_id + "&pages=1")
+		assertEquals(0, App.post(API + "user/user_video.jsp", "clientuserid=" + RP.User.user_id + "&pages=1")
 				.getJSONArray("result").size());
 	}
 
@@ -247,10 +246,10 @@ public class MineTest {
 	public void listAndRemoveCollectedVideos() throws Exception {
 		final App app = start("13800120006");
 		upload("收藏的作品");
-		int video = XPaiServerTest.post(API + "user/user_video.jsp", "clientuserid=" + RP.User.user_id + "&pages=1")
+		int video = App.post(API + "user/user_video.jsp", "clientuserid=" + RP.User.user_id + "&pages=1")
 				.getJSONArray("result").getJSONObject(0).getIntValue("videoid");
 		// collected in the player (FormVideoPlayer's collect button sends this)
-		XPaiServerTest.post(API + "action/video_addattention.jsp", "clientuserid=" + RP.User.user_id + "&poid=" + video
+		App.post(API + "action/video_addattention.jsp", "clientuserid=" + RP.User.user_id + "&poid=" + video
 				+ "&relationtype=sc&potype=video");
 		app.act.onClick(mineTab(app).getView().findViewById(R.id.relative_collect));
 		assertTrue(app.top() instanceof FormMineCollect);
@@ -262,7 +261,7 @@ public class MineTest {
 
 		row.findViewById(R.id.btn_people_delete).performClick();
 		assertTrue(app.runUntil(() -> collect.adapter.getCount() == 0, 10000));
-		JSONArray left = XPaiServerTest.post(API + "user/user_video_relation.jsp", "clientuserid=" + RP.User.user_id
+		JSONArray left = App.post(API + "user/user_video_relation.jsp", "clientuserid=" + RP.User.user_id
 				+ "&relationtype=sc&pages=1").getJSONArray("result");
 		assertEquals(0, left.size());
 	}
@@ -275,7 +274,7 @@ public class MineTest {
 
 	static JSONObject pushStatus() {
 		try {
-			return XPaiServerTest.post(API + "user/user_push_status.jsp", "clientuserid=" + RP.User.user_id).getJSONObject("result");
+			return App.post(API + "user/user_push_status.jsp", "clientuserid=" + RP.User.user_id).getJSONObject("result");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

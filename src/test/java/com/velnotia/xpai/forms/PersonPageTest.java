@@ -24,7 +24,6 @@ import com.velnotia.xpai.adapters.PersonPageVideoListViewAdapter;
 import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.models.MVideo;
-import com.velnotia.xpai.server.XPaiServerTest;
 
 /** J22-J24: another user's page opened from his video, follow and unfollow, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class PersonPageTest {
 
 	static JSONObject post(String page, String body) {
 		try {
-			return XPaiServerTest.post(MineTest.API + page, body);
+			return App.post(MineTest.API + page, body);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -95,6 +94,7 @@ public class PersonPageTest {
 		int[] ids = twoUsers(app, "13800110001", "13800110002");
 		// the viewer follows the owner first, so each list has a row
 		post("action/user_addattention.jsp", "clientuserid=" + ids[1] + "&poid=" + ids[0]);
+		post("action/user_addattention.jsp", "clientuserid=" + ids[0] + "&poid=" + ids[1]);
 		final FormPersonPage page = openFromVideo(app, ids[0]);
 		assertEquals("作品13800110001", ((PersonPageVideoListViewAdapter) field(page, "myvideoAdapter")).getData()
 				.get(0).getVideonameoriginal());
@@ -112,6 +112,8 @@ public class PersonPageTest {
 
 		click(app, R.id.lr_attention);
 		assertTrue(app.runUntil(() -> ((AttentionListViewAdapter) field(page, "peopleAdapter")).getData().size() > 0, 10000));
+		// whom the owner follows (the viewer), not the viewer's own follows
+		assertEquals(String.valueOf(ids[1]), ((AttentionListViewAdapter) field(page, "peopleAdapter")).getData().get(0).getUser_id());
 
 		click(app, R.id.user_image);
 		assertTrue(app.top() instanceof FormLookBigPicture);

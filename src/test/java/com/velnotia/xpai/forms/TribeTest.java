@@ -37,7 +37,6 @@ import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.models.MTribe;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 import com.velnotia.xpai.views.TribeRefreshView;
 
 /** J34-J37: a user's tribes, a tribe's page with join and leave, the chief's management, creating a tribe. */
@@ -89,7 +88,7 @@ public class TribeTest {
 	}
 
 	static JSONObject post(String page, String body) throws Exception {
-		JSONObject r = XPaiServerTest.post(API + page, body);
+		JSONObject r = App.post(API + page, body);
 		assertEquals(r.getString("errormsg"), 99999, r.getIntValue("errorcode"));
 		return r;
 	}
@@ -273,7 +272,7 @@ public class TribeTest {
 		app.click(R.id.topbar_btn_right);
 		assertTrue(app.runUntil(() -> app.top() == page, 15000));
 		assertTrue(app.runUntil(() -> "新的简介".equals(text(app, R.id.buluo_head_desc)), 10000));
-		JSONObject info = XPaiServerTest.post("https://app.tribe-server.example/zsz/pages/tribe/tribe_info.jsp?pages=1&tribe_id=" + id, "")
+		JSONObject info = App.post("https://app.tribe-server.example/zsz/pages/tribe/tribe_info.jsp?pages=1&tribe_id=" + id, "")
 				.getJSONObject("result").getJSONObject("info");
 		assertEquals("老朋友", info.getString("tribe_name"));
 		assertTrue(info.getString("tribe_pic"), info.getString("tribe_pic").startsWith("https://oss.example/"));
@@ -309,7 +308,7 @@ public class TribeTest {
 		video.findViewById(R.id.trash).performClick();
 		clickInDialog(app, "确定");
 		assertTrue(app.runUntil(() -> page.null_message.getVisibility() == View.VISIBLE, 10000));
-		assertEquals(0, XPaiServerTest.post("https://app.tribe-server.example/zsz/pages/tribe/tribe_info.jsp?pages=1&tribe_id=" + id, "")
+		assertEquals(0, App.post("https://app.tribe-server.example/zsz/pages/tribe/tribe_info.jsp?pages=1&tribe_id=" + id, "")
 				.getJSONObject("result").getJSONArray("video").size());
 	}
 

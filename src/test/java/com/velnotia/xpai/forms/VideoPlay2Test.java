@@ -26,7 +26,6 @@ import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.models.MVideo;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 import com.velnotia.xpai.views.CommentPupWindow;
 
 /** J17-J19: the older player (opened as a person's or tribe's video list does): like, collect, follow, comments, invite. */
@@ -40,7 +39,7 @@ public class VideoPlay2Test {
 
 	static JSONObject post(String page, String body) {
 		try {
-			return XPaiServerTest.post(API + page, body);
+			return App.post(API + page, body);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

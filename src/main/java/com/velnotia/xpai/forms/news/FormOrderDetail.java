@@ -109,6 +109,9 @@ public class FormOrderDetail extends NForm {
                 RP.Constant.isformOrderdetail=true;
                 sendMessage(Event.REQ_FORM_CLIENT_CONFIRM_CONTRACT, sendOrder);
                 break;
+            case R.id.topbar_right_title:
+                sendMessage(Event.REQ_CANCLE_ORDER_RESULT, sendOrder);
+                break;
             case R.id.btn_customer:
                 setFormType(FormType.ONLY_ONE);
                 sendMessage(Event.REQ_FORM_ORDER_PAYRECORDlIST, sendOrder);

@@ -28,7 +28,7 @@ public class SendOrder {
     public int mark_count=0;
     public String evaluate_abs;
     public String isread;
-    public String cancelResult;
+    public String cancelResult = "";//取消原因, "" until one is chosen
   public  OrderStatus orderStatus;//交易情况
   public  OrderContractModel orderContractMode;//合同情况
     /**

@@ -10,8 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnotia.xpai.App;
@@ -69,7 +72,9 @@ public class HomeTest {
 		list.scrollBy(0, 100000);
 	}
 
+	/** Under the start's NATIVE graphics, where xUtils decodes the banners through a FileDescriptor. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeFeedShowsBannersCategoriesAlbumsAndPagesOnLoadMore() throws Exception {
 		final Object adapter = App.field(home, "mHomeRecycleAdapter");
 		assertTrue(app.runUntil(new App.Condition() {
@@ -81,6 +86,14 @@ public class HomeTest {
 		assertEquals(3, list(adapter, "mCarousel").size());
 		assertEquals(8, list(adapter, "mAlbumType").size());
 		assertEquals(3, list(adapter, "mAlbum").size());
+		final ViewPager banners = (ViewPager) home.getView().findViewById(R.id.banner_viewpager);
+		assertTrue(app.runUntil(new App.Condition() {
+			@Override
+			public boolean holds() {
+				return banners.getChildCount() > 0
+						&& ((ImageView) banners.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+			}
+		}, 10000));
 
 		SuperRefreshRecyclerView feed = (SuperRefreshRecyclerView) home.getView().findViewById(R.id.container_home);
 		for (final int albums : new int[] {6, 7}) {
@@ -176,6 +189,20 @@ public class HomeTest {
 		final RecyclerView videos = (RecyclerView) ((ViewGroup) album.getView().findViewById(R.id.container_classfiy)).getChildAt(1);
 		assertTrue(app.runUntil(() -> shown(videos).size() == 10, 10000));
 		assertTrue(names(shown(videos)).startsWith("晨雾山谷 雪山之巅 草原星空 竹林小径 樱花大道 云海日出 古镇漫步 街头小吃"));
+
+		// its cover shows, and a tap opens the album's page
+		final android.widget.ImageView cover = (android.widget.ImageView) album.getView().findViewById(R.id.cover_classfiy);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		assertTrue(app.runUntil(() -> cover.getDrawable() != null, 10000));
+		cover.performClick();
+		app.runFor(100);
+		assertTrue(app.top() instanceof com.velnotia.xpai.forms.FormWeb);
+		String url = "https://app.example/sp/album/a101.html";
+		assertEquals(url, org.robolectric.Shadows.shadowOf((android.webkit.WebView) app.top().getView()
+				.findViewById(R.id.webView)).getLastLoadedUrl());
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		page.setRequestProperty("X-Direct", "1");
+		assertEquals(200, page.getResponseCode());
 	}
 
 	/** The words a search screen's grid (hot words or history) shows. */

@@ -36,7 +36,6 @@ import com.velnotia.xpai.models.newapp.SendOrder;
 import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.forms.MineTest;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 
 /**
  * J45-J54: a client's video-production order: placing it, my orders and their status buttons, detail, progress,
@@ -83,13 +82,13 @@ public class OrderTest {
 
 	/** The caller's orders as the server lists them, newest first. */
 	static JSONArray orders() throws Exception {
-		return XPaiServerTest.post(API + "field_order_send.jsp", "clientuserid=" + RP.User.user_id).getJSONArray("result");
+		return App.post(API + "field_order_send.jsp", "clientuserid=" + RP.User.user_id).getJSONArray("result");
 	}
 
 
 	/** The client's order as the home page's form would place it (options 11 and 21), as the server keeps it. */
 	static String placed(String name) throws Exception {
-		XPaiServerTest.post("https://app.backend.example/zsz/pages/order/field_submit_order.jsp", "clientuserid=" + RP.User.user_id
+		App.post("https://app.backend.example/zsz/pages/order/field_submit_order.jsp", "clientuserid=" + RP.User.user_id
 				+ "&contact_name=" + name + "&contact_phone=13800170009&quoted_price=3000&order_parameters=11,21&contact_abs=宣传片");
 		return orders().getJSONObject(0).getString("order_id");
 	}
@@ -106,27 +105,27 @@ public class OrderTest {
 	/** The team's user (team 1), registered and logged in on the server: its id. */
 	static String teamUser() throws Exception {
 		String phone = "13800170090";
-		XPaiServerTest.post("https://app.service.example/zsz/pages/login/registered_before.jsp", "clientuserphoneno=" + phone);
-		XPaiServerTest.post("https://app.service.example/zsz/pages/login/registered_user.jsp",
+		App.post("https://app.service.example/zsz/pages/login/registered_before.jsp", "clientuserphoneno=" + phone);
+		App.post("https://app.service.example/zsz/pages/login/registered_user.jsp",
 				"clientuserphoneno=" + phone + "&clientuserpassword=pass1234&securitycode=123456");
-		return XPaiServerTest.post("https://app.service.example/zsz/pages/login/client_userlogin.jsp",
+		return App.post("https://app.service.example/zsz/pages/login/client_userlogin.jsp",
 				"clientuserphoneno=" + phone + "&clientuserpassword=pass1234").getJSONObject("result").getString("clientuserid");
 	}
 
 	/** The team's steps (issue 18's screens), as the team user posts them: take the order, then move it to status. */
 	static void team(String id, int status) throws Exception {
 		String team = teamUser();
-		XPaiServerTest.post(API + "order_run_process.jsp", "orderstatus=2&team_id=1&order_id=" + id + "&clientuserid=" + team);
+		App.post(API + "order_run_process.jsp", "orderstatus=2&team_id=1&order_id=" + id + "&clientuserid=" + team);
 		if (status >= 3) {
-			XPaiServerTest.post(API + "field_order_contract_create.jsp", "order_id=" + id + "&team_id=1&contact_userid="
+			App.post(API + "field_order_contract_create.jsp", "order_id=" + id + "&team_id=1&contact_userid="
 					+ RP.User.user_id + "&party_a=张三&party_b=光影工作室&project_price=3000&pay_proportion=10:0:0"
 					+ "&completion_time=2027年1月1日&video_length=3分钟&projectname=年会宣传片&clientuserid=" + team);
 		}
 		if (status >= 4) {
-			XPaiServerTest.post(API + "field_order_contract_agree.jsp", "order_id=" + id + "&team_id=1&is_sign=1&contact_userid=" + RP.User.user_id);
+			App.post(API + "field_order_contract_agree.jsp", "order_id=" + id + "&team_id=1&is_sign=1&contact_userid=" + RP.User.user_id);
 		}
 		if (status > 4) {
-			XPaiServerTest.post(API + "order_run_process.jsp", "orderstatus=" + status + "&team_id=1&order_id=" + id + "&clientuserid=" + team);
+			App.post(API + "order_run_process.jsp", "orderstatus=" + status + "&team_id=1&order_id=" + id + "&clientuserid=" + team);
 		}
 	}
 
@@ -185,7 +184,7 @@ public class OrderTest {
 
 	static String status(String id) {
 		try {
-			return XPaiServerTest.post(API + "field_order_send.jsp", "clientuserid=" + RP.User.user_id + "&order_id=" + id)
+			return App.post(API + "field_order_send.jsp", "clientuserid=" + RP.User.user_id + "&order_id=" + id)
 					.getJSONArray("result").getJSONObject(0).getString("status");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -319,7 +318,7 @@ public class OrderTest {
 		final App app = start("13800170005");
 		String id = placed("孙七");
 		team(id, 4);
-		XPaiServerTest.post(API + "order_begin_pay.jsp", "order_id=" + id + "&clientuserid=" + RP.User.user_id
+		App.post(API + "order_begin_pay.jsp", "order_id=" + id + "&clientuserid=" + RP.User.user_id
 				+ "&paytype=2&applycount=3000&pay_stage=801");
 		FormMyOrderController form = myOrders(app, id);
 		ListView lv = form.ptv_send_order_listview.getRefreshableView();
@@ -337,20 +336,42 @@ public class OrderTest {
 		assertTrue(app.runUntil(() -> size(records, "mList") == 1, 15000));
 	}
 
+	/** J58 and J49: the team writes the contract in the app with the staged split, the client signs it, the stages follow it. */
 	@Test
 	public void signTheTeamsContract() throws Exception {
 		final App app = start("13800170006");
+		int client = RP.User.user_id;
 		String id = placed("周八");
-		team(id, 3);
+		team(id, 2);
+		FormTeamOrderReceived list = TeamOrderTest.teamOrders(app);
+		TeamOrderTest.press(app, list, id, "2", R.id.order_btn);
+		waitFor(app, FormEditContract.class);
+		Object[][] fields = {{R.id.client_name, "周八"}, {R.id.client_phone, "13800170006"}, {R.id.client_email, "z@example.com"},
+				{R.id.team_name, "光影工作室"}, {R.id.team_phone, TeamOrderTest.TEAM}, {R.id.work_year, "2027"}, {R.id.work_month, "1"},
+				{R.id.work_day, "1"}, {R.id.video_time, "3分钟"}, {R.id.contrzct_monry, "3000"}, {R.id.team_email, "t@example.com"},
+				{R.id.projet_name, "年会宣传片"}};
+		for (Object[] f : fields) {
+			type(app, (Integer) f[0], (String) f[1]);
+		}
+		app.click(R.id.otherRadio);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sendcontractsuccess), submit(app, R.id.btn_submit));
+		assertTrue(app.runUntil(() -> app.top() == list, 15000));
+
+		app.signIn("13800170006", "pass1234");
 		FormMyOrderController form = myOrders(app, id);
 		clickRow(app, form, id, R.id.order_btn);
 		waitFor(app, FormCheckContract.class);
 		assertEquals("年会宣传片", ((TextView) app.top().getView().findViewById(R.id.projet_name)).getText().toString());
+		assertTrue(((Checkable) app.top().getView().findViewById(R.id.otherRadio)).isChecked());
 		ShadowToast.reset();
 		app.click(R.id.btn_submit);
 		assertTrue(app.runUntil(() -> app.top() == form, 15000));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.contractagreesuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("4", status(id));
+		JSONObject stage = App.post(API + "field_order_send.jsp", "clientuserid=" + client).getJSONObject("newresult")
+				.getJSONArray("status").getJSONObject(0);
+		assertEquals("3:4:3 900.0 1200.0 900.0", stage.getString("pay_proportion") + " " + stage.getString("first_pay") + " "
+				+ stage.getString("middle_pay") + " " + stage.getString("last_pay"));
 	}
 
 	@Test
@@ -360,7 +381,8 @@ public class OrderTest {
 		team(id, 4);
 		FormMyOrderController form = myOrders(app, id);
 		clickRow(app, form, id, R.id.order_btn);
-		waitFor(app, FormPayMent.class);
+		// the open-pool order names the team that took it
+		assertEquals("商家：光影工作室", waitFor(app, FormPayMent.class).business_name.getText().toString());
 		assertEquals("请选择支付方式", submit(app, R.id.btn_submit));
 		app.click(R.id.alipay);
 		ShadowToast.reset();
@@ -368,7 +390,7 @@ public class OrderTest {
 		assertTrue(app.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
 		assertTrue(app.top() instanceof FormPayMent);
 		assertEquals("4", status(id));
-		JSONArray paid = XPaiServerTest.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result");
+		JSONArray paid = App.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result");
 		assertEquals("在线支付 未支付", paid.getJSONObject(0).getString("pay_abs"));
 	}
 
@@ -405,7 +427,7 @@ public class OrderTest {
 		ShadowToast.reset();
 		app.click(R.id.topbar_right_title);
 		assertTrue(app.runUntil(() -> "提交成功，等待确认".equals(ShadowToast.getTextOfLatestToast()), 15000));
-		JSONArray paid = XPaiServerTest.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result");
+		JSONArray paid = App.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result");
 		assertEquals("线下支付 待确认", paid.getJSONObject(0).getString("pay_abs"));
 	}
 
@@ -421,7 +443,7 @@ public class OrderTest {
 		type(app, R.id.text_order_feed, "片头再短一些");
 		app.click(R.id.topbar_right_title);
 		assertTrue(app.runUntil(() -> "13".equals(status(id)), 15000));
-		JSONArray log = XPaiServerTest.post(API + "field_order_log.jsp", "order_id=" + id).getJSONArray("result");
+		JSONArray log = App.post(API + "field_order_log.jsp", "order_id=" + id).getJSONArray("result");
 		assertEquals("片头再短一些", log.getJSONObject(log.size() - 1).getString("detail_abs"));
 	}
 
@@ -455,7 +477,7 @@ public class OrderTest {
 		final App app = start("13800170012");
 		String id = placed("陈三");
 		team(id, 4);
-		XPaiServerTest.post(API + "order_submit_material.jsp", "clientuserid=" + teamUser() + "&orderid=" + id
+		App.post(API + "order_submit_material.jsp", "clientuserid=" + teamUser() + "&orderid=" + id
 				+ "&type=1&desc=成片&videourl=app/order/final.mp4&videopicurl=app/order/final.png");
 		FormPersonalPage mine = MineTest.mineTab(app);
 		mine.getView().findViewById(R.id.relative_order).performClick();
@@ -472,6 +494,42 @@ public class OrderTest {
 		assertTrue(app.runUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
+	/** J47 cancel: each order detail's "取消订单" (below status 6) asks for a reason; the order is then cancelled. */
+	@Test
+	public void cancelAnOrderFromItsDetailWithAReason() throws Exception {
+		final App app = start("13800170041");
+		// a quick order (no options) opens the plain detail
+		App.post("https://app.backend.example/zsz/pages/order/field_submit_order.jsp", "clientuserid=" + RP.User.user_id
+				+ "&contact_name=卫五&contact_phone=13800170041");
+		String plain = orders().getJSONObject(0).getString("order_id");
+		String id = placed("蒋六");
+		FormMyOrderController form = myOrders(app, plain);
+		ListView lv = form.ptv_send_order_listview.getRefreshableView();
+		lv.performItemClick(null, row(form, plain) + lv.getHeaderViewsCount(), 0);
+		waitFor(app, FormOrderDetail.class);
+		app.click(R.id.topbar_right_title);
+		waitFor(app, FormCancleOrderResult.class);
+		app.click(R.id.topbar_btn_left);
+		assertTrue(app.runUntil(() -> app.top() == form && row(form, id) >= 0, 15000));
+
+		lv.performItemClick(null, row(form, id) + lv.getHeaderViewsCount(), 0);
+		waitFor(app, FormOrdeMoreDetail.class);
+		app.click(R.id.topbar_right_title);
+		waitFor(app, FormCancleOrderResult.class);
+		assertEquals("请选择取消订单的原因", submit(app, R.id.submit));
+		app.click(R.id.relative3);
+		app.click(R.id.submit);
+		assertTrue(app.runUntil(() -> app.top() == form && !"1".equals(status(id)), 15000));
+		assertEquals("100", order(id).getString("status"));
+		assertEquals("1", order(plain).getString("status"));
+		JSONArray log = App.post(API + "field_order_log.jsp", "order_id=" + id).getJSONArray("result");
+		assertEquals("客户取消订单：价格太高", log.getJSONObject(log.size() - 1).getString("detail_abs"));
+		// the list of all the client's orders shows it cancelled
+		app.click(R.id.form_receive_order);
+		assertTrue(app.runUntil(() -> form.receiveOrderAdapter.getData().stream()
+				.anyMatch(o -> id.equals(o.order_id) && "已取消".equals(o.status_name)), 15000));
+	}
+
 	/** J48 extra payments: the team's extra charge, under the order's "查看", opens pay while unpaid; paying it by WeChat (J50)
 	 * begins the payment, and the served WeChat SDK, with no WeChat app here, refuses the request (its "not installed" branch). */
 	@Test
@@ -479,7 +537,7 @@ public class OrderTest {
 		final App app = start("13800170013");
 		String id = placed("褚四");
 		team(id, 4);
-		XPaiServerTest.post(API + "order_other_apply_pay.jsp", "order_id=" + id + "&team_id=1&applycount=500&apply_abs=加拍一天");
+		App.post(API + "order_other_apply_pay.jsp", "order_id=" + id + "&team_id=1&applycount=500&apply_abs=加拍一天");
 		FormMyOrderController form = myOrders(app, id);
 		clickRow(app, form, id, R.id.order_check);
 		final FormOtherpayList list = waitFor(app, FormOtherpayList.class);
@@ -495,7 +553,7 @@ public class OrderTest {
 		assertTrue(app.runUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
 				.anyMatch(l -> l.msg.startsWith("sendReq failed")), 15000));
 		assertTrue(app.top() == pay);
-		JSONObject paid = XPaiServerTest.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result").getJSONObject(0);
+		JSONObject paid = App.post(API + "order_pay.jsp", "order_id=" + id).getJSONArray("result").getJSONObject(0);
 		assertEquals("804", paid.getString("fundInstruction"));
 		assertEquals("在线支付 未支付", paid.getString("pay_abs"));
 	}

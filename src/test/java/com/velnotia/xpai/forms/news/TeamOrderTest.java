@@ -26,7 +26,6 @@ import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.forms.MineTest;
 import com.velnotia.xpai.models.newapp.SendOrder;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 
 /**
  * J57-J59: the team side of an order (received orders, accept, status buttons, delete, the contract, payment
@@ -40,7 +39,7 @@ public class TeamOrderTest {
 	static final String TEAM = "13800180001";
 
 	static JSONObject post(String page, String body) throws Exception {
-		JSONObject r = XPaiServerTest.post(API + page, body);
+		JSONObject r = App.post(API + page, body);
 		assertEquals(r.toJSONString(), 99999, r.getIntValue("errorcode"));
 		return r;
 	}
@@ -123,7 +122,8 @@ public class TeamOrderTest {
 	static String submit(App app, int id) throws Exception {
 		ShadowToast.reset();
 		app.click(id);
-		app.runFor(300);
+		// a check of the form toasts at once; a reply comes over the network
+		app.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -133,7 +133,7 @@ public class TeamOrderTest {
 
 	/** The client's messages (user_message_list) as text. */
 	static String messages(int user) throws Exception {
-		return XPaiServerTest.post("https://app.media-host.example/zsz/pages/user/user_message_list.jsp", "clientuserid=" + user)
+		return App.post("https://app.media-host.example/zsz/pages/user/user_message_list.jsp", "clientuserid=" + user)
 				.getJSONArray("result").toJSONString();
 	}
 
@@ -268,9 +268,9 @@ public class TeamOrderTest {
 	/** The team account's id, signed in on the stand-in only (for steps the client's tests don't drive on its screens). */
 	static int teamId() throws Exception {
 		String s = "https://app.service.example/zsz/pages/login/";
-		XPaiServerTest.post(s + "registered_before.jsp", "clientuserphoneno=" + TEAM);
-		XPaiServerTest.post(s + "registered_user.jsp", "clientuserphoneno=" + TEAM + "&clientuserpassword=pw123456&securitycode=123456");
-		return XPaiServerTest.post(s + "client_userlogin.jsp", "clientuserphoneno=" + TEAM + "&clientuserpassword=pw123456")
+		App.post(s + "registered_before.jsp", "clientuserphoneno=" + TEAM);
+		App.post(s + "registered_user.jsp", "clientuserphoneno=" + TEAM + "&clientuserpassword=pw123456&securitycode=123456");
+		return App.post(s + "client_userlogin.jsp", "clientuserphoneno=" + TEAM + "&clientuserpassword=pw123456")
 				.getJSONObject("result").getIntValue("clientuserid");
 	}
 
@@ -306,7 +306,7 @@ public class TeamOrderTest {
 		final FormMineChannel shown = (FormMineChannel) app.top();
 		assertTrue(waitFor(app, () -> shown.adapter.getCount() == 1));
 		assertEquals("微博", ((com.velnotia.xpai.models.newapp.Mineorderchannel) shown.adapter.getItem(0)).channelname);
-		assertEquals("2", XPaiServerTest.post(API + "get_userdistributechannelList.jsp", "clientuserid=" + client).getString("result"));
+		assertEquals("2", App.post(API + "get_userdistributechannelList.jsp", "clientuserid=" + client).getString("result"));
 	}
 
 	@org.junit.After
@@ -403,6 +403,7 @@ public class TeamOrderTest {
 		app.click(R.id.topbar_right_title);
 		app.click(R.id.upload_video);
 		assertTrue(waitFor(app, () -> app.top() instanceof FormUpOrderfodderVideo));
+		final FormUpOrderfodderVideo up = (FormUpOrderfodderVideo) app.top();
 
 		java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "material.mp4");
 		java.nio.file.Files.copy(java.nio.file.Paths.get("src/test/data/clip.mp4"), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -416,8 +417,21 @@ public class TeamOrderTest {
 				org.robolectric.Shadows.shadowOf(app.act).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, picked);
 		assertEquals("请填写素材说明", submit(app, R.id.btn_submit));
 		type(app, R.id.edit_remark, "现场视频");
+		final boolean[] framedAtDetach = {false};
+		up.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				framedAtDetach[0] = up.bitmap != null && !up.bitmap.isRecycled();
+			}
+		});
 		submit(app, R.id.btn_submit);
-		assertTrue(waitFor(app, () -> app.top() == list && list.adapter.getCount() == 1));
+		// the form is destroyed (its frame recycled) only once the container has let its view go
+		assertTrue(waitFor(app, () -> up.bitmap == null && list.adapter.getCount() == 1));
+		assertTrue(framedAtDetach[0]);
 		com.velnotia.xpai.models.newapp.orderVideo m = list.adapter.getListData().get(0);
 		assertEquals("1", m.type);
 		assertTrue(m.videourl, m.videourl.endsWith(".mp4"));

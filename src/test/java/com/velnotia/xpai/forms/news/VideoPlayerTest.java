@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +33,6 @@ import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.forms.FormReport;
 import com.velnotia.xpai.models.newapp.MHomePage;
 import com.velnotia.xpai.server.XPaiServer;
-import com.velnotia.xpai.server.XPaiServerTest;
 import com.velnotia.xpai.views.news.CommentDisneyWindow;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -119,7 +119,7 @@ public class VideoPlayerTest {
 
 	static JSONObject play(int video, int viewer) {
 		try {
-			return XPaiServerTest.post(API + "page/play_video.jsp", "videoid=" + video + "&clientuserid=" + viewer).getJSONObject("result");
+			return App.post(API + "page/play_video.jsp", "videoid=" + video + "&clientuserid=" + viewer).getJSONObject("result");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -138,11 +138,19 @@ public class VideoPlayerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes for the on-screen check
 	public void opensAVideoFromTheHomeFeedAndSwipesToTheNext() throws Exception {
 		FormVideoPlayer player = open(null);
 		String first = info().getString("videonameoriginal");
 		assertEquals(first, ((TextView) page().findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(info().getString("videodownloadpath").endsWith(".mp4"));
+		// the video's name, label, description and topic tags show whole on the (default 320x470dp) screen
+		app.runFor(100);
+		for (int id : new int[] {R.id.tv_name, R.id.tv_label, R.id.tv_content, R.id.linear_topic}) {
+			View v = page().findViewById(id);
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+		}
 		int next = info().getIntValue("nextvideo");
 
 		ViewPager pager = (ViewPager) player.getView().findViewById(R.id.video_container);
@@ -215,11 +223,11 @@ public class VideoPlayerTest {
 	public void anEmptyCommentIsNotPosted() throws Exception {
 		open("13800100015");
 		int video = info().getIntValue("videoid");
-		int before = XPaiServerTest.post(API + "page/discuss_load.jsp", "poid=" + video).getJSONObject("result").getIntValue("discusscount");
+		int before = App.post(API + "page/discuss_load.jsp", "poid=" + video).getJSONObject("result").getIntValue("discusscount");
 		comment("");
 		assertEquals("请输入200字以内的评论", ShadowToast.getTextOfLatestToast());
 		app.runFor(1000);
-		assertEquals(before, XPaiServerTest.post(API + "page/discuss_load.jsp", "poid=" + video).getJSONObject("result").getIntValue("discusscount"));
+		assertEquals(before, App.post(API + "page/discuss_load.jsp", "poid=" + video).getJSONObject("result").getIntValue("discusscount"));
 	}
 
 	@Test
