@@ -29,6 +29,16 @@ public class VerticalViewPager extends ViewPager {
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // When only the height changes no page scrolls, so the pages are moved by their new height here.
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            page.setTranslationY((float) (page.getLeft() - getScrollX()) / getWidth() * page.getHeight());
+        }
+    }
+
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();
         float height = getHeight();

@@ -158,6 +158,13 @@ public class VideoPlayerTest {
 		assertTrue(app.runUntil(() -> info().getIntValue("videoid") == next, 10000));
 		assertEquals(info().getString("videonameoriginal"), ((TextView) page().findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(!first.equals(info().getString("videonameoriginal")));
+		// the guide tapped away, the pager grows: the page above ends where this one begins
+		click(player.getView().findViewById(R.id.image_link_page_voidplay));
+		app.runFor(100);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View p = pager.getChildAt(i);
+			assertEquals((float) (p.getLeft() - pager.getScrollX()) / pager.getWidth() * p.getHeight(), p.getTranslationY(), 0.5f);
+		}
 	}
 
 	@Test
