@@ -5,7 +5,7 @@
 // frame went to (the shadows hand it on to an encoder's input surface). A context made current
 // (or given a surface, which makes it current as eglMakeCurrent does) is the calling thread's
 // current context until another is made current or it is destroyed. Robolectric shadows
-// (src/test/java/com/miberen/stub) call into it.
+// (stubs/shadows/com/miberen/stub) call into it.
 package com.miberen.stub;
 
 import java.util.Map;
