@@ -227,9 +227,10 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 			}
 		}
 		// 加了贴纸或滤镜时，像字幕界面预览那样由贴纸处理器画出每一帧
-		ProcessorUtils.getInstance(this).setFilter(VideoEditorActivity.sFilter);
-		if (ProcessorUtils.getInstance(this).hasFrames() || VideoEditorActivity.sFilter != 0) {
-			mProcessor = ProcessorUtils.getInstance(this);
+		ProcessorUtils processor = ProcessorUtils.getInstance(this);
+		processor.setFilter(VideoEditorActivity.sFilter);
+		if (processor.hasFrames() || VideoEditorActivity.sFilter != 0) {
+			mProcessor = processor;
 		}
 		// Open, data source, worker start and load run in this order; onComposerLoadSource then
 		// sets up the seek bar and time labels.

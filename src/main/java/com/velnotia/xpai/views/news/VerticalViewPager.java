@@ -12,20 +12,22 @@ import android.view.View;
  */
 public class VerticalViewPager extends ViewPager {
 
+    private final PageTransformer transformer = new PageTransformer() {
+        @Override
+        public void transformPage(View page, float position) {
+            // Undo the horizontal slide and move the page by the same fraction vertically.
+            page.setTranslationX(page.getWidth() * -position);
+            page.setTranslationY(position * page.getHeight());
+        }
+    };
+
     public VerticalViewPager(Context context) {
         this(context, null);
     }
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setPageTransformer(true, new PageTransformer() {
-            @Override
-            public void transformPage(View page, float position) {
-                // Undo the horizontal slide and move the page by the same fraction vertically.
-                page.setTranslationX(page.getWidth() * -position);
-                page.setTranslationY(position * page.getHeight());
-            }
-        });
+        setPageTransformer(true, transformer);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
@@ -35,7 +37,7 @@ public class VerticalViewPager extends ViewPager {
         // When only the height changes no page scrolls, so the pages are moved by their new height here.
         for (int i = 0; i < getChildCount(); i++) {
             View page = getChildAt(i);
-            page.setTranslationY((float) (page.getLeft() - getScrollX()) / getWidth() * page.getHeight());
+            transformer.transformPage(page, (float) (page.getLeft() - getScrollX()) / getWidth());
         }
     }
 
