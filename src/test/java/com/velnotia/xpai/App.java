@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,8 +67,8 @@ public class App {
 			Object busy = System.getProperties().get(XPaiServer.BUSY);
 			long end = System.currentTimeMillis() + 5000;
 			int quiet = 0;
-			while (busy instanceof java.util.concurrent.atomic.AtomicInteger && quiet < 4 && System.currentTimeMillis() < end) {
-				quiet = ((java.util.concurrent.atomic.AtomicInteger) busy).get() == 0 ? quiet + 1 : 0;
+			while (busy instanceof AtomicInteger && quiet < 4 && System.currentTimeMillis() < end) {
+				quiet = ((AtomicInteger) busy).get() == 0 ? quiet + 1 : 0;
 				shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 				Thread.sleep(25);
 			}
@@ -85,7 +86,7 @@ public class App {
 		// a new process counts generated view ids from 1 again (FormAlbumVideos reads its buttons' places from them)
 		java.lang.reflect.Field ids = View.class.getDeclaredField("sNextGeneratedId");
 		ids.setAccessible(true);
-		((java.util.concurrent.atomic.AtomicInteger) ids.get(null)).set(1);
+		((AtomicInteger) ids.get(null)).set(1);
 		// the stand-in answers the app after its main looper has run on 100 ms, as a network would
 		System.getProperties().put(XPaiServer.LATENCY, (java.util.concurrent.Executor) task ->
 				new android.os.Handler(Looper.getMainLooper()).postDelayed(task, 100));
@@ -158,10 +159,7 @@ public class App {
 	 * through the app's own login request (FormDelegate, SLogin). Each test uses its own phone number.
 	 */
 	public void signIn(String phone, String password) throws Exception {
-		post("https://app.service.example/zsz/pages/login/registered_before.jsp",
-				"clientuserphoneno=" + phone);
-		post("https://app.service.example/zsz/pages/login/registered_user.jsp",
-				"clientuserphoneno=" + phone + "&clientuserpassword=" + password + "&securitycode=123456");
+		register(phone, password);
 		com.velnotia.xpai.models.MUser user = new com.velnotia.xpai.models.MUser();
 		user.setPhone(phone);
 		user.setPassword(password);
@@ -227,6 +225,21 @@ public class App {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	private static final String LOGIN = "https://app.service.example/zsz/pages/login/";
+
+	/** Registers a user on the stand-in with the code it logs, as the register form does. */
+	private static void register(String phone, String password) throws Exception {
+		post(LOGIN + "registered_before.jsp", "clientuserphoneno=" + phone);
+		post(LOGIN + "registered_user.jsp", "clientuserphoneno=" + phone + "&clientuserpassword=" + password + "&securitycode=123456");
+	}
+
+	/** A user registered on the stand-in and logged in there (not in the app): the login's result. */
+	public static JSONObject registered(String phone, String password) throws Exception {
+		register(phone, password);
+		return post(LOGIN + "client_userlogin.jsp", "clientuserphoneno=" + phone + "&clientuserpassword=" + password)
+				.getJSONObject("result");
 	}
 
 	/** A test's own call to the stand-in, answered at once (X-Direct), not through the app's latency. */

@@ -255,14 +255,12 @@ public class EditingScreensTest {
 	}
 
 	/**
-	 * The device's external storage, which the dubbing and music screens write to by its literal
-	 * path /sdcard. Made here only where the run may (root in CI's container); elsewhere the test
-	 * is skipped, not failed.
+	 * A file under the device's external storage, which the dubbing and music screens write to by its
+	 * literal path /sdcard: made here (CI runs as root), or made beforehand.
 	 */
 	private static File sdcardTemp(String name) {
 		File sdcard = new File("/sdcard");
 		sdcard.mkdir();
-		// the screens write to the device's /sdcard: made here (CI runs as root), or made beforehand
 		assertTrue("/sdcard must be writable", sdcard.canWrite());
 		File file = new File("/sdcard/DIGUATEMP/" + name);
 		file.delete();

@@ -41,11 +41,7 @@ public class OssManageTest {
 	@Test
 	public void pictureAndVideoUploadsAreServedAtTheirKeys() throws Exception {
 		XPaiServer.start();
-		App.post("https://api.service.example/zsz/pages/login/registered_before.jsp", "clientuserphoneno=13900000002");
-		App.post("https://server.example/zsz/pages/login/registered_user.jsp",
-				"clientuserphoneno=13900000002&clientuserpassword=pw&securitycode=123456");
-		JSONObject in = App.post("https://app.service.example/zsz/pages/login/client_userlogin.jsp",
-				"clientuserphoneno=13900000002&clientuserpassword=pw").getJSONObject("result");
+		JSONObject in = App.registered("13900000002", "pw");
 		RP.User.user_id = in.getIntValue("clientuserid");
 		RP.User.user_token = in.getString("token");
 		Context context = RuntimeEnvironment.getApplication();

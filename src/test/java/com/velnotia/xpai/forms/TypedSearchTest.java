@@ -29,10 +29,7 @@ public class TypedSearchTest {
 	public void aTopicTagOfTheOlderPlayerListsTheTopicsVideos() throws Exception {
 		XPaiServer.start();
 		String phone = "13800090001";
-		VideoPlay2Test.post("login/registered_before.jsp", "clientuserphoneno=" + phone);
-		VideoPlay2Test.post("login/registered_user.jsp", "clientuserphoneno=" + phone + "&clientuserpassword=pw&securitycode=123456");
-		int user = VideoPlay2Test.post("login/client_userlogin.jsp", "clientuserphoneno=" + phone + "&clientuserpassword=pw")
-				.getJSONObject("result").getIntValue("clientuserid");
+		int user = App.registered(phone, "pw").getIntValue("clientuserid");
 		VideoPlay2Test.post("action/video_upload.jsp", "clientuserid=" + user + "&videonameserdefined=" + phone
 				+ "&videotopic=桥影%09&video_pic=https://media.example/app/2017/09/pic/2tc4DBTInpyRwoxTsfYODO3Wnpb00SLt.png"
 				+ "&video_path=https://media.example/app/2017/09/video/HTDUk8NH7so9e3GqFPYyflC3MPXEY9n8.mp4");

@@ -48,10 +48,7 @@ public class VideoPlay2Test {
 	/** A user of the stand-in with a video of his; the viewer (null: nobody) signed in; the video in the player. */
 	FormVideoPlay2 open(String uploaderPhone, String viewerPhone) throws Exception {
 		XPaiServer.start();
-		post("login/registered_before.jsp", "clientuserphoneno=" + uploaderPhone);
-		post("login/registered_user.jsp", "clientuserphoneno=" + uploaderPhone + "&clientuserpassword=pw&securitycode=123456");
-		uploader = post("login/client_userlogin.jsp", "clientuserphoneno=" + uploaderPhone + "&clientuserpassword=pw")
-				.getJSONObject("result").getIntValue("clientuserid");
+		uploader = App.registered(uploaderPhone, "pw").getIntValue("clientuserid");
 		post("action/video_upload.jsp", "clientuserid=" + uploader + "&videonameserdefined=" + uploaderPhone
 				+ "&videotopic=风景%09&video_pic=https://media.example/app/2017/09/pic/2tc4DBTInpyRwoxTsfYODO3Wnpb00SLt.png"
 				+ "&video_path=https://media.example/app/2017/09/video/HTDUk8NH7so9e3GqFPYyflC3MPXEY9n8.mp4");
@@ -175,10 +172,7 @@ public class VideoPlay2Test {
 	@Test
 	public void invitesTheUploaderToMyTribe() throws Exception {
 		XPaiServer.start();
-		post("login/registered_before.jsp", "clientuserphoneno=13800100026");
-		post("login/registered_user.jsp", "clientuserphoneno=13800100026&clientuserpassword=pw&securitycode=123456");
-		int me = post("login/client_userlogin.jsp", "clientuserphoneno=13800100026&clientuserpassword=pw")
-				.getJSONObject("result").getIntValue("clientuserid");
+		int me = App.registered("13800100026", "pw").getIntValue("clientuserid");
 		post("tribe/add_tribe.jsp", "clientuserid=" + me + "&tribe_name=山友会&tribe_introduction=爬山&isallowupload=1&usernickname=me"
 				+ "&pic_path=https://media.example/app/2016/12/pic/logo_push_20161224_2.png");
 		FormVideoPlay2 player = open("13800100025", "13800100026");

@@ -104,12 +104,7 @@ public class OrderTest {
 
 	/** The team's user (team 1), registered and logged in on the server: its id. */
 	static String teamUser() throws Exception {
-		String phone = "13800170090";
-		App.post("https://app.service.example/zsz/pages/login/registered_before.jsp", "clientuserphoneno=" + phone);
-		App.post("https://app.service.example/zsz/pages/login/registered_user.jsp",
-				"clientuserphoneno=" + phone + "&clientuserpassword=pass1234&securitycode=123456");
-		return App.post("https://app.service.example/zsz/pages/login/client_userlogin.jsp",
-				"clientuserphoneno=" + phone + "&clientuserpassword=pass1234").getJSONObject("result").getString("clientuserid");
+		return App.registered("13800170090", "pass1234").getString("clientuserid");
 	}
 
 	/** The team's steps (issue 18's screens), as the team user posts them: take the order, then move it to status. */

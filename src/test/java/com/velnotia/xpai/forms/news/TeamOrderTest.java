@@ -267,11 +267,7 @@ public class TeamOrderTest {
 
 	/** The team account's id, signed in on the stand-in only (for steps the client's tests don't drive on its screens). */
 	static int teamId() throws Exception {
-		String s = "https://app.service.example/zsz/pages/login/";
-		App.post(s + "registered_before.jsp", "clientuserphoneno=" + TEAM);
-		App.post(s + "registered_user.jsp", "clientuserphoneno=" + TEAM + "&clientuserpassword=pw123456&securitycode=123456");
-		return App.post(s + "client_userlogin.jsp", "clientuserphoneno=" + TEAM + "&clientuserpassword=pw123456")
-				.getJSONObject("result").getIntValue("clientuserid");
+		return App.registered(TEAM, "pw123456").getIntValue("clientuserid");
 	}
 
 	/** J56: the client chooses channels for his delivered videos ("请选择分发渠道" when none) and sees them in 我的分发. */
