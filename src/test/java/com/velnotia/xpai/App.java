@@ -24,6 +24,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -91,6 +92,13 @@ public class App {
 		System.getProperties().put(XPaiServer.LATENCY, (java.util.concurrent.Executor) task ->
 				new android.os.Handler(Looper.getMainLooper()).postDelayed(task, 100));
 		Context ctx = RuntimeEnvironment.getApplication();
+		// Robolectric's native graphics set up their JNI references once, at the first decode: here, on the main
+		// thread, before the app's image loader decodes on several threads at once (seen to deadlock or abort the JVM)
+		File dot = new File(ctx.getCacheDir(), "dot.png");
+		try (FileOutputStream out = new FileOutputStream(dot)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(dot.getPath(), new BitmapFactory.Options());
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
