@@ -117,6 +117,8 @@ public class PersonPageTest {
 
 		click(app, R.id.user_image);
 		assertTrue(app.top() instanceof FormLookBigPicture);
+		// the picture fills the screen, not a 48dp corner
+		assertTrue(app.top().getView().findViewById(R.id.iv_show).getWidth() > app.top().getView().getWidth() / 2);
 		click(app, R.id.iv_show);
 		assertTrue(app.top() == page);
 	}

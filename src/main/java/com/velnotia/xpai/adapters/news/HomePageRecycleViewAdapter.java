@@ -254,6 +254,8 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
                 }
             };
             mClassfiy.setAdapter(mPagerAdapter);
+            // a header bound while detached gets no page from setAdapter: measure the pager again once it is back
+            mClassfiy.requestLayout();
             //轮播图
             if (mCarousel.size() > 0) {
                 mBannerView.setVisibility(View.VISIBLE);

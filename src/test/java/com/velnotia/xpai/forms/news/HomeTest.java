@@ -147,11 +147,7 @@ public class HomeTest {
 	@Test
 	public void aCategoryOfTheGridListsItsVideosPageByPage() throws Exception {
 		final ViewPager grid = (ViewPager) feedView(R.id.classfiy);
-		// after the feed's reload the pager has its new adapter but no page and asks for no layout: the user's
-		// touch on it makes the page (ViewPager populates on a down event)
-		long now = android.os.SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		// the feed's reload rebinds the header while it is detached: its first page shows with no touch
 		assertTrue(app.runUntil(() -> grid.getChildCount() > 0 && ((GridView) grid.getChildAt(0)).getChildCount() > 0, 5000));
 		GridView cells = (GridView) grid.getChildAt(0);
 		cells.performItemClick(cells.getChildAt(0), 0, 0);

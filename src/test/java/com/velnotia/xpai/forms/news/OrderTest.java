@@ -1,6 +1,7 @@
 package com.velnotia.xpai.forms.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -537,6 +538,8 @@ public class OrderTest {
 		clickRow(app, form, id, R.id.order_check);
 		final FormOtherpayList list = waitFor(app, FormOtherpayList.class);
 		assertTrue(app.runUntil(() -> list.adapter.getCount() == 1, 15000));
+		// with a row listed, the empty-list hint is hidden whole
+		assertFalse(list.getView().findViewById(R.id.null_img).isShown());
 		ListView lv = list.ptv_listview.getRefreshableView();
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		final FormPayMent pay = waitFor(app, FormPayMent.class);
