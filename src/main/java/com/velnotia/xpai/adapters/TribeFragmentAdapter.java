@@ -3,6 +3,7 @@ package com.velnotia.xpai.adapters;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -72,7 +73,7 @@ public class TribeFragmentAdapter extends RecyclerView.Adapter {
         // other type leaves holder null, which RecyclerView does not accept.
         switch (viewType) {
             case 0:
-                view = View.inflate(parent.getContext(), R.layout.buluo_frgment_child, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.buluo_frgment_child, parent, false);
                 // Only the most recently created type-0 holder is kept in this field. Each holder
                 // copies the adapter's position once, at creation, so a later setData call does
                 // not change the position of holders that already exist.

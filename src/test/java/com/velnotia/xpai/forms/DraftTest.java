@@ -133,6 +133,10 @@ public class DraftTest {
 		MDraft md = savedDraftInList(app, "13800150001", "草稿一");
 		final FormDraft drafts = (FormDraft) app.top();
 		assertEquals("草稿一", md.descript);
+		// the draft's name lies beside its picture, not over it
+		final View list = drafts.draft_lv.getRefreshableView();
+		assertTrue(app.runUntil(() -> list.findViewById(R.id.draft_tag) != null && list.findViewById(R.id.draft_tag).getWidth() > 0
+				&& list.findViewById(R.id.draft_tag).getLeft() >= list.findViewById(R.id.draft_item_img).getRight(), 5000));
 
 		tap(drafts, md.getName(), R.id.draft_item_play);
 		assertEquals(View.VISIBLE, drafts.surfaceView.getVisibility());

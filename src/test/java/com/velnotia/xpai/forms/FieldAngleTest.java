@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +64,11 @@ public class FieldAngleTest {
 		// the teams tab opens first (shiChangeDefaultPage 0), with its notice bar
 		assertTrue(app.runUntil(() -> field.fieldAngleTeamAdapter.getCount() > 0, 5000));
 		assertEquals("光影工作室", ((FieldTeam) field.fieldAngleTeamAdapter.getItem(0)).team_name);
+		// the first team's name is on the screen, not pushed below it by an empty box
+		assertTrue(app.runUntil(() -> {
+			View name = field.ptv_film_team.getRefreshableView().findViewById(R.id.text_name_left);
+			return name != null && name.getGlobalVisibleRect(new Rect());
+		}, 5000));
 		assertTrue(app.runUntil(() -> ((TextView) field.getView().findViewById(R.id.tv_AD_team)).getText().toString()
 				.startsWith("团队招募"), 5000));
 

@@ -255,7 +255,10 @@ public class MineTest {
 		assertTrue(app.top() instanceof FormMineCollect);
 		final FormMineCollect collect = (FormMineCollect) app.top();
 		assertTrue(app.runUntil(() -> collect.adapter.getCount() == 1, 10000));
-		ListView lv = collect.ptv_listview.getRefreshableView();
+		final ListView lv = collect.ptv_listview.getRefreshableView();
+		// the video's name lies beside its picture, not over it
+		assertTrue(app.runUntil(() -> lv.findViewById(R.id.video_name) != null && lv.findViewById(R.id.video_name).getWidth() > 0
+				&& lv.findViewById(R.id.video_name).getLeft() >= lv.findViewById(R.id.user_img).getRight(), 5000));
 		View row = collect.adapter.getView(0, null, lv);
 		assertEquals("收藏的作品", text(row, R.id.video_name));
 

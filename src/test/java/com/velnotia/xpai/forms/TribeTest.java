@@ -143,6 +143,8 @@ public class TribeTest {
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMyBuLuo, 10000));
 		final TribeRefreshView rows = (TribeRefreshView) ((FormMyBuLuo) app.top()).tribevp.getChildAt(0);
 		assertTrue(app.runUntil(() -> rows.list.getAdapter().getItemCount() == 1, 15000));
+		// the tribe row is as wide as the list, not only as its texts
+		assertTrue(app.runUntil(() -> rows.list.getChildCount() == 1 && rows.list.getChildAt(0).getWidth() == rows.list.getWidth(), 5000));
 		MTribe shown = (MTribe) ((java.util.List<?>) field(app.top(), "myTribes")).get(0);
 		assertEquals("旅行家", shown.getTribe_name());
 		((FormMyBuLuo) app.top()).onClick(0, 0, shown);
