@@ -65,14 +65,7 @@ public class App {
 		// its activity is left as Android leaves it (its forms pause their players) and no longer registered
 		if (last != null) {
 			// what it still asks the stand-in is answered to it first, so no late answer reaches the new app
-			Object busy = System.getProperties().get(XPaiServer.BUSY);
-			long end = System.currentTimeMillis() + 5000;
-			int quiet = 0;
-			while (busy instanceof AtomicInteger && quiet < 4 && System.currentTimeMillis() < end) {
-				quiet = ((AtomicInteger) busy).get() == 0 ? quiet + 1 : 0;
-				shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-				Thread.sleep(25);
-			}
+			quiet();
 			try {
 				surfacesGone(last.get().getWindow().getDecorView());
 				last.pause().stop().destroy();
@@ -107,6 +100,18 @@ public class App {
 		App app = new App((ActControl) activity, screens);
 		app.idle();
 		return app;
+	}
+
+	/** Runs the app (at most 5 s) until the stand-in has served no request for a while and its answers have come in. */
+	public static void quiet() throws InterruptedException {
+		Object busy = System.getProperties().get(XPaiServer.BUSY);
+		long end = System.currentTimeMillis() + 5000;
+		int quiet = 0;
+		while (busy instanceof AtomicInteger && quiet < 4 && System.currentTimeMillis() < end) {
+			quiet = ((AtomicInteger) busy).get() == 0 ? quiet + 1 : 0;
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
 	}
 
 	/** A private field of the app's code, for checks that the screens do not show. */

@@ -124,6 +124,9 @@ public class MessageTest {
 
 		// back on the list, the row's delete button (uncovered by a swipe) deletes it
 		PersonPageTest.back(app);
+		// the list reloads on its return (and on the read mark's answer): a delete tapped before a reload's
+		// answer is in is undone by it, so the user sees the list settle first
+		App.quiet();
 		assertTrue(app.runUntil(() -> app.top() == list && rows.getCount() == 1, 5000));
 		rows.getView(0, null, lv).findViewById(R.id.btn_people_delete).performClick();
 		assertTrue(app.runUntil(() -> rows.getCount() == 0, 10000));
