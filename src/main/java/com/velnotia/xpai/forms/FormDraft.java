@@ -260,6 +260,8 @@ public class FormDraft extends NForm implements SurfaceHolder.Callback{
 				sendMessage(Event.REQ_S_DRAFT_DELETE,confirmDraft);
 				break;
 			case REP_S_DRAFT_DELETE_SUCCESS:
+				// the list asked again at the tap can be read before the folder is gone
+				sendMessage(Event.REQ_S_DRAFT,null);
 				break;
 			default:
 				conform = false;
