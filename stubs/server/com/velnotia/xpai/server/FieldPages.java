@@ -55,7 +55,7 @@ final class FieldPages {
 		return out;
 	}
 
-	private JSONObject team(String id) {
+	static JSONObject team(Store db, String id) {
 		for (Object o : db.catalogue.getJSONArray("fieldTeams")) {
 			if (id.equals(((JSONObject) o).getString("team_id"))) {
 				return (JSONObject) o;
@@ -109,7 +109,7 @@ final class FieldPages {
 		String category = r.need("categoryid");
 		JSONArray res = new JSONArray();
 		for (JSONObject v : page(r, videos("category_id", category))) {
-			JSONObject t = team(v.getString("team_id"));
+			JSONObject t = team(db, v.getString("team_id"));
 			JSONObject row = (JSONObject) v.clone();
 			row.put("team_name", t.getString("team_name"));
 			row.put("team_introduction", t.getString("team_introduction"));
@@ -125,7 +125,7 @@ final class FieldPages {
 	 */
 	Object teamVideos(XPaiServer.Req r) {
 		String teamId = r.need("teamid");
-		if (team(teamId) == null) {
+		if (team(db, teamId) == null) {
 			throw new XPaiServer.Fail("团队不存在");
 		}
 		List<JSONObject> all = videos("team_id", teamId);
@@ -170,7 +170,7 @@ final class FieldPages {
 	Object submitOrder(XPaiServer.Req r) {
 		JSONObject u = db.user(r.needInt("clientuserid"));
 		String teamId = r.get("teamid") == null ? "" : r.get("teamid").trim();
-		JSONObject t = teamId.isEmpty() ? null : team(teamId);
+		JSONObject t = teamId.isEmpty() ? null : team(db, teamId);
 		String price = r.get("quoted_price") != null ? r.get("quoted_price") : r.get("uper_price");
 		JSONObject o = new JSONObject(true);
 		o.put("contact_userid", String.valueOf(u.getIntValue("id")));

@@ -191,13 +191,11 @@ final class OrderPages {
 		if (to == 2) {
 			o.put("team_id", r.need("team_id"));
 			o.put("team_manager_id", r.need("clientuserid"));
-			for (Object x : db.catalogue.getJSONArray("fieldTeams")) {
-				JSONObject t = (JSONObject) x;
-				if (t.getString("team_id").equals(o.getString("team_id"))) {
-					o.put("team_name", t.getString("team_name"));
-					o.put("team_pic", t.getString("pic_path"));
-					o.put("team_introduction", t.getString("team_introduction"));
-				}
+			JSONObject t = FieldPages.team(db, o.getString("team_id"));
+			if (t != null) {
+				o.put("team_name", t.getString("team_name"));
+				o.put("team_pic", t.getString("pic_path"));
+				o.put("team_introduction", t.getString("team_introduction"));
 			}
 		}
 		String abs = r.get("order_abs");
