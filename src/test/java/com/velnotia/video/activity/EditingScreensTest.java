@@ -12,6 +12,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -209,16 +210,27 @@ public class EditingScreensTest {
 		return compose;
 	}
 
-	/** Taps the filter strip's cell at this place, its cells bound in order as the strip scrolls there. */
+	/** Taps the filter at this place of the strip, as shown side by side. */
 	private void tapFilter(int place) {
-		android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) hub.findViewById(R.id.editor_filter);
-		android.support.v7.widget.RecyclerView.Adapter cells = strip.getAdapter();
-		android.support.v7.widget.RecyclerView.ViewHolder cell = null;
-		for (int i = 0; i <= place; i++) {
-			cell = cells.createViewHolder(strip, 0);
-			cells.bindViewHolder(cell, i);
+		strip().getChildAt(place).findViewById(R.id.image_show).performClick();
+	}
+
+	private android.support.v7.widget.RecyclerView strip() {
+		return (android.support.v7.widget.RecyclerView) hub.findViewById(R.id.editor_filter);
+	}
+
+	/** The names of the filters whose mark shows whole, inside the strip. */
+	private String marked() {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < strip().getChildCount(); i++) {
+			View cell = strip().getChildAt(i);
+			View mark = cell.findViewById(R.id.image_selected);
+			android.graphics.Rect seen = new android.graphics.Rect();
+			if (mark.isShown() && mark.getGlobalVisibleRect(seen) && seen.height() == mark.getHeight()) {
+				names.append(((TextView) cell.findViewById(R.id.tv_name)).getText());
+			}
 		}
-		cell.itemView.findViewById(R.id.image_show).performClick();
+		return names.toString();
 	}
 
 	/** The export's sound: its ranges' files in order. */
@@ -349,7 +361,9 @@ public class EditingScreensTest {
 		screen(music).resume();
 		music.findViewById(R.id.tv_done).performClick();
 		leave(music);
-		tapFilter(3);
+		assertEquals("原图", marked());
+		tapFilter(4);
+		assertEquals("怀旧", marked());
 
 		VideoComposActivity compose = exportIntoADraft();
 		assertEquals(Arrays.asList(chosen, clip), sound(compose));

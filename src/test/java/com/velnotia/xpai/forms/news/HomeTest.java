@@ -143,13 +143,18 @@ public class HomeTest {
 		return s.toString().trim();
 	}
 
-	/** J08, with its paging: the grid's first category (风景, 12 videos) shows 10, then 2 more, then none. */
+	/** J08, with its paging, under NATIVE graphics for the grid's text sizes: the grid's first category (风景, 12 videos) shows 10, then 2 more, then none. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCategoryOfTheGridListsItsVideosPageByPage() throws Exception {
 		final ViewPager grid = (ViewPager) feedView(R.id.classfiy);
 		// the feed's reload rebinds the header while it is detached: its first page shows with no touch
 		assertTrue(app.runUntil(() -> grid.getChildCount() > 0 && ((GridView) grid.getChildAt(0)).getChildCount() > 0, 5000));
 		GridView cells = (GridView) grid.getChildAt(0);
+		// two rows of four, names and all, inside the pager
+		View second = cells.getChildAt(4);
+		assertEquals("运动", ((TextView) second.findViewById(R.id.title)).getText().toString());
+		assertTrue(second.getBottom() <= grid.getHeight());
 		cells.performItemClick(cells.getChildAt(0), 0, 0);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormAlbumVideos, 5000));
 		final FormAlbumVideos category = (FormAlbumVideos) app.top();

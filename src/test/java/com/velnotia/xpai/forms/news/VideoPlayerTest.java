@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -130,6 +131,9 @@ public class VideoPlayerTest {
 		click(page().findViewById(R.id.linear_comment));
 		CommentDisneyWindow comments = (CommentDisneyWindow) App.field(app.top(), "mCommentDisneyWindow");
 		assertTrue(comments.isShowing());
+		// the write popup blurs the cover this popup loads, and the first commit throws while it is loading
+		ImageView cover = (ImageView) App.field(comments, "mImageView");
+		assertTrue(app.runUntil(() -> cover.getDrawable() != null, 5000));
 		click(comments.getContentView().findViewById(R.id.Comment_send));
 		com.velnotia.xpai.views.CommentPupWindow write = (com.velnotia.xpai.views.CommentPupWindow) App.field(comments, "mPupWindow");
 		((EditText) write.getContentView().findViewById(R.id.comment_pupwindow)).setText(text);
