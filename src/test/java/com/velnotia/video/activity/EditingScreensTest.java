@@ -221,9 +221,10 @@ public class EditingScreensTest {
 
 	/** The names of the filters whose mark shows whole, inside the strip. */
 	private String marked() {
+		android.support.v7.widget.RecyclerView strip = strip();
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < strip().getChildCount(); i++) {
-			View cell = strip().getChildAt(i);
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			View cell = strip.getChildAt(i);
 			View mark = cell.findViewById(R.id.image_selected);
 			android.graphics.Rect seen = new android.graphics.Rect();
 			if (mark.isShown() && mark.getGlobalVisibleRect(seen) && seen.height() == mark.getHeight()) {
