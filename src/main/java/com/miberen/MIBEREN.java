@@ -239,8 +239,13 @@ public class MIBEREN {
 		try {
             // Frame rate defaults to 30 when absent; width and height keep their previous values
             // when absent.
-            if(format.containsKey(MediaFormat.KEY_FRAME_RATE))
-                video_format.frame_rate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+            if(format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                try {
+                    video_format.frame_rate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                } catch (ClassCastException e) {
+                    video_format.frame_rate = Math.round(format.getFloat(MediaFormat.KEY_FRAME_RATE));
+                }
+            }
             else
                 video_format.frame_rate = 30;
 
