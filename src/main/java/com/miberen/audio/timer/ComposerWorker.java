@@ -108,16 +108,23 @@ public final class ComposerWorker extends TimerTask {
 		// Only a tick with state 1 handles the request. It drains messages, calls onStop and then
 		// sets the value to 2.
 		this.stopRequest = 1;
-		while( this.stopRequest == 1 ) {
+		// A paused worker is resumed so a tick can handle the request. A worker that was never
+		// started gets no tick, so there is nothing to wait for.
+		if ( this.state == 2 ) {
+			this.state = 1;
+		}
+		while( this.stopRequest == 1 && this.state == 1 ) {
 			try {
 				Thread.sleep( 5 );
 			} catch ( Exception e ) {
 				e.printStackTrace();
 			}
 		}
-		// The timer is cancelled only after the acknowledgement, so onStop has already run on the
-		// timer thread.
-		this.timer.cancel();
+		// When a tick handles the request, the timer is cancelled only after the acknowledgement,
+		// so onStop has already run on the timer thread.
+		if ( this.timer != null ) {
+			this.timer.cancel();
+		}
 		return true;
 	}
 
