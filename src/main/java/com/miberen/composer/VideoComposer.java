@@ -215,7 +215,7 @@ public final class VideoComposer extends Object
 
         worker.post(4, enabled);
 
-        return false;
+        return true;
     }
 
     /**
@@ -532,6 +532,19 @@ public final class VideoComposer extends Object
     public void onStop() {
         //选择主环境
         glContext.makeCurrent();
+
+        //关闭reader
+        if (reader != null) {
+            releaseSpeaker();
+            reader.release();
+            reader = null;
+            audioBuffer = null;
+            mediaInfo = new MediaInfo();
+            if (processor != null) {
+                processor.onStop();
+            }
+            state = 0;
+        }
 
         //移除处理
         if (processor != null) {
