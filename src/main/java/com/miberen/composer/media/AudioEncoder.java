@@ -269,7 +269,9 @@ public final class AudioEncoder {
 		
 		// Stop muxer. 
 		//----------------------------------------------------------------------
-		this.muxer.stop();
+		if ( this.muxerStarted ) {
+			this.muxer.stop();
+		}
 		this.muxer.release();
 		this.muxer = null;
 		
