@@ -110,7 +110,7 @@ public final class CompositionReader {
 				layout.start = duration;
 				
 				if ( rangeVideo.getDuration() < 0.0f ) {
-					layout.duration = layout.format.duration;
+					layout.duration = (layout.format == null) ? 0.0f : layout.format.duration;
 				}
 				else {
 					layout.duration = rangeVideo.getDuration();
@@ -141,7 +141,7 @@ public final class CompositionReader {
 				layout.start = duration2;
 				
 				if ( rangeAudio.getDuration() < 0.0f ) {
-					layout.duration = layout.format.duration;
+					layout.duration = (layout.format == null) ? 0.0f : layout.format.duration;
 				}
 				else {
 					layout.duration = rangeAudio.getDuration();
