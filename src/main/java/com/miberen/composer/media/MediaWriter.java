@@ -181,6 +181,16 @@ public final class MediaWriter {
 				
 			} else {
 				Log.w("MIBEREN", "audio encoder is busy !!!");
+				int outIndex = audioEncoder.dequeueOutputBuffer(audioBufferInfo, 0);
+				if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+					audioTrack = muxer.addTrack(audioEncoder.getOutputFormat());
+				} else if (outIndex >= 0) {
+					ByteBuffer encodedData = audioEncoder.getOutputBuffers()[outIndex];
+					if (audioTrack >= 0 && muxerStarted) {
+						muxer.writeSampleData(audioTrack, encodedData, audioBufferInfo);
+					}
+					audioEncoder.releaseOutputBuffer(outIndex, false);
+				}
 			}
 			
 		}
@@ -285,7 +295,9 @@ public final class MediaWriter {
 		}
 
 		if (muxer != null) {
-			muxer.stop();
+			if (muxerStarted) {
+				muxer.stop();
+			}
 			muxer.release();
 			muxer = null;
 		}
