@@ -23,6 +23,7 @@ public final class VideoDecoder {
     private float currentTime = 0;
     private long lastFrameTime = -1;
     private boolean outputEnd = false;
+    private boolean inputEnd = false;
     private MediaExtractor extractor = null;
     private int trackIndex = -1;
     private MediaFormat format = null;
@@ -92,6 +93,7 @@ public final class VideoDecoder {
         currentTime = beginTime;
         lastFrameTime = -1;
         outputEnd = false;
+        inputEnd = false;
         extractor.selectTrack(trackIndex);
         extractor.seekTo((long)(currentTime * 1000000), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         return true;
@@ -111,7 +113,6 @@ public final class VideoDecoder {
             return true;
         }
 
-        boolean inputEnd = false;
         int idleCount = 0;
         while (idleCount < 100) {
             if (!inputEnd) {
