@@ -187,7 +187,7 @@ public final class VideoRecorder {
 			
 			/* 只保留实际录到的音频数据 */
 			audioBuffer.position(0);
-			audioBuffer.limit(result);
+			audioBuffer.limit(Math.max(result, 0));
 			// A zero or negative read ends this round, and the remaining gap is retried on the
 			// next call.
 			if( result <= 0 ) {
@@ -321,7 +321,7 @@ public final class VideoRecorder {
         	audioRecord = null;
         }
         
-        muxer.stop();
+        if(muxerStarted) muxer.stop();
         muxer.release();
         muxer = null;
         
