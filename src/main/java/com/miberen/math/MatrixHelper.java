@@ -39,7 +39,7 @@ public final class MatrixHelper {
     }
 
     public static void ortho(Matrix4 outMatrix4, float left, float right, float bottom, float top, float far, float near) {
-        Matrix.orthoM(outMatrix4.values, 0, left, right, bottom, top, 10.0f, -2.0f);
+        Matrix.orthoM(outMatrix4.values, 0, left, right, bottom, top, near, far);
     }
 
     public static void copy(Matrix4 destMatrix4, Matrix4 srcMatrix4) {
