@@ -35,9 +35,10 @@ public class MIBERENSpeaker {
 		boolean bSuccess = false;
 		if(nativeSpeaker != 0) {
 			native_speakerClose(nativeSpeaker);
-			// close does not reset nativeSpeaker to 0, so after close the other methods still pass
+			// close resets nativeSpeaker to 0, so after close the other methods no longer pass
 			// the old handle to native code.
 			native_speakerDestroy(nativeSpeaker);
+			nativeSpeaker = 0;
 			
 			bSuccess = true;
 		}
