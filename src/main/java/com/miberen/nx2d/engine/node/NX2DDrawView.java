@@ -135,6 +135,7 @@ public abstract class NX2DDrawView extends NX2DView {
         if(mDrawTexture[0]>0) {
             GLES20.glDeleteTextures(1, mDrawTexture, 0);
             mDrawTexture[0] = -1;
+            mDrawValid = false;
         }
     }
 
