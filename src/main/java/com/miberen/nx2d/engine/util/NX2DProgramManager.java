@@ -127,9 +127,9 @@ public class NX2DProgramManager
      */
     private static String BLUR_FILTER_TEXTURE_SHADER =
             "uniform \tsampler2D   SamplerRGBA ;     \n" +
-            "uniform  lowp float  u_ImgWidth ;     \n" +
-            "uniform  lowp float  u_ImgHeight ;    \n" +
-            "uniform  lowp float  u_BlurRadius ;   \n" +
+            "uniform  mediump float  u_ImgWidth ;     \n" +
+            "uniform  mediump float  u_ImgHeight ;    \n" +
+            "uniform  mediump float  u_BlurRadius ;   \n" +
             "varying  mediump vec2  v_texCoord ;      \n" +
             "void main()\t\t\t\t\t        \n" +
             "{\t\t\t\t\t\t\t        \n" +
@@ -164,9 +164,9 @@ public class NX2DProgramManager
     private static String BLUR_FILTER_TEXTURE_SHADER_OES =
             "#extension GL_OES_EGL_image_external : require \n" +
             "uniform \tsamplerExternalOES  SamplerRGBA ; \n" +
-            "uniform  lowp float  u_ImgWidth ;     \n" +
-            "uniform  lowp float  u_ImgHeight ;    \n" +
-            "uniform  lowp float  u_BlurRadius ;   \n" +
+            "uniform  mediump float  u_ImgWidth ;     \n" +
+            "uniform  mediump float  u_ImgHeight ;    \n" +
+            "uniform  mediump float  u_BlurRadius ;   \n" +
             "varying  mediump vec2  v_texCoord ;      \n" +
             "void main()\t\t\t\t\t        \n" +
             "{\t\t\t\t\t\t\t        \n" +
