@@ -109,7 +109,7 @@ public class NX2DTextureDrawer {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
 		GLES20.glUniform1i(imgAttrib, 0);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 6);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 		return true;
 	}
 	
