@@ -312,6 +312,6 @@ public class NX2DUtil {
    public static boolean hasOpenGLContext() {
 	   EGL10 egl = (EGL10) EGLContext.getEGL();
        EGLContext context = egl.eglGetCurrentContext();
-       return null != context;
+       return null != context && !EGL10.EGL_NO_CONTEXT.equals(context);
    }
 }
