@@ -95,14 +95,17 @@ public class SelectMusicActivity extends Activity {
 						isStartService = true;
 						VideoEditorActivity.isAddMusic = true;
 						VideoEditorActivity.isAddAudio = false;
-						// 生成的按钮id可能超出数组长度，取模映射到音乐文件
+						// 按选中按钮在组中的位置映射到音乐文件
+						int index = group.indexOfChild(group.findViewById(checkedId));
 						String path = copy(SelectMusicActivity.this,
 								"/assets/music/"
-										+ mMusicNames[(checkedId - 1)
-												% mMusicNames.length],
+										+ mMusicNames[index],
 								"/sdcard/DIGUATEMP/",
-								mMusicNames[(checkedId - 1)
-										% mMusicNames.length]);
+								mMusicNames[index]);
+						if (path == null) {
+							VideoEditorActivity.isAddMusic = false;
+							return;
+						}
 						NLog.e("MIBEREN", path);
 						VideoEditorActivity.mMusicPath = path;
 						VideoEditorActivity.sMAddAudio.mAudioPath = path;
@@ -133,7 +136,7 @@ public class SelectMusicActivity extends Activity {
 	}
 
 	/**
-	 * Copies a bundled asset to savePath/saveName and returns that path, even when the copy threw.
+	 * Copies a bundled asset to savePath/saveName and returns that path, or null when the copy threw.
 	 */
 	public String copy(Context myContext, String ASSETS_NAME,
 			String savePath, String saveName) {
@@ -162,6 +165,8 @@ public class SelectMusicActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					new File(filename).delete();
+					return null;
 				}
 				return filename;
 			}
