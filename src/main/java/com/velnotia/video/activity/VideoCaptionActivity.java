@@ -146,6 +146,9 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
                 // and y offsets and its rotation for the processor. addFrames is called only after
                 // all of these are set.
                 MyHighlightView view1 = mDrawableOverlay.getSelectedHighlightView();
+                if (view1 == null) {
+                    return;
+                }
                 Log.e("MIBEREN", view1.getDisplayRectF().toString());
                 ProcessorUtils.getInstance(VideoCaptionActivity.this).setStickerHeight(view1.getDisplayRectF().height());
                 ProcessorUtils.getInstance(VideoCaptionActivity.this).setStickerWeigth(view1.getDisplayRectF().width());
@@ -213,13 +216,16 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
     }
 
     /**
-     * The offset is half the distance from the rect's centre to the player's horizontal centre.
+     * The offset is half the distance from the rect's centre to the player's centre, horizontally
+     * when isLand is true and vertically otherwise.
      * For a 1080-wide player and a rect spanning 100..300, the centre is 200, giving (200 - 540) /
-     * 2 = -170. It is used for both axes, and the sign is then flipped by which quadrant the
+     * 2 = -170. The sign is then flipped by which quadrant the
      * rect's top-left corner sits in.
      */
     public float getStickerLocation(RectF rectF, boolean isLand) {
-        float directionValue = ((rectF.right - rectF.left) / 2 + rectF.left - (mPlayerVideo.getWidth() / 2)) / 2;
+        float directionValue = isLand
+                ? ((rectF.right - rectF.left) / 2 + rectF.left - (mPlayerVideo.getWidth() / 2)) / 2
+                : ((rectF.bottom - rectF.top) / 2 + rectF.top - (mPlayerVideo.getHeight() / 2)) / 2;
         float x = rectF.left;
         float y = rectF.top;
         if (isLand) {
@@ -321,8 +327,10 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
     @Override
     protected void onResume() {
         super.onResume();
-        // A new composer is built on every resume, while onPause only pauses the old one.
-        initDatas();
+        // The composer is built once, on the first resume; onPause only pauses it.
+        if (mComposer == null) {
+            initDatas();
+        }
         // play runs after a 50 ms delay on a Timer thread, so it is not on the UI thread.
         new Timer().schedule(new TimerTask() {
             @Override
