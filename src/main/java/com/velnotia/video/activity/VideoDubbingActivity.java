@@ -224,6 +224,7 @@ public class VideoDubbingActivity extends Activity implements IComposerCallback,
                     mTvAudio.setText("开始配音");
                     mAudioStart.setImageResource(R.mipmap.video_editor_audio);
                     isAddAudio = false;
+                    sMAddAudio.mAudioPath = null;
                     onPause();
                     onResume();
                 }
@@ -316,7 +317,7 @@ public class VideoDubbingActivity extends Activity implements IComposerCallback,
                     audioStart = audioStart - sMVideoEditors.get(i).getEnd();
                 } else if (audioStart > 0) {
                     RangeAudio rangeA = new RangeAudio(sMVideoEditors.get(i).getAudioPath());
-                    rangeA.setStart(0);
+                    rangeA.setStart(sMVideoEditors.get(i).getStart());
                     rangeA.setDuration(audioStart);
                     datasource.getTrackAudio().addRange(rangeA);
                     audioStart = audioStart - sMVideoEditors.get(i).getEnd();
@@ -384,7 +385,7 @@ public class VideoDubbingActivity extends Activity implements IComposerCallback,
                     datasource.getTrackAudio().addRange(rangeA);
                 } else {
                     RangeAudio rangeA = new RangeAudio(sMVideoEditors.get(i).getAudioPath());
-                    rangeA.setStart(mPartVideoLength);
+                    rangeA.setStart(sMVideoEditors.get(i).getStart() + mPartVideoLength);
                     rangeA.setDuration(sMVideoEditors.get(i).getEnd() - mPartVideoLength);
                     datasource.getTrackAudio().addRange(rangeA);
                     mPartVideoLength = mPartVideoLength - sMVideoEditors.get(i).getEnd();
