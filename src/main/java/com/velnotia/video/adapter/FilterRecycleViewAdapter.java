@@ -53,13 +53,17 @@ public class FilterRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
         myHolder.tvName.setText(mDatas.get(position));
         myHolder.imageShow.setTag(position);
         myHolder.imageShow.setImageResource(drawable[position]);
-        if(position == 0){
-            ((MyHolder)holder).mImageSelected.setVisibility(View.VISIBLE);
-        }
+        myHolder.mImageSelected.setVisibility(position == mPreviousPosition ? View.VISIBLE : View.INVISIBLE);
         myHolder.imageShow.setOnClickListener(this);
-        // Markers are appended on every bind, so the list index matches the adapter position only
-        // on the first bind of each item in order.
-        mSelected.add(myHolder.mImageSelected);
+        // Markers are stored at their adapter position; a recycled marker is removed from its old slot.
+        int oldIndex = mSelected.indexOf(myHolder.mImageSelected);
+        if (oldIndex >= 0) {
+            mSelected.set(oldIndex, null);
+        }
+        while (mSelected.size() <= position) {
+            mSelected.add(null);
+        }
+        mSelected.set(position, myHolder.mImageSelected);
     }
 
     @Override
@@ -75,7 +79,10 @@ public class FilterRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
         mSelected.get(pos).setVisibility(View.VISIBLE);
         // Shown before hiding the previous one, so tapping the already selected item leaves it
         // hidden.
-        mSelected.get(mPreviousPosition).setVisibility(View.INVISIBLE);
+        ImageView previous = mSelected.get(mPreviousPosition);
+        if (previous != null) {
+            previous.setVisibility(View.INVISIBLE);
+        }
         ((VideoEditorActivity) mContext).changeFilter(pos%6);
         // Remembered so the next click can hide this marker.
         mPreviousPosition = pos;
@@ -88,8 +95,10 @@ public class FilterRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
         for(int i = 0;i < mSelected.size();i++){
             if(i == 0){
                 mPreviousPosition = 0;
-                mSelected.get(0).setVisibility(View.VISIBLE);
-            }else{
+                if (mSelected.get(0) != null) {
+                    mSelected.get(0).setVisibility(View.VISIBLE);
+                }
+            }else if (mSelected.get(i) != null){
                 mSelected.get(i).setVisibility(View.INVISIBLE);
             }
         }
