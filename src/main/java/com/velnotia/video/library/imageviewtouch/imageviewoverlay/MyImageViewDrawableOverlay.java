@@ -91,6 +91,12 @@ public class MyImageViewDrawableOverlay extends ImageView {
                 mLastSpan = span(event);
                 mLastAngle = angle(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(keep);
+                mLastY = event.getY(keep);
+                break;
+            }
             case MotionEvent.ACTION_MOVE:
                 if (mSelected == null) {
                     break;
