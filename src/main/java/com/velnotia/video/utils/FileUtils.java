@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -32,6 +33,18 @@ public class FileUtils {
         String selection = null;
         String[] selectionArgs = null;
         if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+            String[] parts = DocumentsContract.getDocumentId(uri).split(":", 2);
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())
+                    && "primary".equalsIgnoreCase(parts[0]) && parts.length > 1) {
+                return Environment.getExternalStorageDirectory() + "/" + parts[1];
+            }
+            if ("com.android.providers.downloads.documents".equals(uri.getAuthority())
+                    && "raw".equals(parts[0]) && parts.length > 1) {
+                return parts[1];
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+                && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             // 媒体文档的id形如 "video:12"
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if ("image".equals(split[0])) {
