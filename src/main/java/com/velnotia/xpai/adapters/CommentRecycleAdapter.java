@@ -215,18 +215,20 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter {
                // An "@name：text" comment is split at the full-width colon; the part before the
                // first colon becomes the reply line.
                if (comment_str.contains("@")&&comment_str.contains("：")){
-                   String comment_arr[] = comment_str.split("：");
+                   String comment_arr[] = comment_str.split("：", 2);
                    mTvReply.setVisibility(View.VISIBLE);
                    mTvReply.setText(comment_arr[0]);
                    SpannableStringBuilder style = new SpannableStringBuilder(mTvReply.getText().toString());
                    ForegroundColorSpan blueSpan = new ForegroundColorSpan(mTvReply.getResources().getColor(R.color.color_text_bule));
-                   // The colour starts at index 2, so a reply prefix shorter than 2 chars throws;
-                   // for "@ab：hi" the span covers "b".
-                   style.setSpan(blueSpan,2,comment_arr[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                   // The colour starts at index 2 and is skipped when the reply prefix is too short
+                   // to hold it; for "@ab：hi" the span covers "b".
+                   if (comment_arr[0].length() > 2) {
+                       style.setSpan(blueSpan,2,comment_arr[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                   }
                     mTvReply.setText(style);
                    if (comment_arr.length >1) {
-                       // Only the first two pieces are rejoined, so text after a second colon is
-                       // dropped.
+                       // The split stops at the first colon, so any later colons stay in the
+                       // second piece.
                        mTvContent.setText(comment_arr[0] + "：" + comment_arr[1]);
                    }else{
                        mTvContent.setText(comment_arr[0]);
@@ -236,8 +238,7 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter {
                    mTvContent.setText(spannableString);
                }
 
-            // With no portrait URL the image is left untouched, so a reused row keeps the previous
-            // user's picture.
+            // With no portrait URL the default header icon is shown.
             if (mc.getUserportraitdownloadpath() != null && mc.getUserportraitdownloadpath().length() > 0) {  //设置头像
                 Picasso.with(image.getContext()).load(mc.getUserportraitdownloadpath())
                     .resize(UIUtil.dip2px(image.getContext(),50),UIUtil.dip2px(image.getContext(),50))
@@ -245,6 +246,9 @@ public class CommentRecycleAdapter extends RecyclerView.Adapter {
                     .error(R.mipmap.icon_header_small)
                     .transform(new CircleTransform())
                     .into(image);
+            } else {
+                Picasso.with(image.getContext()).cancelRequest(image);
+                image.setImageResource(R.mipmap.icon_header_small);
             }
         }
         @Override
