@@ -109,10 +109,10 @@ public class FansListViewAdapter extends BaseAdapter{
                   if(mDatas.get(position).getIsgz())
                   {
                       holder.attention_add_btn.setVisibility(View.GONE);
-                      holder.attention_btn.setVisibility(View.GONE);
+                      holder.attention_btn.setVisibility(View.VISIBLE);
                   }
                   else {
-                      holder.attention_add_btn.setVisibility(View.GONE);
+                      holder.attention_add_btn.setVisibility(View.VISIBLE);
                       holder.attention_btn.setVisibility(View.GONE);
                   }
                   holder.jiantouimg.setVisibility(View.VISIBLE);
@@ -122,9 +122,9 @@ public class FansListViewAdapter extends BaseAdapter{
                   holder.attention_btn.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
-                          // Opens the confirmation dialog, but the listener runs at once without
-                          // waiting for the user's answer; the buttons swap only when "OK" is
-                          // tapped.
+                          // Opens the confirmation dialog; the listener runs and the buttons
+                          // swap only when "OK" is tapped.
+                          final View view = v;
                           YesOrNoDialogView.Builder builder = new YesOrNoDialogView.Builder(mContext);
                           builder.setTitle("");
                           builder.setMessage("确定不再关注此人？");
@@ -136,7 +136,9 @@ public class FansListViewAdapter extends BaseAdapter{
                                           dialog.dismiss();
                                           holder1.attention_btn.setVisibility(View.GONE);
                                           holder1.attention_add_btn.setVisibility(View.VISIBLE);
-
+                                          // Position comes from the view tag, which is reset on
+                                          // every bind so it matches the current row.
+                                          listener.onFANSATTClick((int)view.getTag(),view);
                                       }
                                   });
                           builder.setNegativeButton("取消",
@@ -147,9 +149,6 @@ public class FansListViewAdapter extends BaseAdapter{
                                       }
                                   });
                           builder.show();
-                          // Position comes from the view tag, which is reset on every bind so it
-                          // matches the current row.
-                          listener.onFANSATTClick((int)v.getTag(),v);
                       }
                   });
                   // The tag must be an Integer, because the listeners unbox it with (int).
