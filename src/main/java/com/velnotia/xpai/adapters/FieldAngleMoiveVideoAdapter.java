@@ -130,11 +130,11 @@ public class FieldAngleMoiveVideoAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		OneViewHolder oneHolder = null;
-		// A recycled view's tag must match the current mode; a mode change between setData calls
-		// would make this cast fail.
+		// A recycled view is reused only when its tag matches the current mode; otherwise a new row
+		// is inflated.
 		switch (shiChangeFenLeiLayout) {
 		case 0:
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof OneViewHolder)) {
 				convertView = View.inflate(parent.getContext(),
 						R.layout.item_ownrideo_listview, null);
 				oneHolder = new OneViewHolder(convertView);
@@ -144,7 +144,7 @@ public class FieldAngleMoiveVideoAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = View.inflate(parent.getContext(),
 						R.layout.fieladangle_team_child, null);
 				holder = new ViewHolder(convertView);
