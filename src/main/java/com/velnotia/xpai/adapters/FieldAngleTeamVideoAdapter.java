@@ -318,8 +318,8 @@ public class FieldAngleTeamVideoAdapter extends BaseAdapter {
 
 						@Override
 						public String getUrl() {
-							LogUtil.e(datas.get(position).videodownloadpath);
-							return datas.get(position).videodownloadpath;
+							LogUtil.e(datas.get(holder.pos).videodownloadpath);
+							return datas.get(holder.pos).videodownloadpath;
 						}
 
 						@Override
