@@ -72,10 +72,12 @@ public class FindCenterAdapter extends BaseAdapter
             // already.
             holder.rank.setText(""+(position + 1));
             holder.des.setText(mDatas.get(position).getDescriptions());
-            // No default image is set before this check. When it returns false, a recycled row
-            // keeps the previous portrait.
+            // When this check returns false, the default image is shown instead of a portrait.
             if (RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitpath())) {
                 Picasso.with(holder.img.getContext()).load(mDatas.get(position).getUserportraitpath()).placeholder(R.mipmap.icon_header_small).error(R.mipmap.icon_header_small).transform(new CircleTransform()).into(holder.img);
+            } else {
+                Picasso.with(holder.img.getContext()).cancelRequest(holder.img);
+                holder.img.setImageResource(R.mipmap.icon_header_small);
             }
             RP.Font.setTypeface(convertView);
         }
