@@ -87,6 +87,9 @@ public class FormHotPhotoAdapter extends BaseAdapter {
                         .placeholder(R.drawable.buluozanwei)
                         .resize(UIUtil.dip2px(holder.imageView_left.getContext(), 100), UIUtil.dip2px(holder.imageView_left.getContext(), 100))
                         .error(R.drawable.buluozanwei).into(holder.imageView_left);
+            } else {
+                Picasso.with(holder.imageView_left.getContext()).cancelRequest(holder.imageView_left);
+                holder.imageView_left.setImageResource(R.drawable.buluozanwei);
             }
             holder.text_name_left.setText(mTribeLeft.getTribe_name());
             holder.video_num_left.setText(RP.Utils.getFormatNumberCN(mTribeLeft.getVideo_count()));
@@ -115,6 +118,9 @@ public class FormHotPhotoAdapter extends BaseAdapter {
                             .load(mTribeRight.getPic_path())
                             .placeholder(R.drawable.buluozanwei)
                             .error(R.drawable.buluozanwei).into(holder.imageView_right);
+                } else {
+                    Picasso.with(holder.imageView_right.getContext()).cancelRequest(holder.imageView_right);
+                    holder.imageView_right.setImageResource(R.drawable.buluozanwei);
                 }
                 holder.text_name_right.setText(mTribeRight.getTribe_name());
                 holder.video_num_right.setText(RP.Utils.getFormatNumberCN(mTribeRight.getVideo_count()));
