@@ -69,6 +69,9 @@ public class FormLatestAdapter extends BaseAdapter {
 			//视频封面
 			if (RP.Utils.stringIsEmpty(mDatas.get(position).getThumbnaildownloadpath())) {
 				Picasso.with(holder.latest_header_img.getContext()).load(mDatas.get(position).getThumbnaildownloadpath()).into(holder.latest_header_img);
+			} else {
+				Picasso.with(holder.latest_header_img.getContext()).cancelRequest(holder.latest_header_img);
+				holder.latest_header_img.setImageDrawable(null);
 			}
 			//用户头像
 			holder.latest_person_img.setImageResource(R.mipmap.icon_header_small);
