@@ -43,9 +43,9 @@ public class FormRankAdapter extends BaseAdapter {
 
     /**
      * Badges for the first three rows, indexed by position 0..2; the badge for the second row is
-     * no3 and for the third is no2, as listed here.
+     * no2 and for the third is no3, as listed here.
      */
-    int[] imgs = new int[]{R.mipmap.no1, R.mipmap.no3, R.mipmap.no2};
+    int[] imgs = new int[]{R.mipmap.no1, R.mipmap.no2, R.mipmap.no3};
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
