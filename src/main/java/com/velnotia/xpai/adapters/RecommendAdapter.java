@@ -86,6 +86,8 @@ public class RecommendAdapter extends BaseAdapter {
         holdet.user_netname.setText(info.getUser_name());
         holdet.user_secondname.setText(info.getIntroduction());
 
+        Picasso.with(holdet.header.getContext()).cancelRequest(holdet.header);
+        holdet.header.setImageResource(R.mipmap.icon_header_big);
         if (holdet.header.getTag() != null && holdet.header.getTag().equals(info.getUser_pic())) {
             // Picasso runs only when RP.Utils.stringIsEmpty returns true for the picture path.
             if (RP.Utils.stringIsEmpty(holdet.header.getTag().toString()))
