@@ -102,7 +102,7 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.result_name.setText(list.get(position).getCreate_name());
             holder.result_dataname.setText(list.get(position).getDate_name());
         }
-        // Cases 2, 3, 7 and 8 use the plain holder and 1, 4 and 5 the video holder; type 5 gets
+        // Cases 2, 3, 5, 7 and 8 use the plain holder and 1 and 4 the video holder; type 5 gets
         // the plain layout, so videoholder is null in that case.
         switch (type)
         {
@@ -147,9 +147,9 @@ public class SearchResultAdapter extends BaseAdapter {
                 break;
             case "5":
                 if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
-                Picasso.with(videoholder.mVideoImg.getContext()).load(list.get(position).getPic_path()).
+                Picasso.with(holder.result_userimg.getContext()).load(list.get(position).getPic_path()).
                         placeholder(R.drawable.zanwei).error(R.drawable.zanwei).
-                        into(videoholder.mVideoImg);
+                        into(holder.result_userimg);
                 break;
             default:
                 break;
