@@ -66,6 +66,9 @@ public class SquareWaterFallAdapter extends BaseRecyclerAdapter<BaseRecyclerAdap
                     .load(data.video_pic)
                     .placeholder(R.drawable.zanwei)
                     .error(R.drawable.zanwei).into(holder1.mImageViewCover);
+        } else {
+            Picasso.with(holder1.mImageViewCover.getContext()).cancelRequest(holder1.mImageViewCover);
+            holder1.mImageViewCover.setImageResource(R.drawable.zanwei);
         }
         //内容
         holder1.mTvTitleSquare.setText(data.videoname);
@@ -77,6 +80,9 @@ public class SquareWaterFallAdapter extends BaseRecyclerAdapter<BaseRecyclerAdap
                     .transform(new CircleTransform())
                     .into(holder1.mImageIconSquare);
 
+        } else {
+            Picasso.with(holder1.mImageIconSquare.getContext()).cancelRequest(holder1.mImageIconSquare);
+            holder1.mImageIconSquare.setImageResource(R.mipmap.icon_header_small);
         }
         //作者
         holder1.mTvNameSquare.setText(data.uploadusername);
