@@ -127,6 +127,8 @@ public class TribleGridviewAdapter extends BaseAdapter {
                 holder.img_dagou.setBackgroundResource(R.mipmap.dagou);
             }
 
+        } else {
+            holder.img_dagou.setVisibility(View.GONE);
         }
         // The "more" tile hides the tick and the name, whatever tribe data sits at this index.
         if (position == 7){
@@ -138,6 +140,10 @@ public class TribleGridviewAdapter extends BaseAdapter {
             //头像显示问题
             if (RP.Utils.stringIsEmpty(Datas.get(position).getPic_path()))
                 Picasso.with(holder.img_header.getContext()).load(Datas.get(position).getPic_path()).into(holder.img_header);
+            else {
+                Picasso.with(holder.img_header.getContext()).cancelRequest(holder.img_header);
+                holder.img_header.setImageDrawable(null);
+            }
             holder.text_name.setText(Datas.get(position).getTribe_name());
         }
 
