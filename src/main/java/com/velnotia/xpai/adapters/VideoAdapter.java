@@ -55,8 +55,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     /**
      * The album map is replaced by reference, while the item list is copied into the adapter's own
-     * list. HolderAlbum instances that already exist keep the map they were given in their
-     * constructor, so they do not see a new map. This method does not notify the adapter, so the
+     * list. HolderAlbum instances that already exist receive the current map each time they are
+     * bound. This method does not notify the adapter, so the
      * caller must trigger a refresh.
      */
     public void setData(List datas, Map albumMap) {
@@ -118,6 +118,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
         // Every holder built in onCreateViewHolder implements IBinData, which makes this cast
         // hold. A new holder type that does not implement it fails here with ClassCastException.
         IBinData iBinData = (IBinData) holder;
+        if (holder instanceof HolderAlbum) {
+            ((HolderAlbum) holder).mMap = albumMap;
+        }
         iBinData.bind(datas.get(position));
     }
 
@@ -313,6 +316,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // "more" tile instead, 62dp wide against 175dp.
             if (mVideo!=null&& RP.Utils.stringIsEmpty(mVideo.getUrl())){
                 lout.getLayoutParams().width = UIUtil.dip2px(lout.getContext(), 175);
+                imageVie.setVisibility(View.VISIBLE);
                 video_nam.setVisibility(View.VISIBLE);
                 text_read.setVisibility(View.VISIBLE);
                 text_dz.setVisibility(View.VISIBLE);
@@ -327,9 +331,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             }else{
                 lout.getLayoutParams().width = UIUtil.dip2px(lout.getContext(), 62);
                 video_nam.setVisibility(View.INVISIBLE);
-                // The image view is hidden here, but the first branch never sets it back to
-                // VISIBLE. A recycled holder that once showed the "more" tile therefore keeps its
-                // image hidden.
+                // The image view is hidden here; the first branch sets it back to VISIBLE.
                 imageVie.setVisibility(View.GONE);
                 more_image.setVisibility(View.VISIBLE);
                 text_read.setVisibility(View.INVISIBLE);
