@@ -168,7 +168,7 @@ public class FormupOrderFodderAdaper extends BaseAdapter{
                 // still yields one element, so the single-image branch runs.
                 String[] pic_url = video.videopicurl.split(",");
                 if (pic_url.length == 1){
-                    Picasso.with(vh.img_first.getContext()).load(pic_url[0]).resize(150,150).into(vh.img_first);
+                    Picasso.with(vh.img_first.getContext()).load(pic_url[0].trim().isEmpty() ? null : pic_url[0]).resize(150,150).into(vh.img_first);
                     // Recycled picture rows keep their earlier visibility, so unused slots are
                     // hidden on every bind, not just on creation.
                     vh.img_second.setVisibility(View.INVISIBLE);
