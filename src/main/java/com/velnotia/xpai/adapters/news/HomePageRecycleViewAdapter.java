@@ -96,7 +96,7 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
             }
         }
 
-        for (int i = 0; i < mAlbum.size(); i++) {
+        for (int i = mAlbumVideos.size(); i < mAlbum.size(); i++) {
             List<MHomePage.NewResultBean> temp = new ArrayList<MHomePage.NewResultBean>();
             for (int j = 0; j < newReult.size(); j++) {
                 if (newReult.get(j).getListid() == mAlbum.get(i).getDataid()) {
@@ -106,11 +106,8 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
                     temp.add(newReult.get(j));
                 }
             }
-            // Albums with no matching videos get no group, so mAlbumVideos can be shorter than
-            // mAlbum and its indices no longer line up with album indices.
-            if(temp.size() == 0){
-                continue;
-            }
+            // Albums with no matching videos get an empty group, so mAlbumVideos stays the same
+            // length as mAlbum and its indices line up with album indices.
             mAlbumVideos.add(temp);
         }
 
@@ -148,11 +145,11 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
                 ((HeadHolder) holder).bind(0);
                 break;
             case TYPE_HORIZATIONAL:
-                ((HorizationalHolder) holder).bind(position - 1);
+                ((HorizationalHolder) holder).bind(position - (isAddHeadVew ? 1 : 0));
                 Log.d("TYPE_HORIZATIONAL", "onBindViewHolder: ");
                 break;
             case TYPE_VERTICAL:
-                ((VerticalHolder) holder).bind(position - 1);
+                ((VerticalHolder) holder).bind(position - (isAddHeadVew ? 1 : 0));
                 break;
 
             default:
@@ -162,19 +159,20 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One slot is always reserved for the head row, so an empty album list still yields a
-        // count of 1.
-        return mAlbum.size() + 1;
+        // One slot is reserved for the head row when isAddHeadVew is set, so an empty album list
+        // then still yields a count of 1.
+        return mAlbum.size() + (isAddHeadVew ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is the head only when isAddHeadVew is set; otherwise position 0 reads
-        // mAlbum.get(-1). Every non-head position maps to mAlbum index position - 1, and any
-        // show_type other than 0 is laid out as vertical.
+        // Position 0 is the head only when isAddHeadVew is set; otherwise position 0 is the first
+        // album. Every non-head position maps to mAlbum index position minus the head slot, and
+        // any show_type other than 0 is laid out as vertical.
+        int offset = isAddHeadVew ? 1 : 0;
         return position == 0 && isAddHeadVew ?
-                TYPE_HEAD : mAlbum.get(position - 1).getShow_type() == 0 ?
-                TYPE_HORIZATIONAL : mAlbum.get(position - 1).getShow_type() == 1 ?
+                TYPE_HEAD : mAlbum.get(position - offset).getShow_type() == 0 ?
+                TYPE_HORIZATIONAL : mAlbum.get(position - offset).getShow_type() == 1 ?
                 TYPE_VERTICAL : TYPE_VERTICAL;
     }
 
@@ -225,9 +223,8 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    // Removes the view at index position rather than the object passed in, so the
-                    // index refers to the container's current children.
-                    container.removeView(container.getChildAt(position));
+                    // Removes the page view passed in as object.
+                    container.removeView((View) object);
                 }
 
                 @Override
@@ -426,8 +423,8 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
             // Skips binding when no album has any videos, leaving the recycled row's previous
             // contents in place.
             if (mAlbumVideos.size() == 0) return;
-            // The group is looked up by the row's album index, which matches mAlbumVideos only
-            // when every album before it found videos.
+            // The group is looked up by the row's album index, which matches mAlbumVideos since
+            // every album gets a group.
             Adapter = new HomePageVideosRecycleViewAdapter(mAlbumVideos.get(pos), mContext, false) {
                 @Override
                 public void click(View view, int position) {
