@@ -21,9 +21,11 @@ public class MinechannelAdapter extends BaseAdapter {
      */
     public void setData(List<Mineorderchannel> datas, boolean isClear) {
         if (isClear) {
-            mDatas.clear();
-            // The old list is emptied before being replaced, so a list handed in by an earlier
-            // call is emptied for its caller too.
+            if (mDatas != datas) {
+                mDatas.clear();
+            }
+            // The old list is emptied before being replaced, unless it is the same list, so a
+            // list handed in by an earlier call is emptied for its caller too.
             mDatas = datas;
         } else {
             mDatas.addAll(datas);
