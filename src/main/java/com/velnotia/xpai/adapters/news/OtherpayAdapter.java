@@ -19,11 +19,13 @@ public class OtherpayAdapter extends BaseAdapter {
     List<otherPayModel> mDatas = new ArrayList<>();
 
     /**
-     * The adapter keeps the given list itself after emptying the one it held, which also empties a
-     * list handed in by an earlier call.
+     * The adapter keeps the given list itself after emptying the one it held when that is a different
+     * list, which also empties a list handed in by an earlier call.
      */
     public void setData(List<otherPayModel> orders) {
-        mDatas.clear();
+        if (mDatas != orders) {
+            mDatas.clear();
+        }
         mDatas = orders;
         notifyDataSetChanged();
     }
