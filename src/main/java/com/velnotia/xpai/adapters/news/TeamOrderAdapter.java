@@ -109,6 +109,8 @@ public class TeamOrderAdapter extends BaseAdapter {
             } else if (RP.ServerInfo.parametersetting.isactivity) {
                 if (status == 4 || status == 6) {
                     holder.order_end.setVisibility(View.GONE);
+                } else {
+                    holder.order_end.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.order_end.setVisibility(View.VISIBLE);
