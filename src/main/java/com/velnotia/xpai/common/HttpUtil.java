@@ -46,12 +46,14 @@ public class HttpUtil {
 	private static String session;
 	private static Vector<Long> cancel_sequence = new Vector<Long>();
 	private static long sequence;
+	private static long last_sequence;
 	long cancelid;
 
 	public HttpUtil(HttpCallBack callback) {
 		this.mCallback = callback;
 		if (sequence > 0) {
 			cancelid = sequence;
+			last_sequence = sequence;
 			sequence = 0;
 		}
 	}
@@ -83,8 +85,12 @@ public class HttpUtil {
 
 	public static void Cancel() {
 		if (sequence > 0) {
-			cancel_sequence.add(new Long(sequence));
+			last_sequence = sequence;
+		}
+		if (last_sequence > 0) {
+			cancel_sequence.add(new Long(last_sequence));
 			sequence = 0;
+			last_sequence = 0;
 		}
 	}
 
@@ -359,7 +365,7 @@ public class HttpUtil {
 				RP.User.save();
 				MessageCenter.sendMessage(Event.REQ_FORM_SHOW_ME_LOGIN,
 						null);
-				Log.d("Murl", mUrl);
+				Log.d("Murl", String.valueOf(mUrl));
 			}
 			break;
 		default:
@@ -391,8 +397,6 @@ public class HttpUtil {
 						.append("&");
 			}
 		}
-
-		NLog.o(paramstr.toString());
 
 		if (paramstr.length() > 0) {
 			paramstr.deleteCharAt(paramstr.length() - 1);
@@ -435,7 +439,7 @@ public class HttpUtil {
 			int h = conn.getResponseCode();
 			NLog.i("http post session:%s", h);
 
-			if (cancelid > 0 && cancel_sequence.indexOf(cancelid) > 0) {
+			if (cancelid > 0 && cancel_sequence.indexOf(cancelid) >= 0) {
 				// 取消请求
 				cancel_sequence.remove(new Long(cancelid));
 				NLog.i("request canceled....");
@@ -552,8 +556,6 @@ public class HttpUtil {
 			}
 		}
 
-		NLog.o(paramstr.toString());
-
 		if (paramstr.length() > 0) {
 			paramstr.deleteCharAt(paramstr.length() - 1);
 		}
@@ -590,7 +592,7 @@ public class HttpUtil {
 
 			int h = conn.getResponseCode();
 
-			if (cancelid > 0 && cancel_sequence.indexOf(cancelid) > 0) {
+			if (cancelid > 0 && cancel_sequence.indexOf(cancelid) >= 0) {
 				// 取消请求
 				cancel_sequence.remove(new Long(cancelid));
 				NLog.i("request canceled....");
@@ -676,6 +678,9 @@ public class HttpUtil {
 				MessageCenter.sendMessage(new MessageCenter.SingleMessage(
 						Event.SYS_TOAST, R.string.tip_net_error, 10000));
 			}
+			mCallback.onHttpReceive(HttpCallBack.ERROR, e.toString());
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			mCallback.onHttpReceive(HttpCallBack.ERROR, e.toString());
 			e.printStackTrace();
 		} finally {
