@@ -1,13 +1,14 @@
 package com.velnotia.xpai.common;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class MessageCenter {
 	static List<IExec> s_exelist = new ArrayList<IExec>();
-	static List<SingleMessage> singles = new ArrayList<SingleMessage>();
+	static List<SingleMessage> singles = Collections.synchronizedList(new ArrayList<SingleMessage>());
 
 	public static void register(IExec exec) {
 		s_exelist.add(exec);
