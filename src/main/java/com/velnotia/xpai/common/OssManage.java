@@ -112,12 +112,14 @@ public class OssManage {
 		final OssMessage rs = new OssMessage();
 		this.context = context;
 
-		// With no endpoint oss is left as before; if it was never set, asyncResumableUpload below
-		// throws NullPointerException.
+		// With no endpoint no upload is started and a failure result is returned.
 		if(endpoint!=null&&!"".equals(endpoint)) {
 			oss = new OSSClient(context, endpoint, credentialProvider);
 		}else{
 				MessageCenter.sendMessage(Event.REQ_FORM_DRAFT, R.string.upload_failed);
+				rs.setCode(10000);
+				rs.setRawMessage("上传失败");
+				return rs;
 		}
 
 		// The SDK keeps resume checkpoints here, so a retried upload of the same file can continue
