@@ -19,9 +19,9 @@ public class RongImUtil {
      * Written from the HTTP callback and read in getUserInfo, so state is shared across all
      * lookups.
      */
-    int code = 0;
-    String userportraitURL,usernickname;
-    UserInfo userInfo = null;
+    volatile int code = 0;
+    volatile String userportraitURL,usernickname;
+    volatile UserInfo userInfo = null;
     /**
      * 设置融云对用户的引用(用于聊天页面显示信息)
      */
@@ -56,12 +56,12 @@ public class RongImUtil {
                 params.put("clientuserid", userId);
                 params.put("toclientuserID", userId);
                 http.postInThread("https://api.example/zsz/pages/user/user_infoload.jsp", params);
-                // code is checked right after postInThread starts; if the reply has not arrived
-                // yet this sees the previous lookup's result, and the callback's
-                // refreshUserInfoCache is what delivers the fresh info.
-                if(code==99999){
-                    Log.e(userId+"单聊用户",userportraitURL);
-                    return userInfo;
+                // The stored info is returned only when it belongs to this userId; otherwise the
+                // callback's refreshUserInfoCache is what delivers the fresh info.
+                final UserInfo cached = userInfo;
+                if(cached != null && userId.equals(cached.getUserId())){
+                    Log.e(userId+"单聊用户",String.valueOf(userportraitURL));
+                    return cached;
                 }else{
                     return null;
                 }
