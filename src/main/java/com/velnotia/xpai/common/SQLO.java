@@ -136,7 +136,7 @@ public class SQLO {
 	 }
 	 
 	 public static <T> void dropTable(Class<T> type){
-		 database.execSQL("drop table user");
+		 database.execSQL("drop table "+type.getAnnotation(Table.class).name());
 	 }
 	 
 	public static int getCount(Class classz,String conds,String[] args){
