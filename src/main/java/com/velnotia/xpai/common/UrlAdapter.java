@@ -22,7 +22,11 @@ public abstract class UrlAdapter extends BaseAdapter {
         if (url_ != null) {
             // Drops the old URL's entry so a refresh for that URL cannot reach a view now showing
             // another item.
-            m_url_view.remove(url_);
+            WeakReference<View> oldRef = m_url_view.get(url_);
+            View oldView = oldRef != null ? oldRef.get() : null;
+            if (oldView == null || viewkey.equals(oldView.toString())) {
+                m_url_view.remove(url_);
+            }
         }
         // A weak reference lets list rows be collected while still registered; refreshView skips
         // cleared entries.
