@@ -45,6 +45,7 @@ public class FormAddTribe extends NForm implements View.OnClickListener {
     private static final int PHOTO_PICKED_WITH_DATA = 10002;
     private MTribe mTribe;
     private File picture;
+    private File cameraFile;
     private Context context;
     @ViewInject(R.id.add_tribe)
     private ImageButton add_tribe;
@@ -93,8 +94,8 @@ public class FormAddTribe extends NForm implements View.OnClickListener {
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes into this fixed cache file, overwriting any earlier shot.
-        picture = new File(RP.LocalInfo.cache_path, "trible.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
+        cameraFile = new File(RP.LocalInfo.cache_path, "trible.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(intent, CAMERA_WITH_DATA);
     }
 
@@ -207,9 +208,9 @@ public class FormAddTribe extends NForm implements View.OnClickListener {
                 case CAMERA_WITH_DATA:
                     // The camera result is cropped 1:1 to 320x320; the crop result is handled by
                     // the PHOTO_PICKED_WITH_DATA case.
-                    if (picture.exists()) {// 判断文件是否在
+                    if (cameraFile != null && cameraFile.exists()) {// 判断文件是否在
                         Intent intent = new Intent("com.android.camera.action.CROP");
-                        intent.setDataAndType(Uri.fromFile(picture), "image/*");
+                        intent.setDataAndType(Uri.fromFile(cameraFile), "image/*");
                         intent.putExtra("crop", "true");
                         intent.putExtra("aspectX", 1);// 裁剪框比例
                         intent.putExtra("aspectY", 1);
