@@ -151,9 +151,8 @@ public class FormAllLable extends NForm implements View.OnClickListener {
                     } else {
                         //话题名称中Emoji表情过滤
                         lable.setTopicname(EmojiUtil.filterEmoji(searchLableEditText.getText().toString()));
-                        // The chip and the request use the unfiltered text. The emoji-filtered
-                        // name set on lable is never sent anywhere.
-                        String labString = searchLableEditText.getText().toString();
+                        // The chip and the request use the emoji-filtered name set on lable.
+                        String labString = lable.getTopicname();
                         TextView tv = setTestView();
                         tv.setText("#" + labString + "#");
                         commonLable.addView(tv);
