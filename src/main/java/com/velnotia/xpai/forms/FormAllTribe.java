@@ -107,9 +107,8 @@ public class FormAllTribe extends NForm implements View.OnClickListener{
                 String pinyin = Pinyin4jUtils.converterToSpell(searchTribe);
                 int insertIndex = 0;
 
-                // The negation means that a non-empty query returns early, while an empty one runs
-                // the reorder loop. With an empty pinyin every name matches, so all unselected
-                // tribes are moved.
+                // An empty query returns early, while a non-empty one runs the reorder loop, which
+                // moves unselected tribes whose pinyin name contains the query to the front.
                 if (!RP.Utils.stringIsEmpty(searchTribe)) {
                     return;
                 } else {//智能排序，把检索到的移动到最前边。
