@@ -68,6 +68,7 @@ public class FormAttention extends NForm implements AttentionListViewAdapter.OnI
         tribes.setUser_id(RP.User.user_id + "");
         adapter = new AttentionListViewAdapter(context, this);
         ptv_listview.setAdapter(adapter);
+        SetOnAttentionClick();
     }
 
     @Override
@@ -151,7 +152,7 @@ public class FormAttention extends NForm implements AttentionListViewAdapter.OnI
      * 上下拉刷新
      */
     public void SetOnAttentionClick() {
-        ptv_listview.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        ptv_listview.setMode(PullToRefreshBase.Mode.BOTH);
         //ptv_listview布局刷新
         ptv_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
