@@ -87,7 +87,12 @@ public class FormDraft extends NForm implements SurfaceHolder.Callback{
 						// Result 1 means landscape (width greater than height) and 2 otherwise, so
 						// a 1920x1080 file gives 1 and a square one gives 2. Rotation metadata is
 						// logged but not used.
-						draft.videoproportion=getVideoHeightAndWith(draft.getVideo_path());
+						try {
+							draft.videoproportion=getVideoHeightAndWith(draft.getVideo_path());
+						} catch (NumberFormatException e) {
+							sendMessage(Event.SYS_TOAST,"对不起，视频不存在");
+							break;
+						}
 						for (int i = 0; i < draft.thumbnils.length; i++) {
 
 							if(!new File(draft.thumbnils[i]).exists()){
@@ -240,12 +245,12 @@ public class FormDraft extends NForm implements SurfaceHolder.Callback{
 				// ii[1] and ii[2] are the width and height.
 				NXPlayer.State s= NXPlayer.State.values()[ii[0]];
 				switch (s){
-					// These cases fall through, so an error also stops playback and then calls
-					// setVideoSize with ii[1] and ii[2].
+					// An error falls through to S_COMPLETE, so it also stops playback.
 					case S_ERROR:
 						sendMessage(Event.SYS_TOAST,ii[1]);
 					case S_COMPLETE:
 						stopPlayer();
+						break;
 					case S_SIZE:
 						int w=ii[1];
 						int h=ii[2];
