@@ -231,7 +231,9 @@ public class FormFlash extends NForm {
                     imgLogo2.setImageDrawable(result);
 
 //						开始倒计时
-                    handler.sendEmptyMessageDelayed(3, 1000);
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(3, 1000);
+                    }
                     if (!"".equals(advertisement.weburl)) {
 //						点击事件进行跳转详情,点击加载布局进行显示
                         addWebview();
