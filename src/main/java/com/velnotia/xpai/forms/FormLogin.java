@@ -128,6 +128,7 @@ public class FormLogin extends NForm implements View.OnClickListener, Handler.Ca
 	private void initListener() {
 		qq_login.setOnClickListener(this);
 		weixin_login.setOnClickListener(this);
+		weibo_login.setOnClickListener(this);
 		btn_login.setOnClickListener(this);
 		textview_forget_password.setOnClickListener(this);
 		textview_register.setOnClickListener( this);
@@ -423,6 +424,7 @@ public class FormLogin extends NForm implements View.OnClickListener, Handler.Ca
 	 */
 	public void Log(PlatformDb platDB){
 		MessageCenter.sendMessage(Event.SYS_LOADING_SHOW, null);
+		picture = null;
 
 		Log.e("plat", platDB.toString());
 		nickname = platDB.getUserName();
@@ -462,6 +464,9 @@ public class FormLogin extends NForm implements View.OnClickListener, Handler.Ca
 					FileOutputStream fos = new FileOutputStream(picture);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.close();
+					if (mThrid != null) {
+						mThrid.setClientuserportrait(picture);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -476,8 +481,8 @@ public class FormLogin extends NForm implements View.OnClickListener, Handler.Ca
 			public void onFinished() {
 			}
 		});
-		// The avatar download is async, so picture may still be null or stale when it is set
-		// below.
+		// The avatar download is async, so picture may still be null when it is set below;
+		// the download callback sets it on mThrid once the file is written.
 		mThrid = new MThrid();
 		/**进行第三方数据登录**/
 		try {
