@@ -138,11 +138,7 @@ public class FormMainPage extends NForm implements
 				}
 				tablayout.removeAllTabs();// 清空tablayout
 				for (MChanel mc : (List<MChanel>) data) {
-					// The loop stops once one visible channel has been collected, so at most one
-					// channel and one tab are ever shown however many the list holds.
-					if (chanels.size() == 1) {
-						break;
-					}
+					// Every visible channel is collected, so each gets a tab and a page.
 					if (mc.visible == 1) {
 						chanels.add(mc);
 					}
@@ -162,8 +158,8 @@ public class FormMainPage extends NForm implements
 				// 通知适配器数据改变
 				vp.getAdapter().notifyDataSetChanged();
 				// Reselects the channel chosen before opening channel management, falling back to
-				// the first one if it is gone; this needs at least one channel, or the get below
-				// throws.
+				// the first one if it is gone; nothing is selected or requested when there are no
+				// channels.
 				int index_ = 0;
 				if (current_chanel != null) {
 					index_ = chanels.indexOf(current_chanel);
@@ -171,10 +167,12 @@ public class FormMainPage extends NForm implements
 						index_ = 0;
 					}
 				}
-				vp.setCurrentItem(index_);
-				// 取首频道数据
-				MessageCenter.sendMessage(Event.REQ_VIDEO_LIST,
-						chanels.get(index_));
+				if (chanels.size() > 0) {
+					vp.setCurrentItem(index_);
+					// 取首频道数据
+					MessageCenter.sendMessage(Event.REQ_VIDEO_LIST,
+							chanels.get(index_));
+				}
 			}
 			return true;
 			case REP_VIDEO_AlBUMLIST_SUCCESS: {
@@ -324,7 +322,9 @@ public class FormMainPage extends NForm implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_chanel_sort:// 打开频道管理
-				current_chanel = chanels.get(vp.getCurrentItem());
+				if (chanels.size() > 0) {
+					current_chanel = chanels.get(vp.getCurrentItem());
+				}
 				sendMessage(Event.REQ_FORM_SHOW_CHANEL, chanels);
 				break;
 			case R.id.search:
