@@ -137,6 +137,7 @@ public class FormMine extends NForm implements View.OnClickListener
 		// Logged out: reset the header and every count to zero and rebuild the menu list; logged
 		// in: request fresh user info, answered by REP_S_INFO_SUCCESS.
 		if(!RP.User.isLogin){//没有登录
+			muser=null;
 			seximg.setVisibility(View.GONE);
 			ximg.setImageResource(R.mipmap.icon_header_big);
 			unlogin_name.getPaint().setFakeBoldText(true);//设置字体加粗
