@@ -176,10 +176,9 @@ public class FormMineCollect extends NForm
 		switch (event)
 		{
 			case REP_S_COOLECT_SUCCESS:
-				list=(List<MLike>)value;
-			// list.size() is evaluated before the null check, so a null reply throws instead of
-			// being treated as empty.
-			if (list.size() == 0 || list == null)//没有数据
+				list=value==null?new ArrayList<MLike>():(List<MLike>)value;
+			// A null reply is treated as an empty list.
+			if (list == null || list.size() == 0)//没有数据
 			{
 				// The empty-state view replaces the list only while nothing has been loaded yet;
 				// after that an empty page just ends the refresh.
