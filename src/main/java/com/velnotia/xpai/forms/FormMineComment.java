@@ -145,10 +145,9 @@ public class FormMineComment extends NForm
 		{
 			case REP_S_MYCOMMENTTOSB_SUCCESS:
 			
-				list=(List<MCommentToSb>)value;
-			// Because size() is called first, a null reply throws here rather than reaching the
-			// empty branch.
-			if (list.size() == 0 || list == null)//没有数据
+				list=value==null?new ArrayList<MCommentToSb>():(List<MCommentToSb>)value;
+			// A null reply is kept as an empty list, so it reaches the empty branch.
+			if (list == null || list.size() == 0)//没有数据
 			{
 				if(first)
 				{
