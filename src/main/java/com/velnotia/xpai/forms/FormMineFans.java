@@ -172,16 +172,15 @@ public class FormMineFans extends NForm implements FansListViewAdapter.OnFansIte
     }
     @Override
     public void onFANSATTClick(int posion, View view) {
-        // posion indexes list, which holds only the latest page, while onItemClick reads adapter
-        // data.
-        sendMessage(Event.REQ_VIDEO_UN_GZ,list.get(posion).getClientuserid());
+        // posion indexes the adapter data, as onItemClick does.
+        sendMessage(Event.REQ_VIDEO_UN_GZ,adapter.getData().get(posion).getClientuserid());
         // The follow count is adjusted locally by one, without waiting for a server reply.
         mUser.setGzcount(mUser.getGzcount()-1);
     }
 
     @Override
     public void onFANSADDATTClick(int posion, View view) {
-        sendMessage(Event.REQ_VIDEO_GZ,list.get(posion).getClientuserid());
+        sendMessage(Event.REQ_VIDEO_GZ,adapter.getData().get(posion).getClientuserid());
         mUser.setGzcount(mUser.getGzcount()+1);
     }
 
