@@ -71,14 +71,15 @@ public class FormMineNotice extends NForm {
         boolean isSuccessMessageBox = true;
         switch (event) {
             case REQ_S_LOCAL_NOTICE_TAKE_ALL_SUCCESS:
-                // A null value makes size() throw. An empty result only shows the empty view and
-                // leaves the adapter's previous rows in place.
+                // A null value makes size() throw. An empty result shows the empty view and
+                // clears the adapter's previous rows.
                 mMNotices = (List<MNotice>) value;
                 if (mMNotices.size() > 0) {
                     mNullMessage.setVisibility(View.GONE);
                     mItemMineNoticeAdapter.setObjects(mMNotices);
                 } else {
                     mNullMessage.setVisibility(View.VISIBLE);
+                    mItemMineNoticeAdapter.setObjects(mMNotices);
                 }
                 break;
             case REQ_S_LOCAL_NOTICE_TAKE_ALL_FAIL:
