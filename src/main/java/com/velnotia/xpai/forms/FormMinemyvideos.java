@@ -71,18 +71,18 @@ public class FormMinemyvideos extends NForm implements View.OnClickListener,Pers
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down resets to page 1. A success event with a null list is then posted
-                // after 5 ms, and that path clears the list and completes the refresh.
+                // Pull-down resets to page 1. A request for page 1 is then posted after 5 ms,
+                // and its response replaces the list and completes the refresh.
                 video.pages = 1;
                 flag = true;
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        sendMessage(Event.REP_S_MYVIDEOSLIST_SUCCESS,null);
+                        sendMessage(Event.REQ_S_MYVIDEOSLIST, video);
                     }
                 }, 5);
-                // The refresh label is updated right away, while the posted event is still
+                // The refresh label is updated right away, while the posted request is still
                 // waiting.
                 RP.Utils.setRefreshLale(lv, true);
             }
@@ -253,7 +253,7 @@ public class FormMinemyvideos extends NForm implements View.OnClickListener,Pers
         switch (event) {
             case REP_S_MYVIDEOSLIST_SUCCESS:
                 // The local list is emptied on every success event, including the null one posted
-                // by the refresh timers.
+                // by the pull-up timer.
                 list.clear();
                 m_list = (List<MmyVideos>) param;
                 if(m_list == null || m_list.size()==0) {
