@@ -162,8 +162,9 @@ public class FormMoreMessage extends NForm implements View.OnClickListener {
             }
         }
         super.onPush(state);
-        // Each time the screen is pushed, it requests again with the current page number rather
-        // than resetting to 1.
+        // Each time the screen is pushed, it restarts from page 1 and re-enables paging.
+        mMessage.pages = 1;
+        flag = true;
         sendMessage(Event.REQ_MY_MESSAGE, mMessage);
         this.setFormType(FormType.ONLY_TOP);
     }
@@ -225,9 +226,11 @@ public class FormMoreMessage extends NForm implements View.OnClickListener {
                 sendMessage(Event.REQ_FORM_UNDERCARRIAGE, undercarriage);
                 break;
             case REQ_READMESSAGE_SUCCESS:
-                // After a read succeeds, the cached page is emptied and the current page requested
-                // again so the read flag is refreshed on screen.
+                // After a read succeeds, the cached page is emptied and page 1 requested again so
+                // the read flag is refreshed on screen.
                 list.clear();
+                mMessage.pages = 1;
+                flag = true;
                 sendMessage(Event.REQ_MY_MESSAGE, mMessage);
                 break;
             case REQ_REPLY_COMMENT_VIDEO_INFO_SUCCESS:
