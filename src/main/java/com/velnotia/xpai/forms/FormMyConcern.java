@@ -139,6 +139,8 @@ public class FormMyConcern extends NForm implements AttentionListViewAdapter.OnI
                     // Without a logged-in user with a positive id, the video page asks for the
                     // login form instead of loading data.
                     if (RP.User.isLogin && RP.User.user_id > 0) {
+                        attentionVideo.pages = 1;
+                        flag = true;
                         sendMessage(Event.REQ_FORM_SHOW_ME_ATTENTIONVIDEO, attentionVideo);
                     } else {
                         sendMessage(Event.REQ_FORM_SHOW_ME_LOGIN, null);
