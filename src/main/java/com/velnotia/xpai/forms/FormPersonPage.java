@@ -795,24 +795,24 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
                 // p1 to p5 hold the row last tapped for each action. A reply updates that row in
                 // the current list, so a reply that arrives after the list has been reloaded
                 // applies to whatever row now sits at that index.
-                list.get(p1).setDzcount(list.get(p1).getDzcount() + 1);
-                list.get(p1).setIsdz(true);
+                myvideoAdapter.getData().get(p1).setDzcount(myvideoAdapter.getData().get(p1).getDzcount() + 1);
+                myvideoAdapter.getData().get(p1).setIsdz(true);
                 myvideoAdapter.notifyDataSetChanged();
                 return true;
 
             case REP_S_VIDEO_UNDZ_SUCCESS:
-                list.get(p2).setDzcount(list.get(p2).getDzcount() - 1);
-                list.get(p2).setIsdz(false);
+                myvideoAdapter.getData().get(p2).setDzcount(myvideoAdapter.getData().get(p2).getDzcount() - 1);
+                myvideoAdapter.getData().get(p2).setIsdz(false);
                 myvideoAdapter.notifyDataSetChanged();
                 return true;
             case REP_S_VIDEO_UNSC_SUCCESS:
-                list.get(p4).setSccount(list.get(p4).getSccount() - 1);
-                list.get(p4).setIssc(false);
+                myvideoAdapter.getData().get(p4).setSccount(myvideoAdapter.getData().get(p4).getSccount() - 1);
+                myvideoAdapter.getData().get(p4).setIssc(false);
                 myvideoAdapter.notifyDataSetChanged();
                 return true;
             case REP_S_VIDEO_SC_SUCCESS:
-                list.get(p3).setSccount(list.get(p3).getSccount() + 1);
-                list.get(p3).setIssc(true);
+                myvideoAdapter.getData().get(p3).setSccount(myvideoAdapter.getData().get(p3).getSccount() + 1);
+                myvideoAdapter.getData().get(p3).setIssc(true);
                 myvideoAdapter.notifyDataSetChanged();
                 return true;
             case REP_S_VIDEO_ZF_SUCCESS:
@@ -932,9 +932,9 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
     public void onDZClick(int position, View view) {
         p1 = position;
         MVideoInfo mVideoInfo = new MVideoInfo();
-        // The tapped position indexes list directly, with no header offset, and is remembered for
-        // the reply handler.
-        mVideoInfo.setVideoid(list.get(position).getVideoid());
+        // The tapped position indexes the adapter data directly, with no header offset, and is
+        // remembered for the reply handler.
+        mVideoInfo.setVideoid(myvideoAdapter.getData().get(position).getVideoid());
         sendMessage(Event.REQ_VIDEO_DZ, mVideoInfo);
     }
 
@@ -942,7 +942,7 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
     public void onUNDZClick(int position, View view) {
         p2 = position;
         MVideoInfo mVideoInfo = new MVideoInfo();
-        mVideoInfo.setVideoid(list.get(position).getVideoid());
+        mVideoInfo.setVideoid(myvideoAdapter.getData().get(position).getVideoid());
         sendMessage(Event.REQ_VIDEO_UN_DZ, mVideoInfo);
     }
 
@@ -950,7 +950,7 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
     public void onSCClick(int position, View view) {
         p3 = position;
         MVideoInfo mVideoInfo = new MVideoInfo();
-        mVideoInfo.setVideoid(list.get(position).getVideoid());
+        mVideoInfo.setVideoid(myvideoAdapter.getData().get(position).getVideoid());
         sendMessage(Event.REQ_VIDEO_SC, mVideoInfo);
     }
 
@@ -958,7 +958,7 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
     public void onUNSCClick(int position, View view) {
         p4 = position;
         MVideoInfo mVideoInfo = new MVideoInfo();
-        mVideoInfo.setVideoid(list.get(position).getVideoid());
+        mVideoInfo.setVideoid(myvideoAdapter.getData().get(position).getVideoid());
         sendMessage(Event.REQ_VIDEO_UN_SC, mVideoInfo);
     }
 
