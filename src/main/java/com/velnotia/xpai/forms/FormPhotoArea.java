@@ -232,16 +232,20 @@ public class FormPhotoArea extends NForm
             @Override
             public void onLoadMore()
             {
-                // Load-more only advances the page while squarePhotoFlag is set. Nothing in this
-                // listener clears it.
+                // Load-more only advances the page while squarePhotoFlag is set. A short last
+                // batch past page 1 clears it below.
                 if (squarePhotoFlag)
                 {
                     squarePhotoPages++;
                     MessageCenter.sendMessage(Event.REQ_TRIBE_SQUARE, squarePhotoPages);
+                } else
+                {
+                    ptv_film_square.setLoadingMore(false);
                 }
 
                 if ((squarePhotoList.size() < 10) && (squarePhotoPages > 1))
                 {
+                    squarePhotoFlag = false;
                 }
             }
         };
@@ -398,17 +402,13 @@ public class FormPhotoArea extends NForm
                 {
                     if (i == 2)
                     {
-                        // The hot tab only updates its state and requests when squarePhotoPages is
-                        // still 1. Once the square has paged past 1, selecting page 2 only
-                        // restyles the tabs.
-                        if (squarePhotoPages == 1)
+                        // The hot tab always updates its state, and requests its first batch only
+                        // while hotPhotoPages is still 1.
+                        Hottype = 2;
+                        tribevp.setBackgroundColor(getView().getResources().getColor(R.color.app_bg_white));
+                        if (hotPhotoPages == 1)
                         {
-                            Hottype = 2;
-                            tribevp.setBackgroundColor(getView().getResources().getColor(R.color.app_bg_white));
-                            if (hotPhotoPages == 1)
-                            {
-                                MessageCenter.sendMessage(Event.REQ_TRIBE_LIST, hotPhotoPages);
-                            }
+                            MessageCenter.sendMessage(Event.REQ_TRIBE_LIST, hotPhotoPages);
                         }
                     }
 
@@ -761,6 +761,9 @@ public class FormPhotoArea extends NForm
                     if (squarePhotoList.size() > 0)
                     {
                         initSquareHoptoData();
+                    } else
+                    {
+                        ptv_film_square.setLoadingMore(false);
                     }
                 }
                 return true;
