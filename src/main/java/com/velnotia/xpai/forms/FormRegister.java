@@ -131,7 +131,6 @@ public class FormRegister extends NForm implements View.OnClickListener {
                     // Every password character must be a single ASCII letter or digit; the loop
                     // stops at the first other character and clears isok.
                     for (int i = 0; i < register_password1.length(); i++) {
-                        NLog.i(register_password1.subSequence(i, i + 1).toString());
                         boolean b = Pattern.matches(PASSWORD, register_password1
                                 .subSequence(i, i + 1));
                         if (b) {
