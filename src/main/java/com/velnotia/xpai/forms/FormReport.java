@@ -73,6 +73,7 @@ public class FormReport extends NForm implements View.OnClickListener {
                 sendMessage(Event.REQ_C_BACK, null);
                 break;
             case R.id.topbar_right_title:
+            case R.id.btn_report:
                 // Every report from this form is sent with denounceto set to 904.
                 mVideo.denounceto = 904;
                 Log.e("test", "asd" + mVideo.report);
