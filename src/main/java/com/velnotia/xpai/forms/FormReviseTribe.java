@@ -83,6 +83,7 @@ public class FormReviseTribe extends NForm implements View.OnClickListener {
      * copies the local path into mMTribe only while this is true.
      */
     private boolean flag = false;
+    private File cameraFile;
 
     private MTribe mMTribe;
     private Context context;
@@ -148,8 +149,8 @@ public class FormReviseTribe extends NForm implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The capture always writes to the same cache file, so a later capture overwrites an
         // earlier one.
-        picture = new File(RP.LocalInfo.cache_path, "trible.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
+        cameraFile = new File(RP.LocalInfo.cache_path, "trible.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(intent, CAMERA_WITH_DATA);
     }
 
@@ -209,12 +210,11 @@ public class FormReviseTribe extends NForm implements View.OnClickListener {
                     return;
                 }
                 mMTribe = new MTribe();
-                // Without a new picture, the MTribe gets the path from mtinfo.getCreator_pic()
-                // rather than from the tribe picture.
+                // Without a new picture, the MTribe keeps the path of the existing tribe picture.
                 if (picture != null) {
                     mMTribe.setTribePicFile(picture);
                 } else {
-                    mMTribe.setPic_path(mtinfo.getCreator_pic());
+                    mMTribe.setPic_path(mtinfo.getTribe_pic());
                 }
 
                 if (checkBox.isChecked()) {
@@ -291,12 +291,12 @@ public class FormReviseTribe extends NForm implements View.OnClickListener {
 
             switch (requestCode) {
                 case CAMERA_WITH_DATA:// 拍照返回，进入裁剪
-                    // The camera writes straight to picture, and its result is sent on to the crop
+                    // The camera writes straight to cameraFile, and its result is sent on to the crop
                     // activity; the crop comes back under the gallery request code, so both paths
                     // are handled by one case.
-                    if (picture.exists()) {
+                    if (cameraFile != null && cameraFile.exists()) {
                         Intent intent = new Intent("com.android.camera.action.CROP");
-                        intent.setDataAndType(Uri.fromFile(picture), "image/*");
+                        intent.setDataAndType(Uri.fromFile(cameraFile), "image/*");
                         intent.putExtra("crop", "true");
                         intent.putExtra("aspectX", 1);
                         intent.putExtra("aspectY", 1);
