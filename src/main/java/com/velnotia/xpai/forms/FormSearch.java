@@ -206,9 +206,9 @@ public class FormSearch extends NForm implements View.OnClickListener {
 			switch (tag) {
 			case TAG_TOPIC:
 				if (searchItemNam != null && !searchItemNam.equals("")) {
-					// The type is cleared only when searchItemNam is non-empty, so a tapped hot
-					// word is sent with no type.
-					mTopString.setType("");
+					// The type is set only when searchItemNam is non-empty, so a tapped hot
+					// word keeps the form's search type.
+					mTopString.setType(searchItemNam);
 				}
 				mTopString.setTopicname(((TextView) view).getText().toString());
 
@@ -284,12 +284,30 @@ public class FormSearch extends NForm implements View.OnClickListener {
 	public void newValue(Object value) {
 		if (value != null && value instanceof String) {
 			searchItemNam = (String) value;
+			mTopString.setType(searchItemNam);
+			updateHint(searchItemNam);
 			// Same parsing as onCreate: a non-numeric string throws, and "0" means search every
 			// type.
 			searchNam = Integer.valueOf(searchItemNam);
 			if ("0".equals(searchItemNam)) {
 				searchItemNam = "";
 			}
+		}
+	}
+
+	private void updateHint(String type) {
+		if ("7".equals(type)) {
+			editText.setHint("请输入团队昵称");
+		} else if ("9".equals(type)) {
+			editText.setHint(RP.ServerInfo.parametersetting.serchRecommend_video);
+		} else if ("8".equals(type)) {
+			editText.setHint("请输入样片名字");
+		} else if ("2".equals(type)) {
+			editText.setHint(RP.ServerInfo.parametersetting.serchRecommend_tribe);
+		} else if ("3".equals(type)) {
+			editText.setHint("请输入用户昵称");
+		} else {
+			editText.setHint(RP.ServerInfo.parametersetting.serchRecommend_video);
 		}
 	}
 
