@@ -218,9 +218,9 @@ public class FormSearchResult extends NForm implements android.view.View.OnClick
 						mTopString.pages += 1;
 					}
 					sendMessage(Event.REQ_S_SEARCH, mTopString);
-					// mTeamList is set only by a team reply. A pull-up before the first reply
-					// would throw here.
-					if (mTeamList.size() < 10 && mTopString.pages > 1) {
+					// mTeamList is set only by a team reply, so it is still null before the first
+					// reply.
+					if (mTeamList != null && mTeamList.size() < 10 && mTopString.pages > 1) {
 						fieldTeamFlag = false;
 						// Only the bottom loading layout (end) is relabelled. A later pull-down
 						// does not restore these labels, though it does reset fieldTeamFlag.
@@ -255,7 +255,7 @@ public class FormSearchResult extends NForm implements android.view.View.OnClick
 							mTopString.pages += 1;
 						}
 						sendMessage(Event.REQ_S_SEARCH, mTopString);
-						if (mvoieVideoList.size() < 10 && mTopString.pages > 1) {
+						if (mvoieVideoList != null && mvoieVideoList.size() < 10 && mTopString.pages > 1) {
 							moiveVideoFlag = false;
 							RP.Utils.setRefreshLale(mTimeOrVideoListView,false);
 						}
@@ -405,6 +405,7 @@ public class FormSearchResult extends NForm implements android.view.View.OnClick
 					// check is reached.
 					if (mvoieList.size() == 0 || mvoieList == null) {
 						null_message.setVisibility(View.VISIBLE);
+						initMovieData();
 		
 					} else {
 						null_message.setVisibility(View.GONE);
@@ -422,6 +423,7 @@ public class FormSearchResult extends NForm implements android.view.View.OnClick
 					if (mTopString.pages == 1) {
 						if (mTeamList.size() == 0 || mTeamList == null) {
 							null_message.setVisibility(View.VISIBLE);
+							initTeamData();
 			
 						} else {
 							null_message.setVisibility(View.GONE);
@@ -444,6 +446,7 @@ public class FormSearchResult extends NForm implements android.view.View.OnClick
 					if (mTopString.pages == 1) {
 						if (mvoieVideoList.size() == 0 || mvoieVideoList == null) {
 							null_message.setVisibility(View.VISIBLE);
+							initVideoData();
 			
 						} else {
 							null_message.setVisibility(View.GONE);
