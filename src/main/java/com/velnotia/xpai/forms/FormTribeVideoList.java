@@ -145,6 +145,8 @@ public class FormTribeVideoList extends NForm implements View.OnClickListener{
 		edit_heard_name.setOnClickListener(this);
 		btn_edit_on.setOnClickListener(this);
 		btn_edit_off.setOnClickListener(this);
+		mTvADTribe.setOnClickListener(this);
+		mImageTribeClose.setOnClickListener(this);
 	}
 	
 	public void SetOnClick() {
@@ -320,10 +322,9 @@ public class FormTribeVideoList extends NForm implements View.OnClickListener{
 				
 				initHead(mtinfo);
 				
-				// A null list would throw at size() before the null check on the same line is
-				// reached.
+				// A null list is checked before size() is called.
 				tribeVideoList = mtinfo.getVideos();
-				if(tribeVideoList.size() != 0 && tribeVideoList!=null){
+				if(tribeVideoList!=null && tribeVideoList.size() != 0){
 					// Only the creator gets the delete toggle, and its state follows clearVideo.
 					if (mtinfo.getUser_relation() == 3) {
 						if (clearVideo) {
@@ -431,6 +432,7 @@ public class FormTribeVideoList extends NForm implements View.OnClickListener{
 					mWebNotice.setData_picPath(mt.getPic_path());
 					mLocalNotice = mWebNotice;
 					sendMessage(Event.REQ_S_LOCAL_NOTICE_SAVE, mWebNotice);
+					sendMessage(Event.REQ_S_LOCAL_NOTICE_SAVE_ONLY, mWebNotice.getData_id());
 				}
 				
 				break;
