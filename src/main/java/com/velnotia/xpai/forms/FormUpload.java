@@ -327,9 +327,11 @@ public class FormUpload extends NForm implements View.OnClickListener {
                 int tag = (int) view.getTag();
                 switch (tag) {
                     case TAG_TOPIC:
+                        int pos = topicList.indexOfChild(view);
                         topicList.removeView(view);
                         //已经选用的标签
-                        savedLableList.clear();
+                        if (pos >= 0 && pos < savedLableList.size())
+                            savedLableList.remove(pos);
                         break;
                 }
             } else if (view.getTag() instanceof MTribe) {
