@@ -2,6 +2,7 @@ package com.velnotia.xpai.forms;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,7 +61,9 @@ public class FormWeb extends NForm{
 		WebSettings webSettings = webView.getSettings();
 		//启用支持的javascript
 		webSettings.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(this.getView().getContext(), "App");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this.getView().getContext(), "App");
+		}
 		//设置缓存模式：不缓存
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		//设置缓存模式：优先使用缓存
