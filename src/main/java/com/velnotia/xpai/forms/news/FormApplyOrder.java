@@ -247,6 +247,7 @@ public class FormApplyOrder extends NForm {
                 mFlowLayout.setMaxSelectCount(1);
             }
             final List<MOrderProvided.ResultBean> resultBean = mChildClassfiy.get(i);
+            final boolean isSingle = !"1".equals(mParent.get(i).is_multiselect);
             mFlowLayout.setAdapter(new TagAdapter<MOrderProvided.ResultBean>(resultBean) {
 
                 @Override
@@ -269,6 +270,11 @@ public class FormApplyOrder extends NForm {
                         if (mDataIds.contains(dataId)) {
                             mDataIds.remove((String) dataId);
                             return true;
+                        }
+                    }
+                    if (isSingle) {
+                        for (MOrderProvided.ResultBean b : resultBean) {
+                            mDataIds.remove(String.valueOf(b.getData_id()));
                         }
                     }
                     mDataIds.add(dataId);
@@ -325,9 +331,14 @@ public class FormApplyOrder extends NForm {
                         sendMessage(Event.SYS_TOAST, "请填写预算金额  ");
                         break;
                     }
-                    // parseInt throws on non-numeric or out-of-int-range input; the field is only
-                    // checked for being non-empty.
-                    params.put("quoted_price", Integer.parseInt(trim));
+                    // parseInt throws on non-numeric or out-of-int-range input; such input is
+                    // rejected with a toast.
+                    try {
+                        params.put("quoted_price", Integer.parseInt(trim));
+                    } catch (NumberFormatException e) {
+                        sendMessage(Event.SYS_TOAST, "请填写正确的预算金额");
+                        break;
+                    }
                     if(mDataIds.size()>0){
                         StringBuilder sb = new StringBuilder();
                         for(int i=0;i<mDataIds.size();i++){
