@@ -254,6 +254,8 @@ public class FormEditContract extends NForm {
     }
 
     private void initViews() {
+        linear_radio_group.removeAllViews();
+        mDataIds.clear();
         LayoutInflater mInflater = LayoutInflater.from(getView().getContext());
         for (int i = 0; i < mParent.size(); i++) {
             View v = mInflater.inflate(R.layout.radio_group_order_providetwo, null, false);
@@ -268,6 +270,7 @@ public class FormEditContract extends NForm {
                 mFlowLayout.setMaxSelectCount(1);
             }
             final List<MOrderProvided.ResultBean> resultBean = mChildClassfiy.get(i);
+            final boolean isSingle = !"1".equals(mParent.get(i).is_multiselect);
             mFlowLayout.setAdapter(new TagAdapter<MOrderProvided.ResultBean>(resultBean) {
                 @Override
                 public View getView(FlowLayout parent, int position, MOrderProvided.ResultBean s) {
@@ -285,6 +288,11 @@ public class FormEditContract extends NForm {
                     if (mDataIds.size()>0 && mDataIds.contains(dataId)){
                         mDataIds.remove(dataId);
                     } else {
+                        if (isSingle) {
+                            for (MOrderProvided.ResultBean b : resultBean) {
+                                mDataIds.remove(String.valueOf(b.getData_id()));
+                            }
+                        }
                         mDataIds.add(dataId);
                     }
                     return true;
