@@ -146,16 +146,17 @@ public class FormHomePage extends NForm {
                     }
                 }
                 // An empty result undoes the increment from load-more, so the next load-more asks
-                // for the same page again. After a refresh this takes the page from 1 to 0, and
-                // the next load-more then asks for page 1.
+                // for the same page again. After a refresh the page stays at 1.
+                boolean firstPage = mCurrentPage == 1;
                 if (resultBean.size() == 0) {
-                    mCurrentPage--;
+                    if (!firstPage) {
+                        mCurrentPage--;
+                    }
                     Toast.makeText(getView().getContext(), "没有更多内容了", Toast.LENGTH_SHORT).show();
                 }
                 // Page 1 replaces the list and stops the refresh spinner; any other page appends
-                // and stops the load-more spinner. With the page at 0 after an empty refresh, this
-                // goes to the append branch.
-                if (mCurrentPage == 1) {
+                // and stops the load-more spinner. The page requested decides the branch.
+                if (firstPage) {
                     mContainerHome.setRefreshing(false);
                     mHomeRecycleAdapter.setResultBeen(resultBean, newResultBean, true);
                 } else {
