@@ -157,12 +157,17 @@ public class FormInfoOrder extends NForm {
                     param.put("contact_phone", mEditPhone.getText().toString());
                     if (isComeVideo) {
                         // An empty budget is sent as price 0. Non-numeric or too-large text
-                        // reaches parseInt and throws, because the field is not validated here.
+                        // is rejected with a toast and no order is sent.
                         String money = mEditMoney.getText().toString().trim();
                         if (money == null || "".equals(money)) {
                             param.put("quoted_price", 0);
                         }else {
-                            param.put("quoted_price", Integer.parseInt(money));
+                            try {
+                                param.put("quoted_price", Integer.parseInt(money));
+                            } catch (NumberFormatException e) {
+                                sendMessage(Event.SYS_TOAST, "请输入正确的预算金额");
+                                break;
+                            }
                         }
                         if (mVideoId != 0) {
                             param.put("model_videoid", mVideoId);
