@@ -126,6 +126,7 @@ public class FormMineChannel extends NForm {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				pages = 1;
+				RP.Utils.setRefreshLale(ptv_listview, true);
 				params.put("page", pages);
 				sendMessage(Event.REQ_MINECHANNEL, params);
 			}
@@ -175,6 +176,9 @@ public class FormMineChannel extends NForm {
 
 				break;
 			case REQ_MINECHANNEL_FAIL:
+				if (pages > 1)
+					pages--;
+				ptv_listview.onRefreshComplete();
 				sendMessage(Event.SYS_TOAST, data);
 				break;
 		}
