@@ -221,7 +221,9 @@ public class FormMineOrderVideo extends NForm {
                 }
                 break;
             case REQ_MINEORDER_VIDEO_FAIL:
-
+                if (flag && pages > 1)
+                    pages--;
+                ptv_listview.onRefreshComplete();
                 sendMessage(Event.SYS_TOAST, args);
                 break;
             default:
