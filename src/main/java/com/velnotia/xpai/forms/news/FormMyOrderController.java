@@ -579,7 +579,7 @@ public class FormMyOrderController extends NForm implements View.OnClickListener
                 sendMessage(Event.REQ_RECEIVE_ORDER, receiveOrder);
                 // receiveOrderList stays null until the first received-order response arrives.
                 // This check reads the last page already delivered.
-                if (receiveOrderList.size() < 10 && receiveOrder.pages > 1) {
+                if ((receiveOrderList == null || receiveOrderList.size() < 10) && receiveOrder.pages > 1) {
                     receiveOrderFlag = false;
                     ILoadingLayout loadingLayout = refreshView.getLoadingLayoutProxy(false, true);
                     loadingLayout.setPullLabel(getView().getContext().getText(R.string.nullmessage));
@@ -689,13 +689,13 @@ public class FormMyOrderController extends NForm implements View.OnClickListener
         boolean res = true;
         switch (event) {
             case REQ_SEND_ORDER_SUCCESS:
-                // Contracts accumulate across pages and reloads. The list is replaced only while
-                // it is empty or null, and every later response is appended. If a response has no
-                // "contract" entry, the list becomes null, and the next response replaces it
-                // again.
-                if (sendContractList == null || sendContractList.size() == 0) {
+                // Contracts accumulate across pages. The list is replaced on page 1 or while it is
+                // empty or null, and every later response that carries contracts is appended. If a
+                // replacing response has no "contract" entry, the list becomes null, and the next
+                // response replaces it again.
+                if (sendContractList == null || sendContractList.size() == 0 || sendOrder.pages == 1) {
                     sendContractList = (List<OrderContractModel>) ((Map) param).get("contract");
-                } else {
+                } else if (((Map) param).get("contract") != null) {
                     sendContractList.addAll((List<OrderContractModel>) ((Map) param).get("contract"));
                 }
                 // sendOrderList holds only the latest page, not the whole list shown. The adapter
@@ -715,7 +715,7 @@ public class FormMyOrderController extends NForm implements View.OnClickListener
                 } else {
                     viewpager_order.setVisibility(View.VISIBLE);
                     null_message.setVisibility(View.GONE);
-                    if (sendOrderList.size() > 0) {
+                    if (sendOrderList != null && sendOrderList.size() > 0) {
                         initData();
                     } else {
                         ptv_send_order_listview.onRefreshComplete();
@@ -732,9 +732,9 @@ public class FormMyOrderController extends NForm implements View.OnClickListener
                 break;
             case REQ_RECEIVE_ORDER_SUCCESS:
                 // Same accumulation rule as the sent contracts.
-                if (receiveContractList == null || receiveContractList.size() == 0) {
+                if (receiveContractList == null || receiveContractList.size() == 0 || receiveOrder.pages == 1) {
                     receiveContractList = (List<OrderContractModel>) ((Map) param).get("contract");
-                } else {
+                } else if (((Map) param).get("contract") != null) {
                     receiveContractList.addAll((List<OrderContractModel>) ((Map) param).get("contract"));
                 }
                 receiveOrderList = (List<SendOrder>) ((Map) param).get("result");
