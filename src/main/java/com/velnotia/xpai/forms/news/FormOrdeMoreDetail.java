@@ -113,15 +113,15 @@ public class FormOrdeMoreDetail extends NForm {
 
                 mOrderDetails = (ArrayList<MOrderDetail>) args;
 
-                // Every pair of rows with the same type but a different dataid is merged into one
-                // row named "j.name,q.name". Only the first merged pair for each type is kept.
+                // Rows with the same type but different dataids are merged into one row whose name
+                // joins all their names with ",". Only one merged row is kept for each type.
                 // Example: two "颜色" rows, red and blue, become "red,blue".
                 for (int j = 0; j < mOrderDetails.size(); j++) {
                     for (int q = mOrderDetails.size() - 1; q >= 0; q--) {
                         if (mOrderDetails.get(j).type.equals(mOrderDetails.get(q).type)&&!mOrderDetails.get(j).dataid.equals(mOrderDetails.get(q).dataid)) {
                             MOrderDetail mOrderDetail1 = new MOrderDetail();
                             mOrderDetail1.type=mOrderDetails.get(j).type;
-                            mOrderDetail1.name=mOrderDetails.get(j).name+","+mOrderDetails.get(q).name;
+                            mOrderDetail1.name=joinNames(mOrderDetail1.type);
                             mOrderDetail1.dataid=mOrderDetails.get(j).dataid;
                             if (one == null) {
                                 oneList.add(mOrderDetail1);
@@ -223,6 +223,21 @@ public class FormOrdeMoreDetail extends NForm {
         stringBuffer.append("备注  " + sendOrder.contact_abs);
         clipboardManager.setText(stringBuffer);
         sendMessage(Event.SYS_TOAST, "复制成功");
+    }
+
+    private String joinNames(String type) {
+        StringBuilder names = new StringBuilder();
+        List<Object> ids = new ArrayList<>();
+        for (MOrderDetail d : mOrderDetails) {
+            if (d.type.equals(type) && !ids.contains(d.dataid)) {
+                ids.add(d.dataid);
+                if (names.length() > 0) {
+                    names.append(",");
+                }
+                names.append(d.name);
+            }
+        }
+        return names.toString();
     }
 
 
