@@ -220,8 +220,13 @@ public class FormOrderBankPay extends NForm {
                 }
                 // Double.valueOf throws NumberFormatException on input that is not numeric, such
                 // as "."; the zero test is also covered by the < 0.01 test.
-                if (text_money.getText().length() == 0 || Double.valueOf(text_money.getText().toString()) == 0 ||
-                        (Double.valueOf(text_money.getText().toString()) < 0.01)) {
+                try {
+                    if (text_money.getText().length() == 0 || Double.valueOf(text_money.getText().toString()) == 0 ||
+                            (Double.valueOf(text_money.getText().toString()) < 0.01)) {
+                        sendMessage(Event.SYS_TOAST, "请输入有效金额");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     sendMessage(Event.SYS_TOAST, "请输入有效金额");
                     return;
                 }
@@ -276,6 +281,7 @@ public class FormOrderBankPay extends NForm {
 
     //上传oss服务器
     public void upLoadOSS(File pictureOne) {
+        final int slot = selectBtn;
         // The upload blocks, so it runs off the UI thread; view changes come back through
         // mHandler.
         new Thread() {
@@ -293,12 +299,12 @@ public class FormOrderBankPay extends NForm {
                     MessageCenter.sendMessage(Event.SYS_LOADING_HIDE, null);
                     Log.d("osss", ossMessage.getImgName());
                     MessageCenter.sendMessage(Event.SYS_TOAST, ossMessage.getRawMessage());
-                    // selectBtn is read when the upload finishes, not when it starts, so a slot
-                    // tapped during the upload receives this result.
-                    if (selectBtn == SELECTONE) {
+                    // The slot is read from selectBtn when the upload started, so a slot tapped
+                    // during the upload does not receive this result.
+                    if (slot == SELECTONE) {
                         upOnePicString = ossMessage.getImgName();
                         message.what = SELECTONE;
-                    } else if (selectBtn == SELECTTWO) {
+                    } else if (slot == SELECTTWO) {
                         upTwoPicString = ossMessage.getImgName();
                         message.what = SELECTTWO;
                     } else {
