@@ -93,14 +93,14 @@ public class FormOrderVideo extends NForm {
     }
 
     /**
-     * Both branches send REQ_C_BACK; only when the player was in window fullscreen are all videos
-     * released first.
+     * Both branches release all videos first and then send REQ_C_BACK.
      */
     public void btnBack() {
         if (StandardGSYVideoPlayer.backShutDFromWindowFull(getView().getContext())) {
             GSYVideoPlayer.releaseAllVideos();
             MessageCenter.sendMessage(Event.REQ_C_BACK, null);
         } else {
+            GSYVideoPlayer.releaseAllVideos();
             MessageCenter.sendMessage(Event.REQ_C_BACK, null);
         }
     }
