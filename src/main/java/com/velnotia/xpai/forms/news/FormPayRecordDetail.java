@@ -59,9 +59,9 @@ public class FormPayRecordDetail extends NForm {
             // always show as a payment.
             fundInstruction="804";
         }
-        // Code "888" marks a refund. A payRecord with a null fundInstruction throws
-        // NullPointerException here.
-        if (fundInstruction.equals("888")) {
+        // Code "888" marks a refund. A payRecord with a null fundInstruction shows
+        // as a payment.
+        if ("888".equals(fundInstruction)) {
             pay_type.setText("退款");
         } else {
             pay_type.setText("支付");
