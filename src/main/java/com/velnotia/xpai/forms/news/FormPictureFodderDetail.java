@@ -49,7 +49,11 @@ public class FormPictureFodderDetail extends NForm {
 
         if (pic_url.length == 1) {
             // Each thumbnail is resized to 150x150 pixels before it is shown.
-            Picasso.with(img_first.getContext()).load(pic_url[0]).resize(150,150).into(img_first);
+            if (pic_url[0].isEmpty()) {
+                img_first.setVisibility(View.INVISIBLE);
+            } else {
+                Picasso.with(img_first.getContext()).load(pic_url[0]).resize(150,150).into(img_first);
+            }
             img_second.setVisibility(View.INVISIBLE);
             img_three.setVisibility(View.INVISIBLE);
         } else if (pic_url.length == 2) {
