@@ -349,9 +349,8 @@ public class FormSearchOrder extends NForm {
                 } else
                     sendContractList.addAll((List<OrderContractModel>) ((Map<String, Object>) mess).get("contract"));
                 sendOrderList = (List<SendOrder>) ((Map<String, Object>) mess).get("result");
-                // size() is called before the null test, so a null result throws instead of
-                // showing the empty view.
-                if (sendOrderList.size() == 0 || sendOrderList == null) {
+                // A null or empty result shows the empty view.
+                if (sendOrderList == null || sendOrderList.size() == 0) {
                     //无数据页面展示
                     pullToRefreshListView.setVisibility(View.GONE);
                     null_message.setVisibility(View.VISIBLE);
