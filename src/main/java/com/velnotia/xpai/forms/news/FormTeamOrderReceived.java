@@ -154,8 +154,11 @@ public class FormTeamOrderReceived extends NForm {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     // The pull-to-refresh list counts its own header row in item positions, so
-                    // position 1 is data index 0. Taps on the header row itself reach this line
-                    // with position 0.
+                    // position 1 is data index 0. Taps on the header row itself arrive with
+                    // position 0 and are ignored.
+                    if (position < 1) {
+                        return;
+                    }
                     itemTeamSendorder =teamOrderAdapter.getData().get(position - 1);
                     setFormType(FormType.ONLY_ONE);
                      RP.Constant.isformTeamOrder = true;
@@ -369,9 +372,8 @@ public class FormTeamOrderReceived extends NForm {
                 // Only an empty first page shows the empty-state panel. An empty later page just
                 // stops the footer spinner and keeps the rows already shown.
                 if (teamReceiveOrder.pages == 1) {
-                    // size() is called before the null test, so a null list throws here rather
-                    // than reaching the empty-state branch.
-                    if (teamOrderList.size() == 0 || teamOrderList == null) {
+                    // A null list is tested before size(), so it reaches the empty-state branch.
+                    if (teamOrderList == null || teamOrderList.size() == 0) {
                             ptv_send_order_listview.setVisibility(View.GONE);
                             null_message.setVisibility(View.VISIBLE);
                             null_text.setText("没有待支付的款项哦～");
