@@ -142,7 +142,7 @@ public class FormUpOrderFodder extends NForm {
         boolean isHandle = true;
         switch (event) {
             case REQ_ORDER_FODDER_SUCCESS:
-                list = (List<orderVideo>) value;
+                list = value == null ? new ArrayList<orderVideo>() : (List<orderVideo>) value;
                 if (list.size() == 0 || list == null) {
                     // The empty-list message shows only before any page has arrived. After data
                     // has been shown once, an empty response keeps the current list and just stops
