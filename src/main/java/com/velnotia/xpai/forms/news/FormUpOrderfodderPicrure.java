@@ -271,6 +271,7 @@ public class FormUpOrderfodderPicrure extends NForm {
     }
 
     public void upLoadOSS(final File file) {
+        final int slot = selectBtn;
         new Thread() {
             public void run() {
                 // The shared upload manager is created lazily with "2" the first time any upload
@@ -290,13 +291,13 @@ public class FormUpOrderfodderPicrure extends NForm {
                     MessageCenter.sendMessage(Event.SYS_LOADING_HIDE, null);
                     Log.d("osss", ossMessage.getImgName());
                     MessageCenter.sendMessage(Event.SYS_TOAST, ossMessage.getRawMessage());
-                    // The slot is read from selectBtn when the upload finishes, not when it
-                    // started. The returned image name is stored for that slot, and the slot's
+                    // The slot is read from selectBtn when the upload started, not when it
+                    // finishes. The returned image name is stored for that slot, and the slot's
                     // upload button is then hidden through mHandler.
-                    if (selectBtn == SELECTONE) {
+                    if (slot == SELECTONE) {
                         upOnePicString = ossMessage.getImgName();
                         msg.what = SELECTONE;
-                    } else if (selectBtn == SELECTTWO) {
+                    } else if (slot == SELECTTWO) {
                         upTwoPicString = ossMessage.getImgName();
                         msg.what = SELECTTWO;
                     } else {
