@@ -103,6 +103,7 @@ public class FormVideoFodderDetaile extends NForm{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.topbar_btn_left:
+                GSYVideoPlayer.releaseAllVideos();
                 this.sendMessage(Event.REQ_C_BACK, null);
                 break;
             case R.id.text_copy:
