@@ -264,7 +264,9 @@ public class FormVideoPlayer extends NForm {
                 if(RP.User.isLogin){
                     // Needs mVideoInfo loaded; the uploader's client id is used as the chat target
                     // id.
-                    RongIM.getInstance().startPrivateChat(getView().getContext(), String.valueOf(mVideoInfo.getUpload_clientuserid()), mVideoInfo.getUsernickname());
+                    if (mVideoInfo != null) {
+                        RongIM.getInstance().startPrivateChat(getView().getContext(), String.valueOf(mVideoInfo.getUpload_clientuserid()), mVideoInfo.getUsernickname());
+                    }
                 }else {
                     sendMessage(Event.REQ_FORM_SHOW_ME_LOGIN,null);
                 }
@@ -328,9 +330,13 @@ public class FormVideoPlayer extends NForm {
                 // pager is sent back and mCurentPosition stays as it was. Otherwise the request
                 // goes out first and the new position is recorded. The page is filled later, in
                 // onMessage.
+                // Before the first REP_VIDEO_INFO_SUCESS there is no neighbour to ask for, so the
+                // pager is sent back.
+                if (mVideoInfo == null) {
+                    mVideoContainer.setCurrentItem(mCurentPosition);
+                    return;
+                }
                 if (position > mCurentPosition) {
-                    // mVideoInfo must already be loaded here. A swipe before the first
-                    // REP_VIDEO_INFO_SUCESS reaches this line with it still null.
                     if (mVideoInfo.getRightOrderId() == -1) {
                         mVideoContainer.setCurrentItem(mCurentPosition);
 
@@ -338,7 +344,7 @@ public class FormVideoPlayer extends NForm {
                         NewSHomePage.getVideoInfoData(mVideoInfo, true, mSourceId, mSourceType);
                         mCurentPosition = position;
                     }
-                } else {
+                } else if (position < mCurentPosition) {
                     if (mVideoInfo.getLeftOrderId() == -1) {
                         mVideoContainer.setCurrentItem(mCurentPosition);
 
@@ -550,8 +556,8 @@ public class FormVideoPlayer extends NForm {
         holder.mLinearComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Comments load with the current mCurrentPage, which may be above 1 after earlier
-                // load-mores.
+                // Comments load from page 1; the window's own counter drives load-more and the reply.
+                mCommentDisneyWindow.mCurrentPage = 1;
                 NewSHomePage.getCommentData(mVideoInfo, mCurrentPage);
                 mCommentDisneyWindow.showAsDropDown(mVideoPlayer);
                 mCommentDisneyWindow.clearData();
@@ -703,7 +709,7 @@ public class FormVideoPlayer extends NForm {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(container.getChildAt(position));
+            container.removeView((View) object);
         }
 
         @Override
