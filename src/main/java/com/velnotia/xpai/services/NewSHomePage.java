@@ -12,6 +12,8 @@ import com.velnotia.xpai.models.newapp.MOrderDetail;
 import com.velnotia.xpai.models.newapp.MRequestVideoInfo;
 import com.velnotia.xpai.models.newapp.MVideoPlayerInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +78,7 @@ public class NewSHomePage {
     }
 
     /**
-     * The keyword travels in the URL query string with no encoding, so the body params are empty.
+     * The keyword travels URL-encoded in the query string, so the body params are empty.
      */
     public static void getSearchData(String video) {
         HttpUtil http = new HttpUtil(new HttpUtil.HttpCallBack() {
@@ -89,7 +91,13 @@ public class NewSHomePage {
             }
         });
         Map<String, Object> params = new HashMap<>();
-        http.postInThread(BASE_URL + "pages/page/search_value.jsp?keywordObj="+video, params);
+        String keyword;
+        try {
+            keyword = URLEncoder.encode(String.valueOf(video), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            keyword = video;
+        }
+        http.postInThread(BASE_URL + "pages/page/search_value.jsp?keywordObj="+keyword, params);
     }
 
     /**
@@ -109,7 +117,13 @@ public class NewSHomePage {
         Map<String, Object> params = new HashMap<>();
 
         params.put("type", 2);
-        http.postInThread(BASE_URL + "pages/page/search_value.jsp?"+"keywordObj="+labelid, params);
+        String label;
+        try {
+            label = URLEncoder.encode(String.valueOf(labelid), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            label = labelid;
+        }
+        http.postInThread(BASE_URL + "pages/page/search_value.jsp?"+"keywordObj="+label, params);
     }
 
     /**
