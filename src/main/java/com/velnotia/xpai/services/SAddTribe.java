@@ -61,7 +61,8 @@ public class SAddTribe {
                             info.isallowupload = jo.getIntValue("isallowupload");
                             MessageCenter.sendMessage(Event.REQ_ADDRIBE_LIST_SUCCESS, info);
                         } else {
-                            jobj.getString("errormsg");
+                            String errormsg = jobj.getString("errormsg");
+                            MessageCenter.sendMessage(Event.SYS_TOAST, errormsg);
                         }
                     } catch (Exception e) {
                         // A parse error or a missing "result" is only printed; no event is sent,
