@@ -80,15 +80,15 @@ public class SMain {
                                 list.add(mc);
                                 // The check stops after the first server channel that
                                 // fromdb.indexOf, via MChanel.equals, does not find. Channels that
-                                // exist only in the database, or a server list that is shorter, do
-                                // not set needupdate, so deletions alone leave the table as it is.
+                                // exist only in the database are caught by the size check after
+                                // the loop.
                                 if (!needupdate) {
                                     int idx = fromdb.indexOf(mc);//查分比较
                                     if (idx < 0)
                                         needupdate = true;
                                 }
                             }
-                            if (needupdate) {
+                            if (needupdate || list.size() != fromdb.size()) {
                                 NLog.i("SMain 服务器栏目有变动 需要更新");
                                 try {
                                     // The table is deleted and then refilled with no transaction.
