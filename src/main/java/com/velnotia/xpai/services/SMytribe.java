@@ -120,6 +120,7 @@ public class SMytribe {
                             JSONArray arrays=jobj.getJSONArray("result");
                             for(int i=0;i<arrays.size();i++){
                                 MTribe mc=arrays.getObject(i,MTribe.class);
+                                mc.page_current_=vaule.page_current_;
                                 list.add(mc);
                             }
                             MessageCenter.sendMessage(Event.REQ_MYTRIBE_LIST_SUCCESS,list);
