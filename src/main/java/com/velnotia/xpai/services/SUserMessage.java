@@ -66,8 +66,8 @@ public class SUserMessage {
 	}
 	
 	/**
-	 * Uploads a new portrait with the user's id and token. The loading indicator is hidden only on
-	 * success.
+	 * Uploads a new portrait with the user's id and token. The loading indicator is hidden on
+	 * success and on a server error.
 	 */
 	public static   void userAddPicture(final MThrid userinfo){
 		Log.e("JSON", "QQQQ3");
@@ -87,8 +87,9 @@ public class SUserMessage {
 							 
 						}else{
 							String errormsg = jobj.getString("errormsg");
-							// A portrait failure is reported under the create-tribe fail event.
-							MessageCenter.sendMessage(Event.REQ_CREATE_TRIBE_REQUEST_FAIL,errormsg);
+							// A portrait failure hides the loading indicator and is shown as a toast.
+							MessageCenter.sendMessage(Event.SYS_LOADING_HIDE, null);
+							MessageCenter.sendMessage(Event.SYS_TOAST,errormsg);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
