@@ -26,10 +26,9 @@ public class BannerView extends FrameLayout {
 	TextView text_title;
 	LinearLayout layout_dots;
 	/**
-	 * Static, so the four pooled ImageViews are shared by every BannerView and keep a reference to
-	 * the first creating Context.
+	 * Per instance, so the four pooled ImageViews belong to this BannerView and its own Context.
 	 */
-	static ImageData[] views = new ImageData[4];
+	ImageData[] views = new ImageData[4];
 
 	BannerAdapter adapter;
 
@@ -126,6 +125,16 @@ public class BannerView extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(adapter != null && adapter.getCount() > 0){
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessageDelayed(0, 3000);
+		}
 	}
 	
 	public void notifyDataChanged() {
