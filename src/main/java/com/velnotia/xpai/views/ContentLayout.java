@@ -47,20 +47,21 @@ public class ContentLayout extends ViewGroup {
 
         int x=leftp;
 
-        // Row height uses the last child's height for each wrap, so rows with mixed heights can
-        // overlap.
+        // Row height is the tallest child in the current row.
         int c_h = 0;
         for (int i=0;i<getChildCount();i++){
             View view= getChildAt(i);
             int c_w=view.getMeasuredWidth();
-            c_h=view.getMeasuredHeight();
+            int h=view.getMeasuredHeight();
             x+=offwh;
             // Example: with v_w 300 and 10 dp gaps, two 130-wide children fit at x 10-140 and
             // 150-280, and a third wraps.
             if (x + c_w > v_w){
                 x=leftp + offwh;
                 top +=c_h + offwh;
+                c_h = 0;
             }
+            c_h = Math.max(c_h, h);
             x+=c_w;
         }
 
@@ -85,6 +86,7 @@ public class ContentLayout extends ViewGroup {
         int v_w=width-leftp-rightp;
 
         int x=leftp;
+        int rowH = 0;
         for (int i=0;i<getChildCount();i++){
             View view= getChildAt(i);
             int c_w=view.getMeasuredWidth();
@@ -92,8 +94,10 @@ public class ContentLayout extends ViewGroup {
             x+=offwh;
             if (x + c_w > v_w){
                 x=leftp + offwh;
-                top +=c_h + offwh;
+                top +=rowH + offwh;
+                rowH = 0;
             }
+            rowH = Math.max(rowH, c_h);
             view.layout(x,top,x+c_w,top+c_h);
             x+=c_w;
         }
