@@ -147,7 +147,7 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
 
     /**
      * Prepares synchronously on a worker thread; onPrepared then starts playback. Any failure
-     * leaves the state at S_PREPARING.
+     * sends S_ERROR.
      */
     public void toPlay(final String url, final SurfaceHolder holder) {
         new Thread() {
@@ -169,6 +169,7 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
                     mplayer.setDisplay(holder);
                     mplayer.prepare();
                 } catch (Exception e) {
+                    setState(NXPlayer.State.S_ERROR);
                     return;
                 }
             }
@@ -189,6 +190,7 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
                 try {
                     mplayer = MediaPlayer.create(listener.getContext(), uri, listener.getHolder());
                 } catch (Exception e) {
+                    setState(NXPlayer.State.S_ERROR);
                     return;
                 }
                 if (mplayer != null) {
@@ -202,6 +204,8 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
                     if (listener.getStartPos() > 0) {
                         mplayer.seekTo(listener.getStartPos());
                     }
+                } else {
+                    setState(NXPlayer.State.S_ERROR);
                 }
             }
         }.start();
@@ -280,7 +284,7 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
     }
 
     public void doPlayOrPause() {
-        if (mplayer != null) {
+        if (mplayer != null || state == State.S_ERROR) {
             // From S_BUFFER to before S_STOP this toggles; at S_STOP or beyond it rebuilds the
             // player and plays again.
             if (state.ordinal() >= State.S_BUFFER.ordinal() && state.ordinal() < State.S_STOP.ordinal()) {
@@ -310,7 +314,7 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
     }
 
     public boolean isPlaying() {
-        return mplayer.isPlaying();
+        return mplayer != null && mplayer.isPlaying();
     }
 
     public void doRelease() {
@@ -410,8 +414,11 @@ public class NXPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
             doReleaseSyn();
         }
         setState(State.S_ERROR);
-        // The player is released here but mplayer still holds it, so later calls on it can fail.
+        // The player is released here and the field is cleared so later calls do not reach it.
         mediaPlayer.release();
+        if (mplayer == mediaPlayer) {
+            mplayer = null;
+        }
         // Returning false lets MediaPlayer also call onCompletion.
         return false;
     }
