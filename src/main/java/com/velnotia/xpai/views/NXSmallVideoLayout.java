@@ -47,6 +47,8 @@ public class NXSmallVideoLayout extends FrameLayout {
             // Children are measured against the final size because this method does not call
             // super.
             measureChildren(mw, mh);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
