@@ -41,8 +41,7 @@ public class PlayerLayout extends FrameLayout {
      */
     int w, h;
     /**
-     * Kept between layout passes: the shrunk branch in onLayout starts from the vw left by the
-     * previous pass.
+     * Kept between layout passes: the video size computed by the last onLayout pass.
      */
     int vw, vh;
     int full_width, full_height;
@@ -115,8 +114,8 @@ public class PlayerLayout extends FrameLayout {
             // Letterbox: fit the video inside sw by sh and keep its aspect ratio.
             int sw = r - l;
             int sh = b - t;
-            if (sw / video_w > sh / video_h) {
-                // For example, sw 1920, sh 1080 and video 640x480: 1920/640=3 > 1080/480=2, so
+            if (sw * video_h > sh * video_w) {
+                // For example, sw 1920, sh 1080 and video 640x480: 1920*480 > 1080*640, so
                 // vw=640*1080/480=1440 and left=240.
                 int vw = video_w * sh / video_h;
                 left = (sw - vw) / 2;
@@ -138,10 +137,10 @@ public class PlayerLayout extends FrameLayout {
                 vh = vw * video_h / video_w;
             } else if (!zoomin)//缩小动画执行完成后
             {
-                // Starts from the previous vw, halves the height for the aspect ratio and uses a
-                // square box. For example, vw 1080 and 16:9 video give 607, then 303, so the box
+                // Starts from the measured width w, halves the height for the aspect ratio and uses a
+                // square box. For example, w 1080 and 16:9 video give 607, then 303, so the box
                 // is 303x303.
-                vh = vw * video_h / video_w;
+                vh = w * video_h / video_w;
                 vh = vh / 2;
                 vw = vh;
             } else
