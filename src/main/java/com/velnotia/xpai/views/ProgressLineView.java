@@ -18,7 +18,7 @@ public class ProgressLineView extends TextView {
     Paint paint;
 
     public ProgressLineView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressLineView(Context context, AttributeSet attrs) {
