@@ -43,6 +43,12 @@ public class ProgressView extends TextView implements View.OnTouchListener {
 
     public ProgressView(Context context) {
         super(context);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        if (dot == null) {
+            dot = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_point);
+        }
     }
 
     public ProgressView(Context context, AttributeSet attrs) {
@@ -152,10 +158,10 @@ public class ProgressView extends TextView implements View.OnTouchListener {
             if (listener != null && v_max > 0) {
                 //对音频进行拖动的操作
                 float seekoff = e_x - off;
-                // On release only the left side is bounded: a release past the right end gives a
-                // value above v_max.
+                // On release a position left of the line is ignored; a release past the right end
+                // is capped at v_max.
                 if (seekoff > 0) {
-                    v_current = (int) (v_max * seekoff / w);
+                    v_current = (int) (v_max * Math.min(seekoff, w) / w);
                     invalidate();
                     listener.onSeek(v_current);
                     NLog.i("ProgressView seekto:%d max:%d", v_current, v_max);
