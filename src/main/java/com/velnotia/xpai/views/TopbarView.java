@@ -71,13 +71,15 @@ public class TopbarView extends ViewGroup
     }
 
     /**
-     * Needs a prior measure or setter call, because btn_left is null until initVars runs.
+     * Runs initVars first, because btn_left is null until initVars runs.
      */
     public void setBtnLeftVisible(int v) {
+        initVars();
         btn_left.setVisibility(v);
     }
 
     public void setBtnRightVisible(int v) {
+        initVars();
         btn_right.setVisibility(v);
     }
 
