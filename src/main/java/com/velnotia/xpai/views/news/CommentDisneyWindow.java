@@ -32,6 +32,7 @@ import com.velnotia.xpai.services.NewSHomePage;
 import com.velnotia.xpai.views.swipelayout.OnLoadMoreListener;
 import com.velnotia.xpai.views.swipelayout.OnRefreshListener;
 import com.velnotia.xpai.views.swipelayout.SuperRefreshRecyclerView;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -85,10 +86,22 @@ public class CommentDisneyWindow extends PopupWindow {
         Picasso
                 .with(mContext)
                 .load(newsImage)
-                .into(mImageView);
-        // Picasso loads asynchronously, so right after into() the view usually still holds the
-        // placeholder set in the constructor; the blur is taken from whatever drawable is there at
-        // this moment.
+                .into(mImageView, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        blurBack();
+                    }
+
+                    @Override
+                    public void onError() {
+                        blurBack();
+                    }
+                });
+    }
+
+    private void blurBack() {
+        // Picasso loads asynchronously, so the blur is taken from the drawable the view holds once
+        // loading has finished.
         if (mImageView.getDrawable() != null) {
             Bitmap bitmap = null;
             // Blurs with radius 10 and uses the result as the panel background.
