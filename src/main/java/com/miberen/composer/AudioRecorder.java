@@ -156,8 +156,13 @@ public class AudioRecorder  implements Worker {
      * readMediaInfo returns null.
      */
     public static void fillVideoFormat(MediaFormat format, VideoFormat video_format) {
-        if(format.containsKey(MediaFormat.KEY_FRAME_RATE))
-            video_format.frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+        if(format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+            try {
+                video_format.frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+            } catch (ClassCastException e) {
+                video_format.frameRate = Math.round(format.getFloat(MediaFormat.KEY_FRAME_RATE));
+            }
+        }
         else
             video_format.frameRate = 30;
 
