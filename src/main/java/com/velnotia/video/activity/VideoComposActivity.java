@@ -159,8 +159,7 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 
 	private void initDatas() {
 
-		// Reads the paths on every resume, so returning to the activity rebuilds the composition
-		// and a new composer.
+		// Reads the paths on the first resume; onPause only pauses the composer.
 		mVideoPaths = getIntent().getStringArrayListExtra("path");
 		Log.e("ww", mVideoPaths.toString());
 		// With no paths no composer is created, which is why onPause and the delayed play check
@@ -246,7 +245,9 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initDatas();
+		if (mComposer == null) {
+			initDatas();
+		}
 		Timer timer = new Timer();
 		// Playback starts 50 ms after resume on a timer thread rather than directly after loading.
 		timer.schedule(new TimerTask() {
