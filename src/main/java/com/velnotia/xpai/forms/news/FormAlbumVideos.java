@@ -172,10 +172,8 @@ public class FormAlbumVideos extends NForm {
         mRgContainer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // This assumes RadioButton ids are auto-assigned from 1 in the order they were
-                // added, so id minus one gives the index. The modulo keeps that index in range
-                // only while ids stay in that sequence.
-                int i = (checkedId - 1) % mClassfiy.size();
+                // 按选中按钮在组中的位置取序号
+                int i = group.indexOfChild(group.findViewById(checkedId));
                 mCurrentRBID = i;
                 final RadioButton rb = (RadioButton) group.getChildAt(i);
                 if (rb != null) {
@@ -250,9 +248,8 @@ public class FormAlbumVideos extends NForm {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes by child index rather than by the given object; once pages have been
-            // removed, the index and the position can differ.
-            container.removeView(container.getChildAt(position));
+            // Removes the page view passed in as object.
+            container.removeView((View) object);
         }
 
         @Override
