@@ -225,6 +225,9 @@ public class TribeAdapter extends BaseAdapter {
 								.resize(UIUtil.dip2px(holder.imgHeader.getContext(), 75),
 										UIUtil.dip2px(holder.imgHeader.getContext(), 75))
 								.into(holder.imgHeader);
+				} else {
+					Picasso.with(holder.imgHeader.getContext()).cancelRequest(holder.imgHeader);
+					holder.imgHeader.setImageDrawable(null);
 				}
 				holder.textName.setText(allTribeList.get(pos).getTribe_name());
 			}
@@ -249,6 +252,9 @@ public class TribeAdapter extends BaseAdapter {
 				else
 					Picasso.with(holder.imgHeader.getContext())
 							.load("file://" + allTribeList.get(position).getPic_path()).into(holder.imgHeader);
+			} else {
+				Picasso.with(holder.imgHeader.getContext()).cancelRequest(holder.imgHeader);
+				holder.imgHeader.setImageDrawable(null);
 			}
 			holder.textName.setText(allTribeList.get(position).getTribe_name());
 
