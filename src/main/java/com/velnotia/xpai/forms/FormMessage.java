@@ -163,8 +163,10 @@ public class FormMessage extends NForm implements View.OnClickListener {
 			}
 		}
 		super.onPush(backform);
-		// Messages are requested every time the form is pushed, and after that it is set to
-		// ONLY_TOP; the more-messages button sets it back to ONLY_ONE.
+		// Messages are requested from page 1 every time the form is pushed, and after that it is
+		// set to ONLY_TOP; the more-messages button sets it back to ONLY_ONE.
+		mMessage.pages = 1;
+		flag = true;
 		sendMessage(Event.REQ_MY_MESSAGE, mMessage);
 		setFormType(FormType.ONLY_TOP);
 	}
@@ -251,10 +253,11 @@ public class FormMessage extends NForm implements View.OnClickListener {
 			sendMessage(Event.REQ_FORM_UNDERCARRIAGE, undercarriage);// 显示已下架
 
 			break;
-		// After a message is marked read the list is cleared and the current page is requested
-		// again.
+		// After a message is marked read the list is cleared and page 1 is requested again.
 		case REQ_READMESSAGE_SUCCESS:
 			list.clear();
+			mMessage.pages = 1;
+			flag = true;
 			sendMessage(Event.REQ_MY_MESSAGE, mMessage);
 			break;
 		default:
