@@ -63,7 +63,7 @@ public class FormFieldOrder extends NForm {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!"".equals(s.toString()) && s.length() < 7) {
+				if (!"".equals(s.toString()) && s.length() < 7 && s.toString().matches("\\d+")) {
 					minMoney = Integer.parseInt(s.toString());
 				} else {
 					sendMessage(Event.SYS_TOAST, "请输入合适的预算");
@@ -82,7 +82,7 @@ public class FormFieldOrder extends NForm {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!"".equals(s.toString()) && s.length() < 7) {
+				if (!"".equals(s.toString()) && s.length() < 7 && s.toString().matches("\\d+")) {
 					maxMoney = Integer.parseInt(s.toString());
 				} else {
 					sendMessage(Event.SYS_TOAST, "请输入合适的预算");
@@ -130,8 +130,13 @@ public class FormFieldOrder extends NForm {
 					fieldOrder.contact_phone = edit_phone.getText().toString();
 					fieldOrder.contact_email = edit_mail.getText().toString();
 					if (RP.Utils.stringIsEmpty(edit_Money.getText().toString())) {
-						fieldOrder.lower_price = Integer.parseInt(edit_Money.getText().toString());
-						fieldOrder.uper_price = Integer.parseInt(edit_Money.getText().toString());
+						try {
+							fieldOrder.lower_price = Integer.parseInt(edit_Money.getText().toString());
+							fieldOrder.uper_price = Integer.parseInt(edit_Money.getText().toString());
+						} catch (NumberFormatException e) {
+							sendMessage(Event.SYS_TOAST, "请输入合适的预算");
+							break;
+						}
 					}
 					fieldOrder.contact_name = EmojiUtil.filterEmoji(people_name.getText().toString());
 					fieldOrder.contact_abs = EmojiUtil
