@@ -119,6 +119,15 @@ public class FormRequestPayMent extends NForm {
         }, delayMillis);
     }
 
+    /** The typed amount, or 0 for text that is not a number, such as "." */
+    private static double amount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -127,7 +136,7 @@ public class FormRequestPayMent extends NForm {
                     sendMessage(Event.SYS_TOAST, "请选择付款选项");
                 }else if (!RP.Utils.stringIsEmpty(edit_remark.getText().toString())) {
                     sendMessage(Event.SYS_TOAST, "请输入备注");
-                } else if (edit_money.getText().length()==0||Double.valueOf(edit_money.getText().toString())==0||Double.valueOf(edit_money.getText().toString())<0.01) {
+                } else if (edit_money.getText().length()==0||amount(edit_money.getText().toString())==0||amount(edit_money.getText().toString())<0.01) {
                     sendMessage(Event.SYS_TOAST, "请输入有效金额");
                 } else {
                     // parmes is reused on every submit; each key is overwritten, so nothing from

@@ -57,6 +57,15 @@ public class FormRequestRefund extends NForm {
         }
     }
 
+    /** The typed amount, or 0 for text that is not a whole number */
+    private static int amount(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -64,10 +73,9 @@ public class FormRequestRefund extends NForm {
                 sendMessage(Event.REQ_C_BACK, null);
                 break;
             case R.id.btn_submit:
-                // An empty amount is rejected first so Integer.valueOf is never given "", but
-                // non-digit text or a decimal such as "1.5" still throws NumberFormatException.
+                // An empty amount, and text that is not a whole number such as "1.5", count as 0.
                 if ("".equals(refund_money.getText().toString())
-                        || Integer.valueOf(refund_money.getText().toString()) == 0) {
+                        || amount(refund_money.getText().toString()) == 0) {
                     sendMessage(Event.SYS_TOAST, "请输入退款金额");
                     break;
                 } else {
