@@ -137,6 +137,14 @@ public class FieldAngleTest {
 			}
 			assertTrue(app.top() == field);
 		}
+		// a hot word of the team search (the stand-in's team names) searches teams too
+		press(app, R.id.red_seektribe);
+		final FormSearch search = (FormSearch) app.top();
+		assertTrue(app.runUntil(() -> search.Search_video_name.getChildCount() > 0, 5000));
+		search.Search_video_name.getChildAt(0).performClick();
+		app.runFor(100);
+		final FormSearchResult result = (FormSearchResult) app.top();
+		assertTrue(app.runUntil(() -> result.fieldAngleTeamAdapter != null && result.fieldAngleTeamAdapter.getCount() > 0, 5000));
 	}
 
 	static void type(Form form, int id, String text) {
@@ -252,6 +260,10 @@ public class FieldAngleTest {
 		app.runFor(100);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		type(order, R.id.edit_minmoney, "1234567");
+		app.runFor(100);
+		assertEquals("请输入合适的预算", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(order, R.id.edit_minmoney, "1.5");
 		app.runFor(100);
 		assertEquals("请输入合适的预算", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();

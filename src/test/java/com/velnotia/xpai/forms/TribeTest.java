@@ -11,14 +11,20 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,6 +172,9 @@ public class TribeTest {
 		assertEquals(1, videos.getCount());
 		assertEquals("部落里的片子", videos.getData().get(0).getVideo_name());
 		assertTrue(app.runUntil(() -> "部落公约：友善交流，只发原创视频".equals(text(app, R.id.tv_AD_tribe)), 5000));
+		// the notice's close button hides it, on this first visit too
+		app.click(R.id.image_tribe_close);
+		assertEquals(View.GONE, page.getView().findViewById(R.id.ll_tribe).getVisibility());
 
 		app.click(R.id.buluo_head_chengyuan);
 		assertTrue(app.runUntil(() -> relation(page) == 2, 10000));
@@ -235,6 +244,43 @@ public class TribeTest {
 		form(app, "山野", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
 		app.click(R.id.createbutton);
 		assertEquals(app.act.getString(R.string.shequ_introduction), ShadowToast.getTextOfLatestToast());
+		// a shot cancelled in the camera is no cover. Android 11 asks the media provider (the host has none) to
+		// scan the camera's file:// output of an app targeting 28 first; it finds no media there, the uri stays
+		ContentProviderController.of(new ContentProvider() {
+			@Override
+			public Bundle call(String method, String arg, Bundle extras) {
+				return new Bundle();
+			}
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return null;
+			}
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		}).create(MediaStore.AUTHORITY);
+		app.click(R.id.addimg);
+		clickInDialog(app, "拍照上传");
+		Intent shot = shadowOf(app.act).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		shadowOf(app.act).receiveResult(shot, Activity.RESULT_CANCELED, null);
 		form(app, "山野", "一起去山野");
 		app.click(R.id.createbutton);
 		assertEquals("请上传部落封面", ShadowToast.getTextOfLatestToast());

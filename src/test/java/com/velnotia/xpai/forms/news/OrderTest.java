@@ -216,9 +216,10 @@ public class OrderTest {
 		MessageCenter.sendMessage(Event.REQ_FORM_APPLY_ORDER, null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormApplyOrder, 5000));
 		final FormApplyOrder form = (FormApplyOrder) app.top();
-		// the option chips (query_order_category): one of the single-choice group, one of the multiple-choice one
+		// the option chips (query_order_category): two of the single-choice group, the second replacing the first,
+		// and one of the multiple-choice one
 		assertTrue(app.runUntil(() -> find(form.getView(), "航拍") != null, 15000));
-		for (String chip : new String[] {"产品广告", "航拍"}) {
+		for (String chip : new String[] {"企业宣传片", "产品广告", "航拍"}) {
 			View tag = (View) find(form.getView(), chip).getParent();
 			assertTrue(tag.isShown());
 			tag.performClick();
@@ -234,6 +235,9 @@ public class OrderTest {
 		assertEquals("请填写正确的手机号码", submit(app, R.id.submit_order));
 		type(app, R.id.edit_phone, "13800170001");
 		assertEquals("请填写预算金额  ", submit(app, R.id.submit_order));
+		type(app, R.id.edit_money, "5000.5");
+		assertEquals("请填写正确的预算金额", submit(app, R.id.submit_order));
+		assertTrue(app.top() == form);
 		type(app, R.id.edit_money, "5000");
 		type(app, R.id.edit_Production_requirements, new String(new char[200]).replace('\0', '长'));
 		assertEquals("请输入少于200字的备注信息", submit(app, R.id.submit_order));
