@@ -24,10 +24,11 @@ import com.miberen.export.IComposerCallback;
 public class CompositionLayoutTest {
 
 	private final CountDownLatch loaded = new CountDownLatch(1);
+	private final CountDownLatch loadedTwice = new CountDownLatch(2);
 	private volatile float duration = -1;
 
 	private final IComposerCallback callback = new IComposerCallback() {
-		public void onComposerLoadSource(IComposer composer, float progress) { duration = progress; loaded.countDown(); }
+		public void onComposerLoadSource(IComposer composer, float progress) { duration = progress; loaded.countDown(); loadedTwice.countDown(); }
 		public void onComposerUnloadSource(IComposer composer) { }
 		public void onComposerUpdateSource(IComposer composer, float progress) { }
 		public void onComposerWorkerStart(IComposer composer) { }
@@ -87,6 +88,11 @@ public class CompositionLayoutTest {
 		assertEquals(2.0f, restLayout.duration, 0.1f);
 		assertEquals(22050, restLayout.format.sampleRate);
 
+		assertTrue(composer.stopWorker());
+		// the stop released the loaded source, so the worker starts and loads it again
+		assertTrue(composer.startWorker());
+		assertTrue(composer.loadSource());
+		assertTrue(loadedTwice.await(5, TimeUnit.SECONDS));
 		assertTrue(composer.stopWorker());
 		assertTrue(composer.close());
 	}

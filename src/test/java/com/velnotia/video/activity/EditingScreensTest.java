@@ -2,6 +2,7 @@ package com.velnotia.video.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +317,8 @@ public class EditingScreensTest {
 		leave(dubbing);
 		// a sticker, seen in the captions screen's preview, and the third filter
 		VideoCaptionActivity caption = open(hub, R.id.editor_caption, VideoCaptionActivity.class);
+		// 完成 before any sticker is placed does nothing
+		caption.findViewById(R.id.tv_done).performClick();
 		caption.findViewById(R.id.add_caption).performClick();
 		caption.findViewById(R.id.tv_done).performClick();
 		final ProcessorUtils processor = ProcessorUtils.getInstance(caption);
@@ -333,6 +336,26 @@ public class EditingScreensTest {
 		NX2DEngine engine = ReflectionHelpers.getField(processor, "mEngine");
 		assertEquals(2, engine.getWorld().getChildCount());
 		assertTrue(engine.getWorld().getChild(0) instanceof NX2DColorView);
+	}
+
+	@Test
+	@Config(application = XPaiApplication.class)
+	public void aVoiceOverDeletedBeforeDoneIsNotUsed() throws Exception {
+		recordAndEdit();
+		File voice = sdcardTemp("audio.m4a");
+		voice.getParentFile().mkdir();
+		ShadowMediaMetadataRetriever.addMetadata(voice.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+		VideoDubbingActivity dubbing = open(hub, R.id.editor_dubbing, VideoDubbingActivity.class);
+		final TextView end = (TextView) dubbing.findViewById(R.id.tv_time_end);
+		assertTrue(runUntil(() -> "00:02".equals(end.getText().toString()), 5000));
+		// 开始配音, 停止配音, 删除, then 完成
+		dubbing.findViewById(R.id.audio_start).performClick();
+		dubbing.findViewById(R.id.audio_start).performClick();
+		dubbing.findViewById(R.id.audio_start).performClick();
+		dubbing.findViewById(R.id.tv_done).performClick();
+		assertTrue(dubbing.isFinishing());
+		assertFalse(VideoEditorActivity.isAddAudio);
 	}
 
 	@Test
