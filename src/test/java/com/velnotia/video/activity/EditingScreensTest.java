@@ -316,15 +316,17 @@ public class EditingScreensTest {
 		assertEquals(voice.getPath(), VideoEditorActivity.sMAddAudio.mAudioPath);
 		leave(dubbing);
 		// a sticker, seen in the captions screen's preview, and the third filter
+		final ProcessorUtils processor = ProcessorUtils.getInstance(hub);
+		// an earlier test's export engine, which the captions screen's own replaces once its preview loads
+		final Object earlier = ReflectionHelpers.getField(processor, "mEngine");
 		VideoCaptionActivity caption = open(hub, R.id.editor_caption, VideoCaptionActivity.class);
 		// 完成 before any sticker is placed does nothing
 		caption.findViewById(R.id.tv_done).performClick();
 		caption.findViewById(R.id.add_caption).performClick();
 		caption.findViewById(R.id.tv_done).performClick();
-		final ProcessorUtils processor = ProcessorUtils.getInstance(caption);
 		assertTrue(runUntil(() -> {
 			NX2DEngine engine = ReflectionHelpers.getField(processor, "mEngine");
-			return engine != null && engine.getWorld().getChildCount() == 1;
+			return engine != null && engine != earlier && engine.getWorld().getChildCount() == 1;
 		}, 5000));
 		leave(caption);
 		tapFilter(2);
