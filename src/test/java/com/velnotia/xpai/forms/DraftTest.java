@@ -29,7 +29,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -190,6 +192,21 @@ public class DraftTest {
 		assertTrue(app.runUntil(() -> rows.getCount() == 1, 10000));
 		View row = rows.getView(0, null, works.lv.getRefreshableView());
 		assertEquals("海边的日落", ((TextView) row.findViewById(R.id.video_name)).getText().toString());
+		// pulled down (a drag from the top), the list reloads and can still be edited
+		long t = SystemClock.uptimeMillis();
+		works.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 1000; y += 20) {
+			works.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		works.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+		assertTrue(works.lv.isRefreshing());
+		assertTrue(app.runUntil(() -> !works.lv.isRefreshing(), 10000));
+		app.click(R.id.topbar_btn_right);
+		app.runFor(500);
+		// no toast since the upload's
+		assertEquals("视频上传成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.runUntil(() -> rows.getCount() == 1
+				&& rows.getView(0, null, works.lv.getRefreshableView()).findViewById(R.id.trash).getVisibility() == View.VISIBLE, 10000));
 	}
 
 	@Test

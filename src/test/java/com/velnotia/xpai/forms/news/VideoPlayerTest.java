@@ -169,6 +169,38 @@ public class VideoPlayerTest {
 			View p = pager.getChildAt(i);
 			assertEquals((float) (p.getLeft() - pager.getScrollX()) / pager.getWidth() * p.getHeight(), p.getTranslationY(), 0.5f);
 		}
+		// on to the album's last video: a swipe past it keeps that video
+		while (info().getIntValue("rightOrderId") != -1) {
+			final int at = info().getIntValue("videoid");
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			assertTrue(app.runUntil(() -> info().getIntValue("videoid") != at, 10000));
+		}
+		int last = info().getIntValue("videoid");
+		int item = pager.getCurrentItem();
+		pager.setCurrentItem(item + 1);
+		app.runFor(2000);
+		assertEquals(item, pager.getCurrentItem());
+		assertEquals(last, info().getIntValue("videoid"));
+	}
+
+	@Test
+	public void aSwipeBeforeTheVideoHasLoadedIsSentBack() throws Exception {
+		XPaiServer.start();
+		app = App.launch(null);
+		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
+		final FormManager tabs = (FormManager) App.field(app.top(), "formManager");
+		assertTrue(app.runUntil(() -> !albums(tabs).isEmpty(), 10000));
+		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, albums(tabs).get(0).get(0));
+		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoPlayer, 10000));
+		ViewPager pager = (ViewPager) app.top().getView().findViewById(R.id.video_container);
+		int start = pager.getCurrentItem();
+		// the video's details are still on their way
+		assertEquals(null, info());
+		pager.setCurrentItem(start + 1);
+		assertTrue(app.runUntil(() -> info() != null, 10000));
+		app.runFor(500);
+		assertEquals(start, pager.getCurrentItem());
+		assertEquals(info().getString("videonameoriginal"), ((TextView) page().findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
@@ -225,7 +257,8 @@ public class VideoPlayerTest {
 		app.click(R.id.topbar_right_title);
 		assertEquals(app.act.getString(R.string.report_introduction), ShadowToast.getTextOfLatestToast());
 		extra.setText("画面不适");
-		app.click(R.id.topbar_right_title);
+		// the form's own 举报 button under the text
+		app.click(R.id.btn_report);
 		assertTrue(toast("举报成功"));
 		assertTrue(app.top() == player);
 	}
