@@ -231,7 +231,7 @@ public class RP {
 		/**
 		 * @return true when the text has something in it (not null, not blank)
 		 */
-		public static boolean stringIsEmpty(String str) {
+		public static boolean stringIsNotEmpty(String str) {
 			return str != null && str.trim().length() > 0;
 		}
 

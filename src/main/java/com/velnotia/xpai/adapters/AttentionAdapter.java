@@ -114,9 +114,9 @@ public class AttentionAdapter extends RecyclerView.Adapter {
             this.header.setTag(((MConcernPeople) obj).getUser_pic());
             this.user_netname.setText(this.mConcernPeople.getUser_name());
             this.user_secondname.setText(this.mConcernPeople.getIntroduction());
-            // The image loads only when stringIsEmpty returns true for the URL; otherwise the
+            // The image loads only when stringIsNotEmpty returns true for the URL; otherwise the
             // previous image stays on a recycled row.
-            if (RP.Utils.stringIsEmpty(this.mConcernPeople.getUser_pic())) {
+            if (RP.Utils.stringIsNotEmpty(this.mConcernPeople.getUser_pic())) {
                 Picasso.with(this.header.getContext()).load(this.mConcernPeople.getUser_pic()).placeholder(R.mipmap.icon_header_small).transform(new CircleTransform()).into(this.header);
             }
             // Every bound row is drawn in the followed state, whatever the data holds.

@@ -101,9 +101,9 @@ public class AttentionListViewAdapter extends BaseAdapter {
             holder.attention_username.setText(this.mDatas.get(position).getUser_name());
         }
         Context mContext = holder.attention_img.getContext();
-        // The same stringIsEmpty condition as in the other adapters gates the load; a skipped load
+        // The same stringIsNotEmpty condition as in the other adapters gates the load; a skipped load
         // leaves the recycled image.
-        if (RP.Utils.stringIsEmpty(this.mDatas.get(position).getUser_pic())) {
+        if (RP.Utils.stringIsNotEmpty(this.mDatas.get(position).getUser_pic())) {
             // Resized to 50dp square, for example 150 px at density 3.
             Picasso.with(mContext).load(this.mDatas.get(position).getUser_pic()).placeholder(R.mipmap.icon_header_small).resize(UIUtil.dip2px(mContext, 50.0f), UIUtil.dip2px(mContext, 50.0f)).transform(new CircleTransform()).into(holder.attention_img);
         }

@@ -110,9 +110,9 @@ public class AttentionPeopleAdapter extends BaseAdapter {
         switch (viewtype) {
             case 0:
                 AttentionVideo t = (AttentionVideo) this.list.get(position);
-                // The cover loads only when stringIsEmpty is true; otherwise a recycled row keeps
+                // The cover loads only when stringIsNotEmpty is true; otherwise a recycled row keeps
                 // the old cover.
-                if (RP.Utils.stringIsEmpty(t.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(t.video_pic)) {
                     Picasso.with(_ViewHolder.imageView.getContext()).load(t.video_pic).into(_ViewHolder.imageView);
                 }
                 // Fake bold is set on the paint at each bind; it is cheap to repeat.
@@ -127,7 +127,7 @@ public class AttentionPeopleAdapter extends BaseAdapter {
             case 1:
                 // Same binding as type 0, but with the second layout's holder.
                 AttentionVideo t2 = (AttentionVideo) this.list.get(position);
-                if (RP.Utils.stringIsEmpty(t2.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(t2.video_pic)) {
                     Picasso.with(_ViewBigHolder.imageView_big.getContext()).load(t2.video_pic).into(_ViewBigHolder.imageView_big);
                 }
                 _ViewBigHolder.video_name_big.getPaint().setFakeBoldText(true);

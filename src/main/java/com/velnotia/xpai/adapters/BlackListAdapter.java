@@ -58,7 +58,7 @@ public class BlackListAdapter extends BaseAdapter {
         // The name goes into describe_name and the introduction into people_name.
         holder.describe_name.setText(blackList.user_name);
         holder.people_name.setText(blackList.introduction);
-        if (RP.Utils.stringIsEmpty(blackList.user_pic)) {
+        if (RP.Utils.stringIsNotEmpty(blackList.user_pic)) {
             Picasso.with(holder.head_portrait.getContext()).load(blackList.user_pic).placeholder(R.mipmap.icon_header_small).transform(new CircleTransform()).into(holder.head_portrait);
         }
         // New listeners are set on every bind so the captured position matches the current row.

@@ -49,8 +49,8 @@ public class CommentAdapter extends BaseAdapter {
         UIUtil.setText(view, R.id.text_name, comment.getUsernickname());
         UIUtil.setText(view, R.id.text_time, comment.getCreattime());
         UIUtil.setText(view, R.id.text_content, comment.getDiscusscontent());
-        // The avatar loads only when stringIsEmpty is true for the path.
-        if (RP.Utils.stringIsEmpty(comment.getUserportraitdownloadpath())) {
+        // The avatar loads only when stringIsNotEmpty is true for the path.
+        if (RP.Utils.stringIsNotEmpty(comment.getUserportraitdownloadpath())) {
             Picasso.with(image.getContext()).load(comment.getUserportraitdownloadpath()).into(image);
         }
         // Match-parent width and wrap-content height, set because the view was inflated without a

@@ -84,9 +84,9 @@ public class CommentListViewAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        // The picture is loaded only when stringIsEmpty returns true for the path, so the result
+        // The picture is loaded only when stringIsNotEmpty returns true for the path, so the result
         // of that check decides whether a load happens.
-        if(RP.Utils.stringIsEmpty(datas.get(position).getVideo_pic())){
+        if(RP.Utils.stringIsNotEmpty(datas.get(position).getVideo_pic())){
             Picasso.with(holder.user_img.getContext()).load(datas.get(position).getVideo_pic()).into(holder.user_img);
         }
         // The praise icon is hidden on every row, reused ones included.

@@ -94,8 +94,8 @@ public class CommentRecycleFiieldAdapter extends RecyclerView.Adapter {
             }
             ImageView image = (ImageView)view.findViewById(R.id.image_head);
             String url=minfo.getUpload_user_pic();
-            // As above, loading happens only when stringIsEmpty returns true for the URL.
-            if(RP.Utils.stringIsEmpty(url)) {
+            // As above, loading happens only when stringIsNotEmpty returns true for the URL.
+            if(RP.Utils.stringIsNotEmpty(url)) {
                 Picasso.with(image.getContext()).load(url)
                         .placeholder(R.mipmap.icon_header_small)
                         .error(R.mipmap.icon_header_small)

@@ -103,7 +103,7 @@ public class DraftAdapter extends BaseAdapter {
 		holder.count.setText("保存时间  " + RP.Utils.getFormatTimeCN(md.time));
 		// Picasso is called only when this check passes; otherwise the image view keeps whatever a
 		// recycled row showed.
-		if (RP.Utils.stringIsEmpty(md.getThumbnils()[md.thumbnil_index])) {
+		if (RP.Utils.stringIsNotEmpty(md.getThumbnils()[md.thumbnil_index])) {
 			Picasso.with(holder.img.getContext())
 					.load("file:///" + md.getThumbnils()[md.thumbnil_index])
 					.placeholder(R.mipmap.video_placeholder)

@@ -93,7 +93,7 @@ public class FansListViewAdapter extends BaseAdapter{
               holder.attention_img.setImageResource(R.mipmap.icon_header_small);
               Context context1=holder.attention_img.getContext();
               // Picasso is called only when this check passes.
-              if (RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitdownloadpath())) {
+              if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getUserportraitdownloadpath())) {
                   Picasso.with(holder.attention_img.getContext())
                           .load(mDatas.get(position).getUserportraitdownloadpath())
                           .placeholder(R.mipmap.icon_header_small)

@@ -124,7 +124,7 @@ public class FieldAngleMoiveAdapter extends BaseAdapter {
 		FieldMoive fieldMoiveLeft = listLeft.get(position);
 		if (fieldMoiveLeft != null) {
 			// Picasso is called only when this check passes.
-			if (RP.Utils.stringIsEmpty(fieldMoiveLeft.pic_path)) {
+			if (RP.Utils.stringIsNotEmpty(fieldMoiveLeft.pic_path)) {
 				Picasso.with(holder.imageView_left.getContext())
 						.load(fieldMoiveLeft.pic_path)
 						.placeholder(R.drawable.buluozanwei)
@@ -149,7 +149,7 @@ public class FieldAngleMoiveAdapter extends BaseAdapter {
 		}
 		holder.view_right.setVisibility(View.VISIBLE);
 		if (fieldMoiveRight != null) {
-			if (RP.Utils.stringIsEmpty(fieldMoiveRight.pic_path)) {
+			if (RP.Utils.stringIsNotEmpty(fieldMoiveRight.pic_path)) {
 				Picasso.with(holder.imageView_right.getContext())
 						.load(fieldMoiveRight.pic_path)
 						.placeholder(R.drawable.buluozanwei)

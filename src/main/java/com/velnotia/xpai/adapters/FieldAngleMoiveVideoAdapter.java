@@ -181,7 +181,7 @@ public class FieldAngleMoiveVideoAdapter extends BaseAdapter {
 
 			FieldMoiveVideo fieldMoiveLeft = listLeft.get(position);
 			if (fieldMoiveLeft != null) {
-				if (RP.Utils.stringIsEmpty(fieldMoiveLeft.pic_path)) {
+				if (RP.Utils.stringIsNotEmpty(fieldMoiveLeft.pic_path)) {
 					Picasso.with(holder.imageView_left.getContext())
 							.load(fieldMoiveLeft.pic_path)
 							.placeholder(R.drawable.buluozanwei)
@@ -202,7 +202,7 @@ public class FieldAngleMoiveVideoAdapter extends BaseAdapter {
 			}
 			holder.view_right.setVisibility(View.VISIBLE);
 			if (fieldMoiveRight != null) {
-				if (RP.Utils.stringIsEmpty(fieldMoiveRight.pic_path)) {
+				if (RP.Utils.stringIsNotEmpty(fieldMoiveRight.pic_path)) {
 					Picasso.with(holder.imageView_right.getContext())
 							.load(fieldMoiveRight.pic_path)
 							.placeholder(R.drawable.buluozanwei)

@@ -89,7 +89,7 @@ public class FieldAngleTeamAdapter extends BaseAdapter {
 		if (fieldTeamLeft != null) {
 			// The image is loaded only when this check returns true. When it doesn't, a recycled
 			// ImageView keeps the previous team's picture.
-			if (RP.Utils.stringIsEmpty(fieldTeamLeft.pic_path)) {
+			if (RP.Utils.stringIsNotEmpty(fieldTeamLeft.pic_path)) {
 				Picasso.with(holder.imageView_left.getContext()).load(fieldTeamLeft.pic_path).placeholder(R.drawable.buluozanwei).error(R.drawable.buluozanwei)
 						.into(holder.imageView_left);
 			}
@@ -110,7 +110,7 @@ public class FieldAngleTeamAdapter extends BaseAdapter {
 		}
 		holder.view_right.setVisibility(View.VISIBLE);
 		if (fieldTeamRight != null) {
-			if (RP.Utils.stringIsEmpty(fieldTeamRight.pic_path)) {
+			if (RP.Utils.stringIsNotEmpty(fieldTeamRight.pic_path)) {
 				Picasso.with(holder.imageView_right.getContext()).load(fieldTeamRight.pic_path).placeholder(R.drawable.buluozanwei).error(R.drawable.buluozanwei)
 						.into(holder.imageView_right);
 			}

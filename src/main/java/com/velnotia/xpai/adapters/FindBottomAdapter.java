@@ -67,7 +67,7 @@ public class FindBottomAdapter extends BaseAdapter
             holder.userImg.setImageResource(R.mipmap.icon_header_small);
             // The avatar is reset to the default first, so a recycled row never shows the previous
             // user. It is replaced only when this check returns true.
-            if (RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitdownloadpath())) {
+            if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getUserportraitdownloadpath())) {
                 Picasso.with(holder.userImg.getContext()).load(mDatas.get(position).getUserportraitdownloadpath()).placeholder(R.mipmap.icon_header_small).error(R.mipmap.icon_header_small).into(holder.userImg);
             }
             String imgUrl = mDatas.get(position).getThumbnaildownloadpath();

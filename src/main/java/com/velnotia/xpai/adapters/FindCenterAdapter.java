@@ -73,7 +73,7 @@ public class FindCenterAdapter extends BaseAdapter
             holder.rank.setText(""+(position + 1));
             holder.des.setText(mDatas.get(position).getDescriptions());
             // When this check returns false, the default image is shown instead of a portrait.
-            if (RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitpath())) {
+            if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getUserportraitpath())) {
                 Picasso.with(holder.img.getContext()).load(mDatas.get(position).getUserportraitpath()).placeholder(R.mipmap.icon_header_small).error(R.mipmap.icon_header_small).transform(new CircleTransform()).into(holder.img);
             } else {
                 Picasso.with(holder.img.getContext()).cancelRequest(holder.img);

@@ -81,7 +81,7 @@ public class FormHotPhotoAdapter extends BaseAdapter {
         MTribe mTribeLeft = listLeft.get(position);
         if (mTribeLeft != null) {
             //左边数据
-            if (RP.Utils.stringIsEmpty(mTribeLeft.getPic_path())) {
+            if (RP.Utils.stringIsNotEmpty(mTribeLeft.getPic_path())) {
                 Picasso.with(holder.imageView_left.getContext())
                         .load(mTribeLeft.getPic_path())
                         .placeholder(R.drawable.buluozanwei)
@@ -113,7 +113,7 @@ public class FormHotPhotoAdapter extends BaseAdapter {
             MTribe mTribeRight = listRight.get(position);
             if (mTribeRight != null) {
                 //右边数据
-                if (RP.Utils.stringIsEmpty(mTribeRight.getPic_path())) {
+                if (RP.Utils.stringIsNotEmpty(mTribeRight.getPic_path())) {
                     Picasso.with(holder.imageView_right.getContext())
                             .load(mTribeRight.getPic_path())
                             .placeholder(R.drawable.buluozanwei)

@@ -67,7 +67,7 @@ public class FormLatestAdapter extends BaseAdapter {
 			// a resource id.
 			holder.latest_text_dz.setText(mDatas.get(position).getDzcount() + "");
 			//视频封面
-			if (RP.Utils.stringIsEmpty(mDatas.get(position).getThumbnaildownloadpath())) {
+			if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getThumbnaildownloadpath())) {
 				Picasso.with(holder.latest_header_img.getContext()).load(mDatas.get(position).getThumbnaildownloadpath()).into(holder.latest_header_img);
 			} else {
 				Picasso.with(holder.latest_header_img.getContext()).cancelRequest(holder.latest_header_img);
@@ -75,7 +75,7 @@ public class FormLatestAdapter extends BaseAdapter {
 			}
 			//用户头像
 			holder.latest_person_img.setImageResource(R.mipmap.icon_header_small);
-			if (RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitdownloadpath())) {
+			if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getUserportraitdownloadpath())) {
 				Picasso.with(holder.latest_person_img.getContext()).load(mDatas.get(position).getUserportraitdownloadpath()).placeholder(R.mipmap.icon_header_small).error(R.mipmap.icon_header_small).transform(new CircleTransform()).into(holder.latest_person_img);
 			}
 			// Runs on every bind, not only on inflation.

@@ -90,14 +90,14 @@ public class FormMineForwardAdapter extends BaseAdapter {
         holder.text_time.setText(RP.Utils.getFormatTimeCN(mDatas.get(position).getUploadtime()));
 
         //用户头像
-        if(RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitdownloadpath())){
+        if(RP.Utils.stringIsNotEmpty(mDatas.get(position).getUserportraitdownloadpath())){
             Picasso.with(holder.image_head.getContext()).load(mDatas.get(position).getUserportraitdownloadpath()).placeholder(R.mipmap.icon_header_big).error(R.mipmap.icon_header_big).transform(new CircleTransform()).into(holder.image_head);
         }else{
             Picasso.with(holder.image_head.getContext()).cancelRequest(holder.image_head);
             holder.image_head.setImageResource(R.mipmap.icon_header_big);
         }
         //视频封面
-        if(RP.Utils.stringIsEmpty(mDatas.get(position).getThumbnaildownloadpath())){
+        if(RP.Utils.stringIsNotEmpty(mDatas.get(position).getThumbnaildownloadpath())){
             Picasso.with(holder.imageview.getContext()).load(mDatas.get(position).getThumbnaildownloadpath()).into(holder.imageview);
         }else{
             Picasso.with(holder.imageview.getContext()).cancelRequest(holder.imageview);

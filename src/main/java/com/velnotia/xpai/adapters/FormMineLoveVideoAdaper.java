@@ -93,7 +93,7 @@ public class FormMineLoveVideoAdaper extends BaseAdapter {
 			holder.time.setText(RP.Utils.getNowData(mDatas.get(position).getCreattime()));
 			holder.userImg.setImageResource(R.mipmap.icon_header_small);
 			holder.video_name.setText(mDatas.get(position).getPoname());
-			if (RP.Utils.stringIsEmpty(mDatas.get(position).getThumbnaildownloadpath())) {
+			if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getThumbnaildownloadpath())) {
 				Picasso.with(holder.userImg.getContext()).load(mDatas.get(position).getThumbnaildownloadpath()).error(R.mipmap.video_placeholder).into(holder.userImg);
 			}
 			holder.action.setOnClickListener(new View.OnClickListener() {

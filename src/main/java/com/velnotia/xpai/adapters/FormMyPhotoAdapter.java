@@ -150,7 +150,7 @@ public class FormMyPhotoAdapter extends BaseAdapter {
                 AttentionVideo attention1 = (AttentionVideo) list.get(position);
                 // Picasso is called only when this check returns true, and nothing clears the
                 // image otherwise, so a recycled view can keep the previous item's picture.
-                if (RP.Utils.stringIsEmpty(attention1.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(attention1.video_pic)) {
                     Picasso.with(holder.imageView.getContext()).load(attention1.video_pic)
                             .placeholder(R.drawable.zanwei)
                             .error(R.drawable.zanwei)
@@ -169,7 +169,7 @@ public class FormMyPhotoAdapter extends BaseAdapter {
                 break;
             case TYPE_2:
                 AttentionVideo attention2 = (AttentionVideo) list.get(position);
-                if (RP.Utils.stringIsEmpty(attention2.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(attention2.video_pic)) {
                     Picasso.with(holder3.imageView_big.getContext()).load(attention2.video_pic)
                             .placeholder(R.drawable.zanwei)
                             .error(R.drawable.zanwei)

@@ -100,7 +100,7 @@ public class FormRankAdapter extends BaseAdapter {
             // Resets the avatar first so a recycled row does not show the previous user's picture
             // when no load happens below.
             viewHolder.img.setImageResource(R.mipmap.icon_header_small);
-            if (RP.Utils.stringIsEmpty(mDatas.get(position).getUserportraitpath())) {
+            if (RP.Utils.stringIsNotEmpty(mDatas.get(position).getUserportraitpath())) {
                 Picasso.with(viewHolder.img.getContext())
                         .load(mDatas.get(position).getUserportraitpath())
                         .placeholder(R.mipmap.icon_header_small)

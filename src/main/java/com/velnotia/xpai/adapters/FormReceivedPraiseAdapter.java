@@ -68,7 +68,7 @@ public class FormReceivedPraiseAdapter extends BaseAdapter {
         holder.time.setText(love.getDz_count());
         holder.video_name.setText(love.getVideo_name());
         holder.userImg.setImageResource(R.mipmap.video_placeholder);
-        if (RP.Utils.stringIsEmpty(love.getVideo_pic())) {
+        if (RP.Utils.stringIsNotEmpty(love.getVideo_pic())) {
             Picasso.with(holder.userImg.getContext()).load(love.getVideo_pic()).error(R.mipmap.video_placeholder).into(holder.userImg);
         }
         return convertView;

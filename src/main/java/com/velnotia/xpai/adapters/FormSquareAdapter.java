@@ -186,7 +186,7 @@ public class FormSquareAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_1:
                 AttentionVideo attention1 = (AttentionVideo) list.get(position);
-                if (RP.Utils.stringIsEmpty(attention1.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(attention1.video_pic)) {
                     Picasso.with(holder.imageView.getContext()).load(attention1.video_pic)
                             .placeholder(R.drawable.zanwei)
                             .error(R.drawable.zanwei)
@@ -201,7 +201,7 @@ public class FormSquareAdapter extends BaseAdapter {
                 break;
             case TYPE_2:
                 AttentionVideo attention2 = (AttentionVideo) list.get(position);
-                if (RP.Utils.stringIsEmpty(attention2.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(attention2.video_pic)) {
                     Picasso.with(holder3.imageView_big.getContext()).load(attention2.video_pic)
                             .placeholder(R.drawable.zanwei)
                             .error(R.drawable.zanwei)
@@ -221,14 +221,14 @@ public class FormSquareAdapter extends BaseAdapter {
                 AttentionVideoSquare leftData = listLeft.get(position);
                 // Set visible on every bind because the row may be recycled.
                 holder4.squareLeft.setVisibility(View.VISIBLE);
-                if (RP.Utils.stringIsEmpty(leftData.video_pic)) {
+                if (RP.Utils.stringIsNotEmpty(leftData.video_pic)) {
                     Picasso.with(holder4.imageViewCoverLeft.getContext()).load(leftData.video_pic)
                             .placeholder(R.drawable.zanwei)
                             .error(R.drawable.zanwei)
                             .into(holder4.imageViewCoverLeft);
                 }
                 holder4.tvTitleSquareLeft.setText(leftData.videoname);
-                if (RP.Utils.stringIsEmpty(leftData.uploaduserpic)) {
+                if (RP.Utils.stringIsNotEmpty(leftData.uploaduserpic)) {
                     Picasso.with(holder4.imageIconSquareLeft.getContext()).load(leftData.uploaduserpic)
                             .placeholder(R.mipmap.icon_header_small)
                             .error(R.mipmap.icon_header_small)
@@ -255,14 +255,14 @@ public class FormSquareAdapter extends BaseAdapter {
                 if (listRight.size() >= position + 1) {// 右边，先判断是否有数据
                     AttentionVideoSquare rightData = listRight.get(position);
                     holder4.squareRight.setVisibility(View.VISIBLE);
-                    if (RP.Utils.stringIsEmpty(rightData.video_pic)) {
+                    if (RP.Utils.stringIsNotEmpty(rightData.video_pic)) {
                         Picasso.with(holder4.imageViewCoverRight.getContext()).load(rightData.video_pic)
                                 .placeholder(R.drawable.zanwei)
                                 .error(R.drawable.zanwei)
                                 .into(holder4.imageViewCoverRight);
                     }
                     holder4.tvTitleSquareRight.setText(rightData.videoname);
-                    if (RP.Utils.stringIsEmpty(rightData.uploaduserpic)) {
+                    if (RP.Utils.stringIsNotEmpty(rightData.uploaduserpic)) {
                         Picasso.with(holder4.imageIconSquareRight.getContext()).load(rightData.uploaduserpic)
                                 .placeholder(R.mipmap.icon_header_small)
                                 .error(R.mipmap.icon_header_small)

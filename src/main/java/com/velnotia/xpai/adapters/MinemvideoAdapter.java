@@ -90,9 +90,9 @@ public class MinemvideoAdapter extends BaseAdapter {
             holder.text_read.setText(RP.Utils.getFormatNumberCN(datas.get(position).play_count));
             holder.text_time.setText(RP.Utils.getFormatTimeCN(datas.get(position).getUploadtime())+"   "+RP.Utils.getPlayTime(datas.get(position).video_playtime));
 
-            // Picasso loads only when stringIsEmpty returns true; otherwise the row keeps whatever
+            // Picasso loads only when stringIsNotEmpty returns true; otherwise the row keeps whatever
             // image it had before.
-            if (RP.Utils.stringIsEmpty(datas.get(position).getThumbnaildownloadURL()))
+            if (RP.Utils.stringIsNotEmpty(datas.get(position).getThumbnaildownloadURL()))
                 Picasso.with(holder.user_img.getContext()).load(datas.get(position).getThumbnaildownloadURL()).placeholder(R.drawable.zanwei).error(R.drawable.zanwei).into(holder.user_img);
 
 

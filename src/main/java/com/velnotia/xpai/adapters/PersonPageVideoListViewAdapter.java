@@ -173,8 +173,8 @@ public class PersonPageVideoListViewAdapter extends BaseAdapter {
     holder.myvideos_dianzan.setText(RP.Utils.getFormatNumberCN(list.get(position).getDzcount()));
     holder.myvideos_shoucang.setText(RP.Utils.getFormatNumberCN(list.get(position).getSccount()));
 
-    // Same condition as the own-videos adapter: the load runs only when stringIsEmpty is true.
-    if (RP.Utils.stringIsEmpty(list.get(position).getThumbnaildownloadURL()))
+    // Same condition as the own-videos adapter: the load runs only when stringIsNotEmpty is true.
+    if (RP.Utils.stringIsNotEmpty(list.get(position).getThumbnaildownloadURL()))
       Picasso.with(holder.img.getContext()).load(list.get(position).getThumbnaildownloadURL())
           .placeholder(R.drawable.zanwei).error(R.drawable.zanwei).into(holder.img);
     TextPaint tp = holder.video_name.getPaint();

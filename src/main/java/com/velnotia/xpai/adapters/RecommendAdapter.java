@@ -89,8 +89,8 @@ public class RecommendAdapter extends BaseAdapter {
         Picasso.with(holdet.header.getContext()).cancelRequest(holdet.header);
         holdet.header.setImageResource(R.mipmap.icon_header_big);
         if (holdet.header.getTag() != null && holdet.header.getTag().equals(info.getUser_pic())) {
-            // Picasso runs only when RP.Utils.stringIsEmpty returns true for the picture path.
-            if (RP.Utils.stringIsEmpty(holdet.header.getTag().toString()))
+            // Picasso runs only when RP.Utils.stringIsNotEmpty returns true for the picture path.
+            if (RP.Utils.stringIsNotEmpty(holdet.header.getTag().toString()))
                 Picasso.with(holdet.header.getContext())
                         .load(holdet.header.getTag().toString())
                         .placeholder(R.mipmap.icon_header_big)

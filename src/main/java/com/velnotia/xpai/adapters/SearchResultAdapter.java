@@ -107,14 +107,14 @@ public class SearchResultAdapter extends BaseAdapter {
         switch (type)
         {
             case "2":
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(holder.result_userimg.getContext()).load(list.get(position).getPic_path())
                         .into(holder.result_userimg);
                 break;
             case "3":
                 // For type 3 the introduction replaces the creator name set just above.
                 holder.result_name.setText(list.get(position).getIntroduction());
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(holder.result_userimg.getContext()).load(list.get(position).getPic_path()).
                         resize(UIUtil.dip2px(holder.result_userimg.getContext(),50),UIUtil.dip2px(holder.result_userimg.getContext(),50)).
                         placeholder(R.mipmap.icon_header_small).error(R.mipmap.icon_header_small).
@@ -122,31 +122,31 @@ public class SearchResultAdapter extends BaseAdapter {
                         into(holder.result_userimg);
                 break;
             case "7":
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(holder.result_userimg.getContext()).load(list.get(position).getPic_path()).
                         placeholder(R.drawable.zanwei).error(R.drawable.zanwei).
                         into(holder.result_userimg);
                 break;
             case "8":
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(holder.result_userimg.getContext()).load(list.get(position).getPic_path()).
                         placeholder(R.drawable.zanwei).error(R.drawable.zanwei).
                         into(holder.result_userimg);
                 break;
             case "1":
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(videoholder.mVideoImg.getContext()).load(list.get(position).getPic_path()).
                         placeholder(R.drawable.zanwei).error(R.drawable.zanwei).
                         into(videoholder.mVideoImg);
                 break;
             case "4":
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(videoholder.mVideoImg.getContext()).load(list.get(position).getPic_path()).
                         placeholder(R.drawable.zanwei).error(R.drawable.zanwei).
                         into(videoholder.mVideoImg);
                 break;
             case "5":
-                if(RP.Utils.stringIsEmpty(list.get(position).getPic_path()))
+                if(RP.Utils.stringIsNotEmpty(list.get(position).getPic_path()))
                 Picasso.with(holder.result_userimg.getContext()).load(list.get(position).getPic_path()).
                         placeholder(R.drawable.zanwei).error(R.drawable.zanwei).
                         into(holder.result_userimg);

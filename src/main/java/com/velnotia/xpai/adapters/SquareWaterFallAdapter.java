@@ -61,7 +61,7 @@ public class SquareWaterFallAdapter extends BaseRecyclerAdapter<BaseRecyclerAdap
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, final int position, AttentionVideoSquare data) {
         ViewHolder holder1 = (ViewHolder) holder;
-        if (RP.Utils.stringIsEmpty(data.video_pic)) {
+        if (RP.Utils.stringIsNotEmpty(data.video_pic)) {
             Picasso.with(holder1.mImageViewCover.getContext())
                     .load(data.video_pic)
                     .placeholder(R.drawable.zanwei)
@@ -72,7 +72,7 @@ public class SquareWaterFallAdapter extends BaseRecyclerAdapter<BaseRecyclerAdap
         }
         //内容
         holder1.mTvTitleSquare.setText(data.videoname);
-        if (RP.Utils.stringIsEmpty(data.uploaduserpic)) {
+        if (RP.Utils.stringIsNotEmpty(data.uploaduserpic)) {
             Picasso.with(holder1.mImageIconSquare.getContext()).
                     load(data.uploaduserpic)
                     .placeholder(R.mipmap.icon_header_small)

@@ -214,7 +214,7 @@ public class TribeAdapter extends BaseAdapter {
 				holder.textName.setText("更多部落");
 			} else {
 				pos = position - 1;
-				if (RP.Utils.stringIsEmpty(allTribeList.get(pos).getPic_path())) {
+				if (RP.Utils.stringIsNotEmpty(allTribeList.get(pos).getPic_path())) {
 					if (allTribeList.get(pos).getPic_path().startsWith("http"))
 						Picasso.with(holder.imgHeader.getContext()).load(allTribeList.get(pos).getPic_path())
 								.resize(UIUtil.dip2px(holder.imgHeader.getContext(), 75),
@@ -245,7 +245,7 @@ public class TribeAdapter extends BaseAdapter {
 			} else {
 				holder.imgDagou.setVisibility(View.INVISIBLE);
 			}
-			if (RP.Utils.stringIsEmpty(allTribeList.get(position).getPic_path())) {
+			if (RP.Utils.stringIsNotEmpty(allTribeList.get(position).getPic_path())) {
 				if (allTribeList.get(position).getPic_path().startsWith("http"))
 					Picasso.with(holder.imgHeader.getContext()).load(allTribeList.get(position).getPic_path())
 							.into(holder.imgHeader);

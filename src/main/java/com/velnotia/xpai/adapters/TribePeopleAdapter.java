@@ -96,7 +96,7 @@ public class TribePeopleAdapter extends BaseAdapter {
             holder.time_text.setText(RP.Utils.getFormatTimeCN(user.getJoin_time())+"  创建");
         }
         //显示头像
-        if (RP.Utils.stringIsEmpty(user.getUser_pic())){
+        if (RP.Utils.stringIsNotEmpty(user.getUser_pic())){
             Picasso.with(holder.head_portrait.getContext()).load(user.getUser_pic())
                     .resize(UIUtil.dip2px(holder.head_portrait.getContext(), 50),
                             UIUtil.dip2px(holder.head_portrait.getContext(), 50))

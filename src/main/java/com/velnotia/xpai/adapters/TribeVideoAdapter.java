@@ -136,12 +136,12 @@ public class TribeVideoAdapter extends RecyclerView.Adapter{
         public void bind(Object obj) {
             mv = (MTribeVideo) obj;
 
-            if (RP.Utils.stringIsEmpty(mv.getVideo_pic()))
+            if (RP.Utils.stringIsNotEmpty(mv.getVideo_pic()))
                 Picasso.with(tribe_imageview.getContext()).load(mv.getVideo_pic()).into(tribe_imageview);
             // Reset the avatar first so a recycled card does not show the old avatar while a new
             // one loads.
             image_head.setImageResource(R.mipmap.icon_header_small);
-            if (RP.Utils.stringIsEmpty(mv.getUser_pic()))
+            if (RP.Utils.stringIsNotEmpty(mv.getUser_pic()))
                 Picasso.with(tribe_imageview.getContext()).load(mv.getUser_pic()).placeholder(R.mipmap.icon_header_small).error(R.mipmap.icon_header_small)
                         .transform(new CircleTransform()).into(image_head);
             buluo_content_zan.setText(RP.Utils.getFormatNumberCN(mv.getDz_count()));

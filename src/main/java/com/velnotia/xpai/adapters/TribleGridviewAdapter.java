@@ -138,7 +138,7 @@ public class TribleGridviewAdapter extends BaseAdapter {
 
         }else {
             //头像显示问题
-            if (RP.Utils.stringIsEmpty(Datas.get(position).getPic_path()))
+            if (RP.Utils.stringIsNotEmpty(Datas.get(position).getPic_path()))
                 Picasso.with(holder.img_header.getContext()).load(Datas.get(position).getPic_path()).into(holder.img_header);
             else {
                 Picasso.with(holder.img_header.getContext()).cancelRequest(holder.img_header);

@@ -92,7 +92,7 @@ public class TribleVideoAdapter extends BaseAdapter {
         holder.text_dz.setText(RP.Utils.getFormatNumberCN(datas.get(position).getDz_count()));
         holder.text_read.setText(RP.Utils.getFormatNumberCN(datas.get(position).play_count));
         holder.text_time.setText(RP.Utils.getPlayTime(datas.get(position).video_playtime));
-        if (RP.Utils.stringIsEmpty(datas.get(position).getVideo_pic()))
+        if (RP.Utils.stringIsNotEmpty(datas.get(position).getVideo_pic()))
             Picasso.with(holder.user_img.getContext()).load(datas.get(position).getVideo_pic())
                     .placeholder(R.drawable.zanwei).error(R.drawable.zanwei)
                     .into(holder.user_img);

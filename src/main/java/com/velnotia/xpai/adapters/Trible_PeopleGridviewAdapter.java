@@ -61,7 +61,7 @@ public class Trible_PeopleGridviewAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         MTribe mTribe = Datas.get(position);
-        if (RP.Utils.stringIsEmpty(mTribe.getPic_path()))
+        if (RP.Utils.stringIsNotEmpty(mTribe.getPic_path()))
             Picasso.with(holder.tribeimageView_left.getContext()).load(mTribe.getPic_path()).into(holder.tribeimageView_left);
         // The chief marker is set both ways on each bind, so a recycled cell never keeps the
         // previous tribe's marker.

@@ -311,10 +311,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(Object object) {
             mVideo = (MVideo) object;
-            // stringIsEmpty is used here as the check that the item has an image: that branch
+            // stringIsNotEmpty is used here as the check that the item has an image: that branch
             // loads mVideo.getUrl(). An item for which it returns false is drawn as the narrow
             // "more" tile instead, 62dp wide against 175dp.
-            if (mVideo!=null&& RP.Utils.stringIsEmpty(mVideo.getUrl())){
+            if (mVideo!=null&& RP.Utils.stringIsNotEmpty(mVideo.getUrl())){
                 lout.getLayoutParams().width = UIUtil.dip2px(lout.getContext(), 175);
                 imageVie.setVisibility(View.VISIBLE);
                 video_nam.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             Object tag=new Object();
             // If the image is not loaded, a recycled holder keeps showing the cover of the item it
             // displayed before.
-            if(RP.Utils.stringIsEmpty(mv.getUrl())){
+            if(RP.Utils.stringIsNotEmpty(mv.getUrl())){
                 // The new Object() used as the Picasso tag is never kept, so this request cannot
                 // be paused or cancelled by tag later. RGB_565 uses 2 bytes per pixel instead of
                 // 4, so the decoded bitmap takes half the memory at the cost of alpha.
@@ -603,9 +603,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(Object object) {
             mVideo2= (MVideo) object;
-            // The image is loaded only when stringIsEmpty returns true, the same check as in
+            // The image is loaded only when stringIsNotEmpty returns true, the same check as in
             // HolderBig. In the other case the recycled holder's old image stays in place.
-            if(RP.Utils.stringIsEmpty(mVideo2.getUrl())){
+            if(RP.Utils.stringIsNotEmpty(mVideo2.getUrl())){
                 Picasso.with(imageview.getContext()).load(mVideo2.getUrl()).placeholder(R.drawable.zanwei).error(R.drawable.zanwei).into(imageview);
             }
             image_head.setImageResource(R.mipmap.icon_header_small);

@@ -109,7 +109,7 @@ public class FormAllTribe extends NForm implements View.OnClickListener{
 
                 // An empty query returns early, while a non-empty one runs the reorder loop, which
                 // moves unselected tribes whose pinyin name contains the query to the front.
-                if (!RP.Utils.stringIsEmpty(searchTribe)) {
+                if (!RP.Utils.stringIsNotEmpty(searchTribe)) {
                     return;
                 } else {//智能排序，把检索到的移动到最前边。
                     for (int i = 0; i < tribeList.size(); i++) {

@@ -129,7 +129,7 @@ public class FormFieldOrder extends NForm {
 						&& edit_phone.getText().length() == 11) {
 					fieldOrder.contact_phone = edit_phone.getText().toString();
 					fieldOrder.contact_email = edit_mail.getText().toString();
-					if (RP.Utils.stringIsEmpty(edit_Money.getText().toString())) {
+					if (RP.Utils.stringIsNotEmpty(edit_Money.getText().toString())) {
 						try {
 							fieldOrder.lower_price = Integer.parseInt(edit_Money.getText().toString());
 							fieldOrder.uper_price = Integer.parseInt(edit_Money.getText().toString());

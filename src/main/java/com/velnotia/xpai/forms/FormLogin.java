@@ -302,7 +302,7 @@ public class FormLogin extends NForm implements View.OnClickListener, Handler.Ca
 
 				/**发送第三方登录专享*/
 
-				if (RP.User.isThridFirst&&RP.Utils.stringIsEmpty(RP.User.extra_info)) {
+				if (RP.User.isThridFirst&&RP.Utils.stringIsNotEmpty(RP.User.extra_info)) {
 					MessageCenter.sendMessage(Event.REQ_FORM_REGISTER_REWARD, null);
 				}
 			}

@@ -598,11 +598,11 @@ public class FormMain extends NForm {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 112 is the custom return from the recorder screen; its extras ("video",
         // "thum", "duration", "videoproportion") are read in getData. The emptiness check on
-        // "video" runs before getData, so only results whose "video" extra counts as empty go on
-        // to build a draft.
+        // "video" runs before getData, so only results with a non-empty "video" extra go on to
+        // build a draft.
         if(resultCode==112)
         {
-            if(!RP.Utils.stringIsEmpty(data.getStringExtra("video"))){
+            if(!RP.Utils.stringIsNotEmpty(data.getStringExtra("video"))){
                 return;
             }
             getData(data);

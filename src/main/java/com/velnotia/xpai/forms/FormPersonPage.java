@@ -223,7 +223,7 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
                 setFormType(FormType.ONLY_ONE);
 
                 try {
-                    if (muser != null && RP.Utils.stringIsEmpty(muser.getUserportraitURL()))
+                    if (muser != null && RP.Utils.stringIsNotEmpty(muser.getUserportraitURL()))
                         MessageCenter.sendMessage(Event.REQ_FORM_LOOKBIGPICTURE, muser.getUserportraitURL());
                 } catch (Exception e) {
                 }
@@ -231,7 +231,7 @@ public class FormPersonPage extends NForm implements AttentionListViewAdapter.On
             case R.id.my_concern:
                 // String.valueOf on an Integer never yields an empty string; a null id gives
                 // "null".
-                if (RP.Utils.stringIsEmpty(String.valueOf(userId))) {
+                if (RP.Utils.stringIsNotEmpty(String.valueOf(userId))) {
                     mConcernPeople.setUser_id(String.valueOf(userId));
                     MessageCenter.sendMessage(Event.REQ_CONCERN, mConcernPeople);
                 }

@@ -1294,7 +1294,7 @@ public class FormPhotoArea extends NForm
         //手机版录制视频
         if (resultCode == 112)
         {
-            if (!RP.Utils.stringIsEmpty(data.getStringExtra("video")))
+            if (!RP.Utils.stringIsNotEmpty(data.getStringExtra("video")))
             {
                 return;
             }

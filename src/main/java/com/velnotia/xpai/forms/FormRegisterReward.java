@@ -31,7 +31,7 @@ public class FormRegisterReward extends NForm {
         down_webview= (ImageView) getView().findViewById(R.id.down_webview);
         // The web page is shown only when this check passes; otherwise extra_info is shown as the
         // title of a confirm dialog.
-        if(RP.Utils.stringIsEmpty(RP.User.extra_info)&& RP.User.extra_info.contains("http")) {
+        if(RP.Utils.stringIsNotEmpty(RP.User.extra_info)&& RP.User.extra_info.contains("http")) {
             show_webview.setVisibility(View.VISIBLE);
             setShow_webview();
         }else{

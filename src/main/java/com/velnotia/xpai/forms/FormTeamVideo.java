@@ -416,7 +416,7 @@ public class FormTeamVideo extends NForm {
 			if (RP.User.isLogin && RP.User.user_id > 0) {
 				// With no create_time an order is always allowed. One dated today shows a toast
 				// instead, and an unparsable date does nothing.
-				if(!RP.Utils.stringIsEmpty(create_time)){
+				if(!RP.Utils.stringIsNotEmpty(create_time)){
 					submitOrder();
 				}else{
 					try {

@@ -312,7 +312,7 @@ public class FormUserMessage extends NForm implements View.OnClickListener {
     @Override
     public void onPush(boolean fromback) {
         //首次填写资料且没有额外信息时，跳转到注册奖励界面
-        if (showWebview && RP.Utils.stringIsEmpty(RP.User.extra_info)) {
+        if (showWebview && RP.Utils.stringIsNotEmpty(RP.User.extra_info)) {
             MessageCenter.sendMessage(Event.REQ_FORM_REGISTER_REWARD, null);
             showWebview = false;
         }

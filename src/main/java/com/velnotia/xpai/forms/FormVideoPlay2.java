@@ -1370,7 +1370,7 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
         }
         String imagepath = null;
 
-        if (RP.Utils.stringIsEmpty(mVideo.getUpload_user_pic())) {
+        if (RP.Utils.stringIsNotEmpty(mVideo.getUpload_user_pic())) {
             userpic = mVideo.getUpload_user_pic();
             if (userpic.contains(".cn/")) {
                 userpic = userpic.substring(userpic.indexOf(".cn/") + 4, userpic.length());
@@ -1378,7 +1378,7 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
                 userpic = userpic.substring(userpic.indexOf(".com/") + 5, userpic.length());
             }
         }
-        if (RP.Utils.stringIsEmpty(mVideo.getVideodownloadpath())) {
+        if (RP.Utils.stringIsNotEmpty(mVideo.getVideodownloadpath())) {
             videopath = mVideo.getVideodownloadpath();
             if (videopath.contains(".cn/")) {
                 videopath = videopath.substring(videopath.indexOf(".cn/") + 4, videopath.length());
@@ -1386,7 +1386,7 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
                 videopath = videopath.substring(videopath.indexOf(".com/") + 5, videopath.length());
             }
         }
-        if (RP.Utils.stringIsEmpty(mVideo.getThumbnaildownloadpath())) {
+        if (RP.Utils.stringIsNotEmpty(mVideo.getThumbnaildownloadpath())) {
             videopic = mVideo.getThumbnaildownloadpath();
             if (videopic.contains(".cn/")) {
                 videopic = videopic.substring(videopic.indexOf(".cn/") + 4, videopic.length());
@@ -1441,8 +1441,8 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
     public String shareTitle() {
         // Falls back from the video name to the server-configured share title, and then to the
         // fixed text.
-        return RP.Utils.stringIsEmpty(mVideo.getVideonameoriginal()) ? mVideo.getVideonameoriginal() :
-                RP.Utils.stringIsEmpty(RP.ServerInfo.parametersetting.shareTitle) ? RP.ServerInfo.parametersetting.shareTitle : "我正在视频观看";
+        return RP.Utils.stringIsNotEmpty(mVideo.getVideonameoriginal()) ? mVideo.getVideonameoriginal() :
+                RP.Utils.stringIsNotEmpty(RP.ServerInfo.parametersetting.shareTitle) ? RP.ServerInfo.parametersetting.shareTitle : "我正在视频观看";
     }
 
     @Override

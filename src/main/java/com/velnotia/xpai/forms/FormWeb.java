@@ -111,7 +111,7 @@ public class FormWeb extends NForm{
 				break;
 			case R.id.topbar_btn_right:
 				//分享操作
-				if (RP.Utils.stringIsEmpty(imgUrl)){
+				if (RP.Utils.stringIsNotEmpty(imgUrl)){
 					imgUrl = "https://cdn.app.example/app/2016/12/pic/logo_push_20161224_2.png";
 				}
 				NUtil.share(this.getView().getContext(), title, message, imgUrl, null,

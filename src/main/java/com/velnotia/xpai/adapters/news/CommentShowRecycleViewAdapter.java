@@ -92,7 +92,7 @@ public class CommentShowRecycleViewAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             // The portrait loads only when this check returns true; otherwise the image view keeps
             // whatever a recycled row showed before.
-            if (RP.Utils.stringIsEmpty(mBeanList.get(position).getUserportraitpath())) {
+            if (RP.Utils.stringIsNotEmpty(mBeanList.get(position).getUserportraitpath())) {
                 Picasso.with(mContext)
                         .load(mBeanList.get(position).getUserportraitpath() + "  ")
                         .transform(new CircleTransform())

@@ -104,7 +104,7 @@ public class FormMineVideoAdaper extends BaseAdapter {
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The thumbnail loads only when this check returns true; otherwise a recycled row keeps
         // the previous image.
-        if (RP.Utils.stringIsEmpty(videoMode.videothumbnailpath)) {
+        if (RP.Utils.stringIsNotEmpty(videoMode.videothumbnailpath)) {
             Picasso.with(holder.imageView.getContext()).load(videoMode.videothumbnailpath).into(holder.imageView);
         }
         // 先把imageView 从父控件中移除

@@ -123,7 +123,7 @@ public class FormupOrderFodderAdaper extends BaseAdapter{
                 vh.text_time.setText(video.uploadtime);
                 vh.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String url = video.videopicurl;
-                if (RP.Utils.stringIsEmpty(url))
+                if (RP.Utils.stringIsNotEmpty(url))
                     Picasso.with(vh.imageView.getContext()).load(url).into(vh.imageView);
 
                 //外部的辅助布局，主要是为了添加封面

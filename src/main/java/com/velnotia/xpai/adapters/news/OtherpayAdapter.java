@@ -65,9 +65,9 @@ public class OtherpayAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         otherPayModel otherpay = mDatas.get(position);
-        // When stringIsEmpty returns true the pay_abs text is shown; otherwise the fixed label for
+        // When stringIsNotEmpty returns true the pay_abs text is shown; otherwise the fixed label for
         // other payments is used.
-        if (RP.Utils.stringIsEmpty(otherpay.pay_abs)) {
+        if (RP.Utils.stringIsNotEmpty(otherpay.pay_abs)) {
             holder.text_describe.setText(otherpay.pay_abs);
         } else {
             holder.text_describe.setText("其他款项");

@@ -59,9 +59,9 @@ public class payRecordAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         payRecord record = mDatas.get(position);
-        // The remark when there is one (stringIsEmpty is true for a non-empty text), else
+        // The remark when there is one, else
         // 退款 for fund code 888 and 支付 for any other, as in the record's detail form.
-        if (RP.Utils.stringIsEmpty(record.pay_abs)) {
+        if (RP.Utils.stringIsNotEmpty(record.pay_abs)) {
             holder.text_describe.setText(record.pay_abs);
         } else {
             holder.text_describe.setText("888".equals(record.fundInstruction) ? "退款" : "支付");

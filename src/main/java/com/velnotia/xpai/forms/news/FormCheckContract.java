@@ -214,7 +214,7 @@ public class FormCheckContract extends NForm {
     }
     private void initChidBeans(List<MOrderProvided.ResultBean> child) {
         // Parameter grouping runs only when this check on order_parameters returns true.
-        if (RP.Utils.stringIsEmpty(orderContractModel.order_parameters)) {
+        if (RP.Utils.stringIsNotEmpty(orderContractModel.order_parameters)) {
             String[] selected=orderContractModel.order_parameters.split(",");
             for (int i = 0; i < mParent.size(); i++) {//一级数据
                 Map<String, String> temp = new HashMap<>();

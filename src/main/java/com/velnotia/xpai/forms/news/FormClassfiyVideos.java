@@ -79,7 +79,7 @@ public class FormClassfiyVideos extends NForm {
         //加载数据
         NewSHomePage.getClassfiyData(mAlbum.getDataid(), mCurrentPage);
         //初始化界面
-        if(!RP.Utils.stringIsEmpty(mAlbum.getUrl()) || !RP.Utils.stringIsEmpty(mAlbum.getContenturl())){
+        if(!RP.Utils.stringIsNotEmpty(mAlbum.getUrl()) || !RP.Utils.stringIsNotEmpty(mAlbum.getContenturl())){
             mCoverClassfiy.setVisibility(View.GONE);
         }else {
             Picasso.with(getView().getContext()).load(mAlbum.getUrl()).into(mCoverClassfiy);
@@ -97,7 +97,7 @@ public class FormClassfiyVideos extends NForm {
             @Override
             public void onClick(View v) {
                 // The check is on getUrl, but the page that opens is getContenturl.
-                if(RP.Utils.stringIsEmpty(mAlbum.getUrl())){
+                if(RP.Utils.stringIsNotEmpty(mAlbum.getUrl())){
                     MessageCenter.sendMessage(Event.REQ_FORM_SHOW_WEB, mAlbum.getContenturl());
                 }
             }

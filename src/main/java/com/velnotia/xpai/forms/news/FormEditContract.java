@@ -132,25 +132,25 @@ public class FormEditContract extends NForm {
         NewSHomePage.getOrderProvideData();
     }
     public void stringIsEmpty() {
-        if (!RP.Utils.stringIsEmpty(client_name.getText().toString())) {
+        if (!RP.Utils.stringIsNotEmpty(client_name.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入甲方名字");
-        } else if (!RP.Utils.stringIsEmpty(client_phone.getText().toString()) || !StringUtil.isMobileNO(client_phone.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(client_phone.getText().toString()) || !StringUtil.isMobileNO(client_phone.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入甲方联系方式");
-        } else if (!RP.Utils.stringIsEmpty(client_email.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(client_email.getText().toString())) {
           sendMessage(Event.SYS_TOAST, "请输入甲方联系邮箱");
-        } else if (!RP.Utils.stringIsEmpty(team_name.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(team_name.getText().toString())) {
            sendMessage(Event.SYS_TOAST, "请输入乙方名字");
-        } else if (!RP.Utils.stringIsEmpty(team_phone.getText().toString()) || !StringUtil.isMobileNO(team_phone.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(team_phone.getText().toString()) || !StringUtil.isMobileNO(team_phone.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入乙方联系方式");
-        } else if (!(RP.Utils.stringIsEmpty(work_year.getText().toString())) || !(RP.Utils.stringIsEmpty(work_month.getText().toString())) || !(RP.Utils.stringIsEmpty(work_day.getText().toString()))) {
+        } else if (!(RP.Utils.stringIsNotEmpty(work_year.getText().toString())) || !(RP.Utils.stringIsNotEmpty(work_month.getText().toString())) || !(RP.Utils.stringIsNotEmpty(work_day.getText().toString()))) {
             sendMessage(Event.SYS_TOAST, "请输入正确完成时间");
-        } else if (!RP.Utils.stringIsEmpty(video_time.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(video_time.getText().toString())) {
            sendMessage(Event.SYS_TOAST, "请输入视频时长");
-        } else if (!RP.Utils.stringIsEmpty(contrzct_monry.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(contrzct_monry.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入项目金额");
-        } else if (!RP.Utils.stringIsEmpty(team_email.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(team_email.getText().toString())) {
            sendMessage(Event.SYS_TOAST, "请输入乙方邮箱");
-        } else if (!RP.Utils.stringIsEmpty(projet_name.getText().toString())) {
+        } else if (!RP.Utils.stringIsNotEmpty(projet_name.getText().toString())) {
            sendMessage(Event.SYS_TOAST, "请输入项目名称");
         } else {
             // Selected option ids are joined with commas, e.g. ["3","7"] becomes "3,7". The

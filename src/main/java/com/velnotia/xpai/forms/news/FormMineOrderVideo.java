@@ -247,9 +247,8 @@ public class FormMineOrderVideo extends NForm {
         } catch (Exception e) {
         }
 
-        // Each path is used only when stringIsEmpty is true, so that helper has to return true for
-        // a usable value. The other paths below follow the same rule.
-        if (RP.Utils.stringIsEmpty(RP.User.user_iconpath)) {
+        // Each path is used only when it has text. The other paths below follow the same rule.
+        if (RP.Utils.stringIsNotEmpty(RP.User.user_iconpath)) {
             userpic = RP.User.user_iconpath;
             if (userpic.contains(".cn/")) {
                 userpic = userpic.substring(userpic.indexOf(".cn/") + 4, userpic.length());
@@ -257,7 +256,7 @@ public class FormMineOrderVideo extends NForm {
                 userpic = userpic.substring(userpic.indexOf(".com/") + 5, userpic.length());
             }
         }
-        if (RP.Utils.stringIsEmpty(itemModel.videopath)) {
+        if (RP.Utils.stringIsNotEmpty(itemModel.videopath)) {
             videopath = itemModel.videopath;
             if (videopath.contains(".cn/")) {
                 videopath = videopath.substring(videopath.indexOf(".cn/") + 4, videopath.length());
@@ -265,7 +264,7 @@ public class FormMineOrderVideo extends NForm {
                 videopath = videopath.substring(videopath.indexOf(".com/") + 5, videopath.length());
             }
         }
-        if (RP.Utils.stringIsEmpty(itemModel.videothumbnailpath)) {
+        if (RP.Utils.stringIsNotEmpty(itemModel.videothumbnailpath)) {
             videopic = itemModel.videothumbnailpath;
             if (videopic.contains(".cn/")) {
                 videopic = videopic.substring(videopic.indexOf(".cn/") + 4, videopic.length());
@@ -311,8 +310,8 @@ public class FormMineOrderVideo extends NForm {
     public String shareTitle() {
 
         // The video name is used first, then the server share title, then a fixed text. Each
-        // choice depends on the same stringIsEmpty check as showShare.
-        return RP.Utils.stringIsEmpty(itemModel.videoname) ? itemModel.videoname : RP.Utils.stringIsEmpty(RP.ServerInfo.parametersetting.shareTitle) ?
+        // choice depends on the same stringIsNotEmpty check as showShare.
+        return RP.Utils.stringIsNotEmpty(itemModel.videoname) ? itemModel.videoname : RP.Utils.stringIsNotEmpty(RP.ServerInfo.parametersetting.shareTitle) ?
                 RP.ServerInfo.parametersetting.shareTitle : "我正在视频观看";
 
     }

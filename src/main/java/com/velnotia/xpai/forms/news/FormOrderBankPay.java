@@ -208,13 +208,11 @@ public class FormOrderBankPay extends NForm {
 
             case R.id.topbar_right_title:
 
-                // RP.Utils.stringIsEmpty is negated here, so it appears to return true for text
-                // that is present; the checks below depend on that same sense.
-                if (!RP.Utils.stringIsEmpty(text_name.getText().toString())) {
+                if (!RP.Utils.stringIsNotEmpty(text_name.getText().toString())) {
                     sendMessage(Event.SYS_TOAST, "请输入支付方姓名");
                     return;
                 }
-                if (!RP.Utils.stringIsEmpty(edit_remark.getText().toString())) {
+                if (!RP.Utils.stringIsNotEmpty(edit_remark.getText().toString())) {
                     sendMessage(Event.SYS_TOAST, "请输入备注说明");
                     return;
                 }
@@ -236,13 +234,13 @@ public class FormOrderBankPay extends NForm {
                 upLoadurl = "";
                 // Only slots that have finished uploading are added; a picture that was chosen but
                 // never uploaded is left out.
-                if (RP.Utils.stringIsEmpty(upOnePicString)) {
+                if (RP.Utils.stringIsNotEmpty(upOnePicString)) {
                     mUrlList.add(upOnePicString);
                 }
-                if (RP.Utils.stringIsEmpty(upTwoPicString)) {
+                if (RP.Utils.stringIsNotEmpty(upTwoPicString)) {
                     mUrlList.add(upTwoPicString);
                 }
-                if (RP.Utils.stringIsEmpty(upThreePicString)) {
+                if (RP.Utils.stringIsNotEmpty(upThreePicString)) {
                     mUrlList.add(upThreePicString);
                 }
                 if (mUrlList.size() == 0) {

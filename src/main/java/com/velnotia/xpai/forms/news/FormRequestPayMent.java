@@ -134,7 +134,7 @@ public class FormRequestPayMent extends NForm {
             case R.id.btn_submit://单击提交按钮
                 if (PAYMENTWAY==null){
                     sendMessage(Event.SYS_TOAST, "请选择付款选项");
-                }else if (!RP.Utils.stringIsEmpty(edit_remark.getText().toString())) {
+                }else if (!RP.Utils.stringIsNotEmpty(edit_remark.getText().toString())) {
                     sendMessage(Event.SYS_TOAST, "请输入备注");
                 } else if (edit_money.getText().length()==0||amount(edit_money.getText().toString())==0||amount(edit_money.getText().toString())<0.01) {
                     sendMessage(Event.SYS_TOAST, "请输入有效金额");

@@ -79,9 +79,7 @@ public class FormRequestRefund extends NForm {
                     sendMessage(Event.SYS_TOAST, "请输入退款金额");
                     break;
                 } else {
-                    // The toast is shown when stringIsEmpty returns false, so the submit only goes
-                    // on when that helper returns true.
-                    if (!RP.Utils.stringIsEmpty(edit_refund.getText().toString())) {
+                    if (!RP.Utils.stringIsNotEmpty(edit_refund.getText().toString())) {
                         sendMessage(Event.SYS_TOAST, "请输入退款原因");
                         break;
                     } else {

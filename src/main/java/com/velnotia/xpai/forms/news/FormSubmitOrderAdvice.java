@@ -64,9 +64,7 @@ public class FormSubmitOrderAdvice extends NForm {
 			sendMessage(Event.REQ_C_BACK, null);
 			break;
 		case R.id.topbar_right_title:
-			// Stops the submit when stringIsEmpty returns false, so only text the helper accepts
-			// is sent.
-			if(!RP.Utils.stringIsEmpty(text_order_feed.getText().toString())){
+			if(!RP.Utils.stringIsNotEmpty(text_order_feed.getText().toString())){
 				sendMessage(Event.SYS_TOAST, "请填写修改意见");
 				return ;
 			}

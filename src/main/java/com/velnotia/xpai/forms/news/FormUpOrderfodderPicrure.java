@@ -198,11 +198,11 @@ public class FormUpOrderfodderPicrure extends NForm {
                 // start from an empty list on every submit so earlier attempts are not repeated
                 mUrlList.clear();
                 upLoadurl = "";
-                if (RP.Utils.stringIsEmpty(upOnePicString))
+                if (RP.Utils.stringIsNotEmpty(upOnePicString))
                     mUrlList.add(upOnePicString);
-                if (RP.Utils.stringIsEmpty(upTwoPicString))
+                if (RP.Utils.stringIsNotEmpty(upTwoPicString))
                     mUrlList.add(upTwoPicString);
-                if (RP.Utils.stringIsEmpty(upThreePicString))
+                if (RP.Utils.stringIsNotEmpty(upThreePicString))
                     mUrlList.add(upThreePicString);
 
                 // If no name was collected, the submit stops here with a toast and sends no
@@ -218,7 +218,7 @@ public class FormUpOrderfodderPicrure extends NForm {
                 }
                 // A remark check also runs before anything is sent. If it stops the submit, only a
                 // toast is shown.
-                if (!RP.Utils.stringIsEmpty(edit_remark.getText().toString())) {
+                if (!RP.Utils.stringIsNotEmpty(edit_remark.getText().toString())) {
                     sendMessage(Event.SYS_TOAST, "请填写素材说明");
                     return;
                 }

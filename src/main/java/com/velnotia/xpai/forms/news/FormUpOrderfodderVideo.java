@@ -88,7 +88,7 @@ public class FormUpOrderfodderVideo extends NForm {
                 openVideoFromPath();
                 break;
             case R.id.btn_submit:
-                if (!RP.Utils.stringIsEmpty(edit_remark.getText().toString())) {
+                if (!RP.Utils.stringIsNotEmpty(edit_remark.getText().toString())) {
                     sendMessage(Event.SYS_TOAST, "请填写素材说明");
                     return;
                 }

@@ -869,7 +869,7 @@ public class FormVideoPlayer extends NForm {
         String userpic = null;
         String videopath = null;
         String videopic = null;
-        if(RP.Utils.stringIsEmpty(mVideoInfo.getUpload_user_pic())){
+        if(RP.Utils.stringIsNotEmpty(mVideoInfo.getUpload_user_pic())){
             userpic = mVideoInfo.getUpload_user_pic();
             if (userpic.contains(".cn/")){
                 userpic = userpic.substring(userpic.indexOf(".cn/")+4,userpic.length());
@@ -878,7 +878,7 @@ public class FormVideoPlayer extends NForm {
             }
         }
 
-        if(RP.Utils.stringIsEmpty(mVideoInfo.getVideodownloadpath())){
+        if(RP.Utils.stringIsNotEmpty(mVideoInfo.getVideodownloadpath())){
             videopath = mVideoInfo.getVideodownloadpath();
             if (videopath.contains(".cn/")){
                 videopath = videopath.substring(videopath.indexOf(".cn/")+4,videopath.length());
@@ -887,7 +887,7 @@ public class FormVideoPlayer extends NForm {
             }
         }
 
-        if(RP.Utils.stringIsEmpty(mVideoInfo.getThumbnaildownloadpath())){
+        if(RP.Utils.stringIsNotEmpty(mVideoInfo.getThumbnaildownloadpath())){
             videopic = mVideoInfo.getThumbnaildownloadpath();
             if (videopic.contains(".cn/")){
                 videopic = videopic.substring(videopic.indexOf(".cn/")+4,videopic.length());
@@ -951,11 +951,11 @@ public class FormVideoPlayer extends NForm {
 
     public String shareTitle(){
         // The title comes from the video name, then the server-set share title, then a fixed text.
-        if (RP.Utils.stringIsEmpty(mVideoInfo.getVideonameoriginal())){
+        if (RP.Utils.stringIsNotEmpty(mVideoInfo.getVideonameoriginal())){
             return mVideoInfo.getVideonameoriginal();
         }
 
-        if (RP.Utils.stringIsEmpty(RP.ServerInfo.parametersetting.shareTitle)){
+        if (RP.Utils.stringIsNotEmpty(RP.ServerInfo.parametersetting.shareTitle)){
             return RP.ServerInfo.parametersetting.shareTitle;
         }
         return "我正在视频观看";
