@@ -157,12 +157,12 @@ public class FormCheckContract extends NForm {
                 sendMessage(Event.REQ_C_BACK,null);
                 break;
             case R.id.btn_submit:
-                stringIsEmpty();
+                signContract();
 
                 break;
         }
     }
-    public void stringIsEmpty(){
+    public void signContract(){
         Map<String,Object> params=new HashMap<>();
         params.put("order_id",orderContractModel.order_id);
         params.put("team_id",orderContractModel.team_id);

@@ -121,7 +121,7 @@ public class FormEditContract extends NForm {
                 radiobutton.setChecked(false);
                 break;
             case R.id.btn_submit:
-                stringIsEmpty();
+                sendContract();
                 break;
         }
     }
@@ -131,7 +131,7 @@ public class FormEditContract extends NForm {
         // REP_S_ORDER_PROVIDE_SUCCESS.
         NewSHomePage.getOrderProvideData();
     }
-    public void stringIsEmpty() {
+    public void sendContract() {
         if (!RP.Utils.stringIsNotEmpty(client_name.getText().toString())) {
             sendMessage(Event.SYS_TOAST, "请输入甲方名字");
         } else if (!RP.Utils.stringIsNotEmpty(client_phone.getText().toString()) || !StringUtil.isMobileNO(client_phone.getText().toString())) {
