@@ -803,7 +803,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
         return success;
     }
 
-    public final boolean takeSnapshot(boolean async) {
+    public final boolean pausePreview(boolean pause) {
 
         boolean success = false;
 
@@ -812,7 +812,7 @@ public final class PreviewRecorder implements TextureView.SurfaceTextureListener
             this.reportError("preview is not running !!!");
         } else {
 
-            success = this.worker.setPaused(async);
+            success = this.worker.setPaused(pause);
         }
 
         return success;

@@ -108,8 +108,7 @@ public final class RecorderImpl implements IRecorder {
 
     @Override
     public final boolean pausePreview(boolean pause) {
-        // The pause flag is forwarded to takeSnapshot, not to a pause call.
-        return recorder.takeSnapshot(pause);
+        return recorder.pausePreview(pause);
     }
 
 }
