@@ -53,10 +53,9 @@ public class AttentionAdapter extends RecyclerView.Adapter {
         View view = View.inflate(parent.getContext(), R.layout.item_guanzhu, null);
         // The adapter keeps only the most recently created holder in this field.
         this.holder = new HolderBig(view, this.listener);
-        HolderBig satif = this.holder;
         this.holder.setPosition(this.position);
         this.holder.setListener(this.listener);
-        return satif;
+        return this.holder;
     }
 
     @Override

@@ -105,7 +105,6 @@ public class FormOrdeMoreDetail extends NForm {
     @Override
     public boolean onMessage(Event event, Object args) {
         List<MOrderDetail> oneList = new ArrayList<MOrderDetail>();
-        ArrayList<MOrderDetail> kedl = new ArrayList<>();
         String one = null;
 
         switch (event) {
