@@ -170,7 +170,7 @@ public class MIBEREN {
 			retriever.setDataSource(videoFile);
 
 			// Seconds are converted to microseconds, so 1.5f becomes 1500000.
-			bitmap = retriever.getFrameAtTime((long)(seconds * 1000000), 3);
+			bitmap = retriever.getFrameAtTime((long)(seconds * 1000000), MediaMetadataRetriever.OPTION_CLOSEST);
 
 			retriever.release();
 		} 

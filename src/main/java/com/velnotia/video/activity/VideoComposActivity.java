@@ -184,11 +184,11 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 			// A file is added only when both its video and audio can be decoded; otherwise it is
 			// skipped entirely, so both tracks always get the same number of ranges.
 			int[] support = MIBEREN.checkPlatformSupport(mVideoPaths.get(i));
-			if (support[0] == 1) {
+			if (support[0] == MIBEREN.CHECK_SUPPORT_TYPE_SUPPORT) {
 				Log.i("XDEMO", "The file video can decode at this platform !!!");
 				/* 视频文件可以被硬编硬解 */
 
-				if (support[1] == 1) {
+				if (support[1] == MIBEREN.CHECK_SUPPORT_TYPE_SUPPORT) {
 					Log.i("XDEMO", "The file audio can decode at this platform !!!");
 					/* 音频文件可以被硬编硬解 */
 					RangeVideo rangeV = new RangeVideo(mVideoPaths.get(i));

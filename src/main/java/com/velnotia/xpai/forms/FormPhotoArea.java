@@ -1303,8 +1303,8 @@ public class FormPhotoArea extends NForm
             getData(data);
         }
 
-        // -1 is Activity.RESULT_OK, used for results from the Qupai record page.
-        if (resultCode == -1)
+        // Results from the Qupai record page.
+        if (resultCode == Activity.RESULT_OK)
         {
             RecordResult result = new RecordResult(data);
             String videoPath = result.getPath();

@@ -1,5 +1,6 @@
 package com.velnotia.xpai.forms;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,9 +120,8 @@ public class FormThumbSelect extends NForm implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is the value of Activity.RESULT_OK; a cancelled pick leaves the current image in
-        // place.
-        if (resultCode == -1) {
+        // A cancelled pick leaves the current image in place.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_PICKED_WITH_DATA:
                     // Some pickers put a small bitmap in the "data" extra; when they don't, the

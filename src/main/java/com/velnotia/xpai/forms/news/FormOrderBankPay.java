@@ -1,5 +1,6 @@
 package com.velnotia.xpai.forms.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -377,8 +378,8 @@ public class FormOrderBankPay extends NForm {
 
     @Override
     public void onActivityResult(int requestCode, int resultCod, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCod == -1) { // RESULT_OK == -1
+        // Cancelled or failed results are ignored.
+        if (resultCod == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_WITH_DATA:
                     if (picture.exists()) {

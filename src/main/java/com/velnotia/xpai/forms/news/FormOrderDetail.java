@@ -46,8 +46,7 @@ public class FormOrderDetail extends NForm {
         x.view().inject(this,getView());
         setLeftIcon(R.mipmap.btn_back);
         setTitle("订单详情");
-        // Context.CLIPBOARD_SERVICE is already a String, so joining it to "" leaves the same key.
-        clipboardManager = (ClipboardManager) _context.getSystemService(""+Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
         sendOrder = (SendOrder)_value;
         order_status.setText("订单进度:"+sendOrder.status_name);
         edit_name.setText(sendOrder.contact_name);
