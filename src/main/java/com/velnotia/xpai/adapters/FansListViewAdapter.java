@@ -124,7 +124,6 @@ public class FansListViewAdapter extends BaseAdapter{
                       public void onClick(View v) {
                           // Opens the confirmation dialog; the listener runs and the buttons
                           // swap only when "OK" is tapped.
-                          final View view = v;
                           YesOrNoDialogView.Builder builder = new YesOrNoDialogView.Builder(mContext);
                           builder.setTitle("");
                           builder.setMessage("确定不再关注此人？");
@@ -138,7 +137,7 @@ public class FansListViewAdapter extends BaseAdapter{
                                           holder1.attention_add_btn.setVisibility(View.VISIBLE);
                                           // Position comes from the view tag, which is reset on
                                           // every bind so it matches the current row.
-                                          listener.onFANSATTClick((int)view.getTag(),view);
+                                          listener.onFANSATTClick((int)v.getTag(),v);
                                       }
                                   });
                           builder.setNegativeButton("取消",
