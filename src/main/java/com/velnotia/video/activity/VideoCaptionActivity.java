@@ -212,7 +212,7 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
         // The retriever asks for 10 frames starting at a quarter of the duration. getVideoLength
         // returns whole seconds, so for a 60 s clip the range is 15 to 60. The file is opened
         // twice here to read the same duration.
-        mRetriever.retriever((long)getVideoLength(mVideoPaths.get(0).getVideoPath())/4, (long)getVideoLength(mVideoPaths.get(0).getVideoPath()), 10);
+        mRetriever.retriever(getVideoLength(mVideoPaths.get(0).getVideoPath())/4, getVideoLength(mVideoPaths.get(0).getVideoPath()), 10);
     }
 
     /**
@@ -424,7 +424,7 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
             @Override
             public void run() {
                 mComposSeek.setMax((int) (duration * 1000));
-                mComposSeek.setProgress((int) (0 * 1000));
+                mComposSeek.setProgress(0 * 1000);
             }
         });
 
@@ -472,7 +472,7 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
             @Override
             public void run() {
                 mComposSeek.setMax((int) (duration * 1000));
-                mComposSeek.setProgress((int) (0 * 1000));
+                mComposSeek.setProgress(0 * 1000);
             }
         });
     }

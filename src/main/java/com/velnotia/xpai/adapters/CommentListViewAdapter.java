@@ -71,7 +71,7 @@ public class CommentListViewAdapter extends BaseAdapter {
         ViewHolder holder;
         // Child views are looked up once per inflated row and kept in the tag for reuse.
         if(convertView == null){
-            convertView = (View) LayoutInflater.from(parent.getContext())
+            convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_mine_received_praise,null);
             holder = new ViewHolder();
             holder.video_name= (TextView) convertView.findViewById(R.id.video_name);

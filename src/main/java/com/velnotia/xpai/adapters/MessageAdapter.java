@@ -76,7 +76,7 @@ public class MessageAdapter extends BaseAdapter {
         // Rebound on every call because a recycled row keeps the position of the item it showed
         // before.
         holder.btn_delete.setTag(position);//Tag可以將指定數據儲存在tag中
-        final MMessage user = (MMessage) datas.get((int) position);
+        final MMessage user = (MMessage) datas.get(position);
         // Keeps characters from index 5 up to three before the end; "2020-01-02 03:04:05" shows as
         // "01-02 03:04". A value shorter than 8 characters throws.
         holder.time_text.setText(user.getCreate_time().substring(5, user.getCreate_time().length() - 3));

@@ -179,18 +179,18 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         @Override
         public String getPicUrl(int position) {
-            return ((MVideo) banner.getVideos().get(position)).getUrl();
+            return banner.getVideos().get(position).getUrl();
         }
 
         @Override
         public String getTitle(int position) {
-            return ((MVideo) banner.getVideos().get(position)).getDataname();
+            return banner.getVideos().get(position).getDataname();
         }
 
         @Override
         public void onClick(View v, int position) {
             NLog.i("Banner.onClick.... %d", position);
-            listener.onClick(0, position, (MVideo) banner.getVideos().get(position));
+            listener.onClick(0, position, banner.getVideos().get(position));
         }
     }
 

@@ -119,7 +119,7 @@ public class SQLO {
 				 Class ftype = field.getType();
 				 if(obj!=null){
 					 if (ftype == String.class)
-						values.put(fields[i], (String) obj.toString());
+						values.put(fields[i], obj.toString());
 					 else if (ftype == Integer.class)
 						values.put(fields[i], (Integer) obj);
 					 else if (ftype == int.class)
@@ -179,12 +179,12 @@ public class SQLO {
 	 * Reads all rows of the class's table.
 	 */
 	public static <T> ArrayList select(Class<T> classz) throws Exception{
-		Table table = (Table)classz.getAnnotation(Table.class);
+		Table table = classz.getAnnotation(Table.class);
 		return select(classz,"select * from "+table.name());
 	}
 	
 	public static <T> ArrayList select(Class<T> classz,String sql) throws Exception{
-		Table table = (Table)classz.getAnnotation(Table.class);
+		Table table = classz.getAnnotation(Table.class);
 		ArrayList<T> result = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
@@ -223,7 +223,7 @@ public class SQLO {
 	 */
 	public static <T> T selectById(Class<T> classz,String sql) throws Exception{
 		T val = null;
-		Table table = (Table)classz.getAnnotation(Table.class);
+		Table table = classz.getAnnotation(Table.class);
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery(sql, null);
@@ -256,7 +256,7 @@ public class SQLO {
 	 * Implemented as delete by id followed by insert, not an in-place update.
 	 */
 	public static void update(Object obj) throws Exception{
-		Table table = (Table)obj.getClass().getAnnotation(Table.class);
+		Table table = obj.getClass().getAnnotation(Table.class);
 		Field field = obj.getClass().getField(table.id());
 		Object value = field.get(obj);
 		String where = " where "+table.id()+" =";
@@ -290,7 +290,7 @@ public class SQLO {
 	
 	public static void delete(Object obj) {
 		try {
-			Table table = (Table)obj.getClass().getAnnotation(Table.class);
+			Table table = obj.getClass().getAnnotation(Table.class);
 			Field field = obj.getClass().getField(table.id());
 			Object value = field.get(obj);
 			String where = " where "+table.id()+" =";

@@ -118,7 +118,7 @@ public class FormAttention extends NForm implements AttentionListViewAdapter.OnI
                         setFormType(FormType.ONLY_TOP);
                         // Position is offset by 1 for the pull-to-refresh header row, and user_id
                         // must parse as an integer.
-                        sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.parseInt(((MConcernPeople) adapter.getData().get(position - 1)).getUser_id()));
+                        sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.parseInt(adapter.getData().get(position - 1).getUser_id()));
                     }
                 });
                 result = true;

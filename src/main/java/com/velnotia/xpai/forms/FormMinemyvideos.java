@@ -143,7 +143,7 @@ public class FormMinemyvideos extends NForm implements View.OnClickListener,Pers
                 mVideo.setType(1);
                 mVideo.sourcetype = 3;
                 // position - 1 skips the pull-to-refresh header row, which takes position 0.
-                mVideo.setDataid(((MmyVideos) adapter.getData().get(position - 1)).getVideoid());
+                mVideo.setDataid(adapter.getData().get(position - 1).getVideoid());
                 sendMessage(Event.REQ_VIDEO_CLICK,mVideo);
                 ImageView trash = (ImageView) view.findViewById(R.id.trash);
                 // The delete handler is attached to the tapped row's trash icon only when that row
@@ -154,7 +154,7 @@ public class FormMinemyvideos extends NForm implements View.OnClickListener,Pers
                         new YesOrNoDialogView_no_title.Builder(getView().getContext()).setTitle("确定要删除该视频吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sendMessage(Event.REQ_DETELE_VIDEO_CLICK, ((MmyVideos) adapter.getData().get(position - 1)).getVideoid());
+                                sendMessage(Event.REQ_DETELE_VIDEO_CLICK, adapter.getData().get(position - 1).getVideoid());
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -224,7 +224,7 @@ public class FormMyConcern extends NForm implements AttentionListViewAdapter.OnI
                         // pos - 1 skips the header row the pull-to-refresh list adds, so the first
                         // row at pos 1 maps to data index 0. user_id must be a decimal string, or
                         // parseInt throws.
-                        sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.parseInt(((MConcernPeople) peopleAdapter.getData().get(pos - 1)).getUser_id()));
+                        sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.parseInt(peopleAdapter.getData().get(pos - 1).getUser_id()));
                     }
                 });
                 break;
@@ -295,7 +295,7 @@ public class FormMyConcern extends NForm implements AttentionListViewAdapter.OnI
                 MVideo mVideo = new MVideo();
                 mVideo.setType(1);
                 // pos - 1 offsets the list header, as on the people page.
-                mVideo.setDataid(((AttentionVideo) videoAdapter.getData().get(pos - 1)).videoid);
+                mVideo.setDataid(videoAdapter.getData().get(pos - 1).videoid);
                 sendMessage(Event.REQ_VIDEO_CLICK, mVideo);
             }
         });

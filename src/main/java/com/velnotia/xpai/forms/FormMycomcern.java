@@ -158,7 +158,7 @@ public class FormMycomcern extends NForm implements AttentionListViewAdapter.OnI
                         setFormType(FormType.ONLY_ONE);
                         // pos - 1 skips the pull-to-refresh header row; user_id must parse as an
                         // int.
-                        sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.parseInt(((MConcernPeople) adapter.getData().get(pos - 1)).getUser_id()));
+                        sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.parseInt(adapter.getData().get(pos - 1).getUser_id()));
                     }
                 });
                 handle = true;

@@ -180,13 +180,13 @@ public class FormTeamVideo extends NForm {
 				team_introduction.setText(((FieldMoiveVideo) fieldTeamVideo).team_introduction);
 				x.image().bind(team_head_image, ((FieldMoiveVideo) fieldTeamVideo).team_pic, imageOptions);
 			} else {
-				if(((FieldTeam) fieldTeamVideo).team_name.length()>10){
-					this.title = ((FieldTeam) fieldTeamVideo).team_name.substring(0, 10) + "...";
+				if(fieldTeamVideo.team_name.length()>10){
+					this.title = fieldTeamVideo.team_name.substring(0, 10) + "...";
 				}else{
-					this.title = ((FieldTeam) fieldTeamVideo).team_name;
+					this.title = fieldTeamVideo.team_name;
 				}
-				team_introduction.setText(((FieldTeam) fieldTeamVideo).team_introduction);
-				x.image().bind(team_head_image, ((FieldTeam) fieldTeamVideo).pic_path, imageOptions);
+				team_introduction.setText(fieldTeamVideo.team_introduction);
+				x.image().bind(team_head_image, fieldTeamVideo.pic_path, imageOptions);
 			}
 			setTitle(title);
 		}
@@ -275,7 +275,7 @@ public class FormTeamVideo extends NForm {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				((FieldTeam) fieldTeamVideo).pages = 1;
+				fieldTeamVideo.pages = 1;
 				moiveVideoFlag = true;
 				sendMessage(Event.REQ_FILEDANGLE_TEAM_VIDEO_LIST, fieldTeamVideo);
 				RP.Utils.setRefreshLale(ptr_teamvideo_listview, true);
@@ -285,13 +285,13 @@ public class FormTeamVideo extends NForm {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉刷新
 				if (moiveVideoFlag) {
-					((FieldTeam) fieldTeamVideo).pages++;
+					fieldTeamVideo.pages++;
 				}
 				sendMessage(Event.REQ_FILEDANGLE_TEAM_VIDEO_LIST, fieldTeamVideo);
 				// This checks the list from the previous response, because the request just sent
 				// has not answered yet.
 				if (teamVideoList.size() < 10) {
-					if (((FieldTeam) fieldTeamVideo).pages > 1) {
+					if (fieldTeamVideo.pages > 1) {
 						moiveVideoFlag = false;
 						RP.Utils.setRefreshLale(ptr_teamvideo_listview, false);
 					}
@@ -330,7 +330,7 @@ public class FormTeamVideo extends NForm {
 	public void initData() {
 		// Page 1 replaces the adapter's data, and any later page is passed with false so it is
 		// appended.
-		if (((FieldTeam) fieldTeamVideo).pages == 1) {
+		if (fieldTeamVideo.pages == 1) {
 			fieldAngleTeamVideoAdapter.setData(teamVideoList, true); // 刷新
 		} else {
 			fieldAngleTeamVideoAdapter.setData(teamVideoList, false);// 更多
@@ -454,7 +454,7 @@ public class FormTeamVideo extends NForm {
 			AllowSubmitOrder allowsubmit = (AllowSubmitOrder) ((List<?>) value).get(1);
 			isAllowSubmitOrder = allowsubmit.allow;
 			create_time = allowsubmit.create_time;
-			if (((FieldTeam) fieldTeamVideo).pages == 1) {
+			if (fieldTeamVideo.pages == 1) {
 				// size() is called before the null check, so a null list throws here instead of
 				// showing the empty message.
 				if ((teamVideoList.size() == 0) || (teamVideoList == null)) {

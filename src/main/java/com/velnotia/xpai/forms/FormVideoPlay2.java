@@ -738,15 +738,15 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
         if (type == 3) {//点击@的人名跳转到次人面页
             // Adapter position 0 holds the video item, which is refreshed through
             // notifyItemChanged(0), so comment data sits at position minus one.
-            String callclientuserids = ((MComment) commentAdapter.getDatas().get(postion - 1)).callclientuserids;
+            String callclientuserids = commentAdapter.getDatas().get(postion - 1).callclientuserids;
             // An empty or "-1" callclientuserids means the comment names no user, so there is no
             // page to open. Any other value must parse as an Integer.
             if ("".equals(callclientuserids) || "-1".equals(callclientuserids)) return;
             setFormType(FormType.ONLY_ONE);
-            sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.valueOf(((MComment) commentAdapter.getDatas().get(postion - 1)).callclientuserids));
+            sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.valueOf(commentAdapter.getDatas().get(postion - 1).callclientuserids));
         } else if (type == 2) {//点赞
             if (RP.User.isLogin == true && RP.User.user_id > 0) {
-                mComment = (MComment) commentAdapter.getDatas().get(postion - 1);
+                mComment = commentAdapter.getDatas().get(postion - 1);
                 parisePostion = postion;
                 // okorcancel is set only for comments not yet liked. The request is sent only when
                 // no earlier like request is outstanding; commendDz is reset by the like and
@@ -766,9 +766,9 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
             }
         } else if (type == 0) {//跳转到评论者主页
             setFormType(FormType.ONLY_ONE);
-            sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.valueOf(((MComment) commentAdapter.getDatas().get(postion - 1)).getDiscussclientuserid()));
+            sendMessage(Event.REQ_FORM_PERSON_PAGE, Integer.valueOf(commentAdapter.getDatas().get(postion - 1).getDiscussclientuserid()));
         } else if (type == 1) {//是否弹出popwindow
-            mComment = (MComment) commentAdapter.getDatas().get(postion - 1);
+            mComment = commentAdapter.getDatas().get(postion - 1);
             if (mComment.isdelete != 0) {
                 if (repeatpaly) {
                     repeat_play.setVisibility(View.GONE);

@@ -268,7 +268,7 @@ public class FormApplyOrder extends NForm {
                     String dataId = String.valueOf(resultBean.get(position).getData_id());
                     if (mDataIds.size() > 0) {
                         if (mDataIds.contains(dataId)) {
-                            mDataIds.remove((String) dataId);
+                            mDataIds.remove(dataId);
                             return true;
                         }
                     }

@@ -73,8 +73,8 @@ public class FormOtherpayList extends NForm {
                 if ("0".equals(otherPay.status)&&!RP.Constant.isclient_busness) {
                     // The payment form reads teamName and contact_userid from the item, so they
                     // are copied from the order here.
-                    otherPay.teamName=((SendOrder)sendOrder).team_name;
-                    otherPay.contact_userid=((SendOrder)sendOrder).contact_userid;
+                    otherPay.teamName=sendOrder.team_name;
+                    otherPay.contact_userid=sendOrder.contact_userid;
                     sendMessage(Event.REQ_PAY_MENT, otherPay);
                 }else {
                     sendMessage(Event.REQ_FORM_PAY_RECORD_DETAIL, otherPay);
@@ -88,9 +88,9 @@ public class FormOtherpayList extends NForm {
     public void onPush(boolean fromback) {
         // The same map is reused across pushes; each key is overwritten, so it holds only the
         // latest order's values.
-        params.put("team_id",((SendOrder) sendOrder).team_id);
-        params.put("order_id",((SendOrder) sendOrder).order_id);
-        params.put("contact_userid",((SendOrder) sendOrder).contact_userid);
+        params.put("team_id",sendOrder.team_id);
+        params.put("order_id",sendOrder.order_id);
+        params.put("contact_userid",sendOrder.contact_userid);
         params.put("clientuserid", RP.User.user_id);
         // The result comes back as REQ_ORDER_OTHERPAYlIST_SUCCESS in onMessage.
         sendMessage(Event.REQ_ORDER_OTHERPAYlIST, params);

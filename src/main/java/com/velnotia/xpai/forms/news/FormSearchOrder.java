@@ -86,7 +86,7 @@ public class FormSearchOrder extends NForm {
                 setFormType(FormType.ONLY_ONE);
                 // Each row button sets itemSendOrder, which the dialogs and btnOnclick read later,
                 // so a later click replaces the order they act on.
-                itemSendOrder = (SendOrder) (receiveOrderAdapter.getData()).get(postion);
+                itemSendOrder = receiveOrderAdapter.getData().get(postion);
                 switch (view.getId()) {
                     case R.id.order_check:
                         // Status 101 is the refunding state, in which commission may not be
@@ -141,7 +141,7 @@ public class FormSearchOrder extends NForm {
             public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
                 // The pull-to-refresh list adds a header row, so the list position is one more
                 // than the data index.
-                itemSendOrder = (SendOrder) receiveOrderAdapter.getData().get(postion - 1);
+                itemSendOrder = receiveOrderAdapter.getData().get(postion - 1);
                 RP.Constant.isfrom_team_client = false;
                 setFormType(FormType.ONLY_ONE);
                 // Only an exactly empty order_parameters opens the plain detail; any other value,

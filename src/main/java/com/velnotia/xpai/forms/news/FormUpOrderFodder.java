@@ -87,7 +87,7 @@ public class FormUpOrderFodder extends NForm {
                 // Position counts the pull-to-refresh header row, so the data index is position -
                 // 1. Type "1" opens the video detail form, and every other type opens the picture
                 // detail form.
-                if (((orderVideo) adapter.getListData().get(position - 1)).type.equals("1"))
+                if (adapter.getListData().get(position - 1).type.equals("1"))
                     sendMessage(Event.Form_UPORDER_FODDERVIDEODETAIL, adapter.getListData().get(position - 1));
                 else
                     sendMessage(Event.Form_UPORDER_FODDERPICDETAIL, adapter.getListData().get(position - 1));

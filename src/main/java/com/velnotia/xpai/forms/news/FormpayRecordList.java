@@ -76,9 +76,9 @@ public class FormpayRecordList extends NForm{
         // Only a forward push reloads; returning from the detail form keeps the list already
         // shown.
         if(!fromback){
-            params.put("team_id", ((SendOrder)sendOrder).team_id);
-            params.put("order_id",((SendOrder)sendOrder).order_id);
-            params.put("contact_userid",((SendOrder)sendOrder).contact_userid);
+            params.put("team_id", sendOrder.team_id);
+            params.put("order_id",sendOrder.order_id);
+            params.put("contact_userid",sendOrder.contact_userid);
             // Sends the signed-in user's id along with the order identifiers.
             params.put("clientuserid", RP.User.user_id);
             sendMessage(Event.REQ_ORDER_PAYRECORDlIST,params);
