@@ -22,7 +22,7 @@ import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.services.SDownLoadService;
 
-/** J01, J02 against the stand-in: the launch advert of the catalogue, and the update offer. */
+/** The start against the stand-in: the launch advert of the catalogue, and the update offer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServerTest {
 

@@ -15,7 +15,7 @@ import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.forms.news.FormHomePage;
 import com.velnotia.xpai.server.XPaiServer;
 
-/** J01, J02: the launcher starts the splash, which goes on to the main form with the home tab. */
+/** The launcher starts the splash, which goes on to the main form with the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -212,7 +212,7 @@ final class OrderPages {
 		return "操作成功";
 	}
 
-	/** The team's contract for the order (issue 18's screen; kept as far as the client's signing needs it): status 3. */
+	/** The team's contract for the order (kept as far as the client's signing needs it): status 3. */
 	Object contractCreate(XPaiServer.Req r) {
 		JSONObject o = order(r);
 		JSONObject c = new JSONObject(true);

@@ -52,7 +52,7 @@ import com.velnotia.xpai.forms.news.FormVideoSave;
 import com.velnotia.xpai.models.MDraft;
 import com.velnotia.xpai.server.XPaiServer;
 
-/** J38-J40 and the upload: a recording becomes a draft, is named, given a cover and saved; the drafts list plays,
+/** Drafts and the upload: a recording becomes a draft, is named, given a cover and saved; the drafts list plays,
  * deletes and publishes it (FormUpload, its tribes from FormAllTribe) to the server and the user's works. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest {

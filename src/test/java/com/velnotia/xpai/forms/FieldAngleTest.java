@@ -28,8 +28,8 @@ import com.velnotia.xpai.models.MVideo;
 import com.velnotia.xpai.server.XPaiServer;
 
 /**
- * J42: the field catalogue (films and teams tabs, notice bar), a film's videos and a team's videos; J43: team
- * application; J44: the older order form, once a day.
+ * The field catalogue (films and teams tabs, notice bar), a film's videos and a team's videos; team
+ * application; the older order form, once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldAngleTest {

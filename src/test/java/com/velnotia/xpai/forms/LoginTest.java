@@ -36,7 +36,7 @@ import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.forms.news.FormPersonalPage;
 import com.velnotia.xpai.server.XPaiServer;
 
-/** J03-J06: log in, third-party log in, register, reset the password, from the mine tab of the main form. */
+/** Log in, third-party log in, register, reset the password, from the mine tab of the main form. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -37,7 +37,7 @@ import com.velnotia.xpai.forms.news.TeamOrderTest;
 import com.velnotia.xpai.models.MVideoInfo;
 import com.velnotia.xpai.models.newapp.MClassfiyVideos;
 
-/** J20, J21 and the notification entry of J17: chat screens, the message centre, a video opened from a push. */
+/** Chat screens, the message centre, a video opened from a push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

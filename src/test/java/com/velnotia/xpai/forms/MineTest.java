@@ -50,7 +50,7 @@ import com.velnotia.xpai.models.MNotice;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.views.NXTabBar;
 
-/** J25-J33: the mine tab, profile, my works, collection, settings, log out, feedback and the web pages. */
+/** The mine tab, profile, my works, collection, settings, log out, feedback and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

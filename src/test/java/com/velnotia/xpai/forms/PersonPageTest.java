@@ -25,7 +25,7 @@ import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.MessageCenter;
 import com.velnotia.xpai.models.MVideo;
 
-/** J22-J24: another user's page opened from his video, follow and unfollow, the blacklist. */
+/** Another user's page opened from his video, follow and unfollow, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPageTest {
 

@@ -45,7 +45,7 @@ import com.velnotia.xpai.models.MTribe;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.views.TribeRefreshView;
 
-/** J34-J37: a user's tribes, a tribe's page with join and leave, the chief's management, creating a tribe. */
+/** A user's tribes, a tribe's page with join and leave, the chief's management, creating a tribe. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeTest {
 

@@ -19,7 +19,7 @@ import com.velnotia.xpai.models.MVideo;
 import com.velnotia.xpai.server.XPaiServer;
 
 /**
- * J11: the older typed search as the app reaches it from the older player, whose topic tags open the videos of
+ * The older typed search as the app reaches it from the older player, whose topic tags open the videos of
  * that topic (the field catalogue's team and film searches are in FieldAngleTest).
  */
 @RunWith(RobolectricTestRunner.class)

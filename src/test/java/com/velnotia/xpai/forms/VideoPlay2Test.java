@@ -28,7 +28,7 @@ import com.velnotia.xpai.models.MVideo;
 import com.velnotia.xpai.server.XPaiServer;
 import com.velnotia.xpai.views.CommentPupWindow;
 
-/** J17-J19: the older player (opened as a person's or tribe's video list does): like, collect, follow, comments, invite. */
+/** The older player (opened as a person's or tribe's video list does): like, collect, follow, comments, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlay2Test {
 

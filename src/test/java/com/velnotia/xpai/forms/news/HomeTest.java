@@ -35,7 +35,7 @@ import com.velnotia.xpai.forms.FormMain;
 import com.velnotia.xpai.views.swipelayout.SuperRefreshRecyclerView;
 import com.velnotia.xpai.server.XPaiServer;
 
-/** J07-J09: the home feed with its banners, categories and albums; a category's and an album's videos. */
+/** The home feed with its banners, categories and albums; a category's and an album's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -143,7 +143,7 @@ public class HomeTest {
 		return s.toString().trim();
 	}
 
-	/** J08, with its paging, under NATIVE graphics for the grid's text sizes: the grid's first category (风景, 12 videos) shows 10, then 2 more, then none. */
+	/** The category grid, with its paging, under NATIVE graphics for the grid's text sizes: the grid's first category (风景, 12 videos) shows 10, then 2 more, then none. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCategoryOfTheGridListsItsVideosPageByPage() throws Exception {
@@ -180,7 +180,7 @@ public class HomeTest {
 		}
 	}
 
-	/** J09: an album row's "more" opens the album (本周热门) with its videos. */
+	/** An album row's "more" opens the album (本周热门) with its videos. */
 	@Test
 	public void anAlbumsMoreListsItsVideos() throws Exception {
 		feedView(R.id.look_more).performClick();
@@ -236,7 +236,7 @@ public class HomeTest {
 		return s.toString().trim();
 	}
 
-	/** J10: the search bar; a keyword lists the videos it matches and goes into the history, which "清空" clears. */
+	/** The search bar; a keyword lists the videos it matches and goes into the history, which "清空" clears. */
 	@Test
 	public void aSearchListsMatchingVideosAndKeepsTheKeywordInAHistoryThatClears() throws Exception {
 		home.getView().findViewById(R.id.go_search).performClick();
@@ -266,7 +266,7 @@ public class HomeTest {
 		assertTrue(app.runUntil(() -> app.top() == search && "篮球".equals(words(history)), 5000));
 	}
 
-	/** J10's input check: an empty or blank keyword is refused on the search screen and on the results screen. */
+	/** The search's input check: an empty or blank keyword is refused on the search screen and on the results screen. */
 	@Test
 	public void anEmptySearchIsRefused() throws Exception {
 		home.getView().findViewById(R.id.go_search).performClick();
@@ -282,7 +282,7 @@ public class HomeTest {
 		assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J10's label search: a topic tag of the player (the feed's first album video, 晨雾山谷) lists that topic's videos. */
+	/** The label search: a topic tag of the player (the feed's first album video, 晨雾山谷) lists that topic's videos. */
 	@Test
 	public void aTopicTagOfThePlayerListsTheVideosOfThatTopic() throws Exception {
 		final Object adapter = App.field(home, "mHomeRecycleAdapter");

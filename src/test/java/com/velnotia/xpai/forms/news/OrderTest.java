@@ -39,7 +39,7 @@ import com.velnotia.xpai.forms.MineTest;
 import com.velnotia.xpai.server.XPaiServer;
 
 /**
- * J45-J54: a client's video-production order: placing it, my orders and their status buttons, detail, progress,
+ * A client's video-production order: placing it, my orders and their status buttons, detail, progress,
  * extra and recorded payments, the team's contract signed, paying online (unpaid; WeChat absent) and by bank transfer,
  * the delivered videos, revision advice, ending and rating.
  */
@@ -108,7 +108,7 @@ public class OrderTest {
 		return App.registered("13800170090", "pass1234").getString("clientuserid");
 	}
 
-	/** The team's steps (issue 18's screens), as the team user posts them: take the order, then move it to status. */
+	/** The team's steps, as the team user posts them: take the order, then move it to status. */
 	static void team(String id, int status) throws Exception {
 		String team = teamUser();
 		App.post(API + "order_run_process.jsp", "orderstatus=2&team_id=1&order_id=" + id + "&clientuserid=" + team);
@@ -336,7 +336,7 @@ public class OrderTest {
 		assertTrue(app.runUntil(() -> size(records, "mList") == 1, 15000));
 	}
 
-	/** J58 and J49: the team writes the contract in the app with the staged split, the client signs it, the stages follow it. */
+	/** The team writes the contract in the app with the staged split, the client signs it, the stages follow it. */
 	@Test
 	public void signTheTeamsContract() throws Exception {
 		final App app = start("13800170006");
@@ -457,7 +457,7 @@ public class OrderTest {
 		clickRow(app, form, id, R.id.order_btn);
 		dialog(app, "确定");
 		assertTrue(app.runUntil(() -> "28".equals(status(id)), 15000));
-		// the reload after it opens the distribution channels (J57) once
+		// the reload after it opens the distribution channels once
 		waitFor(app, FormChannel.class);
 		app.click(R.id.topbar_btn_left);
 		assertTrue(app.runUntil(() -> app.top() == form, 5000));
@@ -471,7 +471,7 @@ public class OrderTest {
 		assertEquals("很满意", order(id).getString("evaluate_abs"));
 	}
 
-	/** J52: from my orders on the mine tab, the client opens the order's videos the team delivered and shares one (no platform here). */
+	/** From my orders on the mine tab, the client opens the order's videos the team delivered and shares one (no platform here). */
 	@Test
 	public void deliveredVideosListedAndShared() throws Exception {
 		final App app = start("13800170012");
@@ -494,7 +494,7 @@ public class OrderTest {
 		assertTrue(app.runUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
-	/** J47 cancel: each order detail's "取消订单" (below status 6) asks for a reason; the order is then cancelled. */
+	/** Cancel: each order detail's "取消订单" (below status 6) asks for a reason; the order is then cancelled. */
 	@Test
 	public void cancelAnOrderFromItsDetailWithAReason() throws Exception {
 		final App app = start("13800170041");
@@ -530,7 +530,7 @@ public class OrderTest {
 				.anyMatch(o -> id.equals(o.order_id) && "已取消".equals(o.status_name)), 15000));
 	}
 
-	/** J48 extra payments: the team's extra charge, under the order's "查看", opens pay while unpaid; paying it by WeChat (J50)
+	/** Extra payments: the team's extra charge, under the order's "查看", opens pay while unpaid; paying it by WeChat
 	 * begins the payment, and the served WeChat SDK, with no WeChat app here, refuses the request (its "not installed" branch). */
 	@Test
 	public void extraPaymentByWeChatWithoutWeChat() throws Exception {

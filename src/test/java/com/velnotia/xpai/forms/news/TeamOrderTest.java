@@ -28,8 +28,8 @@ import com.velnotia.xpai.models.newapp.SendOrder;
 import com.velnotia.xpai.server.XPaiServer;
 
 /**
- * J57-J59: the team side of an order (received orders, accept, status buttons, delete, the contract, payment
- * requests, revision advice); J55 materials, J52 deliverable videos, J56 distribution channels.
+ * The team side of an order (received orders, accept, status buttons, delete, the contract, payment
+ * requests, revision advice); materials, deliverable videos, distribution channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamOrderTest {
@@ -193,7 +193,7 @@ public class TeamOrderTest {
 		assertTrue(waitFor(app, () -> "7".equals(status(client, order))));
 		assertTrue(messages(client).contains("制作中"));
 
-		// J59: the middle payment at 10
+		// the middle payment at 10
 		client(client, order, 10, null);
 		list.onPush(false);
 		assertEquals("申请付款", ((TextView) press(app, list, order, "10", R.id.order_end)).getText().toString());
@@ -270,7 +270,7 @@ public class TeamOrderTest {
 		return App.registered(TEAM, "pw123456").getIntValue("clientuserid");
 	}
 
-	/** J56: the client chooses channels for his delivered videos ("请选择分发渠道" when none) and sees them in 我的分发. */
+	/** The client chooses channels for his delivered videos ("请选择分发渠道" when none) and sees them in 我的分发. */
 	@Test
 	public void clientDistributesDeliveredVideos() throws Exception {
 		Object[] c = clientOrder("13800180004");
@@ -310,7 +310,7 @@ public class TeamOrderTest {
 		cn.sharesdk.framework.ShareSDK.setTestShareResult(null);
 	}
 
-	/** J52: the client lists the order's delivered videos, shares one and opens one. */
+	/** The client lists the order's delivered videos, shares one and opens one. */
 	@Test
 	public void clientSharesADeliveredVideo() throws Exception {
 		Object[] c = clientOrder("13800180005");
@@ -358,7 +358,7 @@ public class TeamOrderTest {
 		return app;
 	}
 
-	/** J55: the client uploads a picture material (through OSS) with its checks, sees it listed and opens it; the team sees it too. */
+	/** The client uploads a picture material (through OSS) with its checks, sees it listed and opens it; the team sees it too. */
 	@Test
 	public void clientUploadsPictureMaterial() throws Exception {
 		final App app = materials("13800180006");
@@ -391,7 +391,7 @@ public class TeamOrderTest {
 		assertTrue(messages(teamId()).contains("场地照片"));
 	}
 
-	/** J55: the client picks a video (the picker's result), uploads it with its frame through OSS and opens it. */
+	/** The client picks a video (the picker's result), uploads it with its frame through OSS and opens it. */
 	@Test
 	public void clientUploadsVideoMaterial() throws Exception {
 		final App app = materials("13800180007");

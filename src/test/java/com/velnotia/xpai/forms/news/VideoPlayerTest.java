@@ -38,7 +38,7 @@ import com.velnotia.xpai.views.news.CommentDisneyWindow;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J12-J16: the current player, opened from the home feed: details, comments, like, collect, share, report. */
+/** The current player, opened from the home feed: details, comments, like, collect, share, report. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
@@ -131,7 +131,7 @@ public class VideoPlayerTest {
 		click(page().findViewById(R.id.linear_comment));
 		CommentDisneyWindow comments = (CommentDisneyWindow) App.field(app.top(), "mCommentDisneyWindow");
 		assertTrue(comments.isShowing());
-		// the write popup blurs the cover this popup loads, and the first commit throws while it is loading
+		// the write popup blurs the cover this popup loads, and opening it throws while that is loading
 		ImageView cover = (ImageView) App.field(comments, "mImageView");
 		assertTrue(app.runUntil(() -> cover.getDrawable() != null, 5000));
 		click(comments.getContentView().findViewById(R.id.Comment_send));
