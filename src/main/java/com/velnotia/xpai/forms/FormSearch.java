@@ -92,19 +92,7 @@ public class FormSearch extends NForm implements View.OnClickListener {
 
 		String type = (String) value;
 
-		if ("7".equals(type)) {
-			editText.setHint("请输入团队昵称");
-		} else if ("9".equals(type)) {
-			editText.setHint(RP.ServerInfo.parametersetting.serchRecommend_video);
-		} else if ("8".equals(type)) {
-			editText.setHint("请输入样片名字");
-		} else if ("2".equals(type)) {
-			editText.setHint(RP.ServerInfo.parametersetting.serchRecommend_tribe);
-		} else if ("3".equals(type)) {
-			editText.setHint("请输入用户昵称");
-		} else {
-			editText.setHint(RP.ServerInfo.parametersetting.serchRecommend_video);
-		}
+		updateHint(type);
 
 		if (value != null) {
 			searchItemNam = (String) value;
