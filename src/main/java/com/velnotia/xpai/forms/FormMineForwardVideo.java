@@ -52,7 +52,6 @@ public class FormMineForwardVideo extends NForm {
      */
     private int p ;
     private List<MLike> list=new ArrayList<>();
-    private List<MLike> shownList=new ArrayList<>();
 
    // 喜欢和转发的话都是MLike
     @Override
@@ -86,7 +85,7 @@ public class FormMineForwardVideo extends NForm {
                     public void onClick(View v) {
                         // position - 1 offsets the pull-to-refresh header row. getUploaduserid
                         // must parse as an int or this throws.
-                        sendMessage(Event.REQ_FORM_PERSON_PAGE,Integer.parseInt(shownList.get(position-1).getUploaduserid()));
+                        sendMessage(Event.REQ_FORM_PERSON_PAGE,Integer.parseInt(formMineForwardAdapter.getData().get(position-1).getUploaduserid()));
                     }
                 });
 
@@ -96,8 +95,8 @@ public class FormMineForwardVideo extends NForm {
                     public void onClick(View v) {
                         setFormType(FormType.ONLY_ONE);
                         MVideo mVideo=new MVideo();
-                        mVideo.setType(shownList.get(position - 1).getPotype());
-                        mVideo.setDataid(shownList.get(position - 1).getPoid());
+                        mVideo.setType(formMineForwardAdapter.getData().get(position - 1).getPotype());
+                        mVideo.setDataid(formMineForwardAdapter.getData().get(position - 1).getPoid());
                         sendMessage(Event.REQ_VIDEO_CLICK, mVideo);
                     }
                 });
@@ -136,12 +135,10 @@ public class FormMineForwardVideo extends NForm {
 
     public  void  initData(){
         if (video.pages==1){
-            shownList.clear();
             formMineForwardAdapter.setData(list, true);
         }else {
             formMineForwardAdapter.setData(list,false);
         }
-        shownList.addAll(list);
         formMineForwardAdapter.notifyDataSetChanged();
         lv.onRefreshComplete();
     }
