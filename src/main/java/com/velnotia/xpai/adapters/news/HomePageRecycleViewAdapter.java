@@ -420,7 +420,7 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final int pos) {
-            // Skips binding when no album has any videos, leaving the recycled row's previous
+            // Skips binding when there is no album yet, leaving the recycled row's previous
             // contents in place.
             if (mAlbumVideos.size() == 0) return;
             // The group is looked up by the row's album index, which matches mAlbumVideos since
