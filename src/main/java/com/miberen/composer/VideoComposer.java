@@ -528,6 +528,29 @@ public final class VideoComposer extends Object
         }
     }
 
+    /** Releases the loaded source: speaker, reader and processor, and goes back to state 0. */
+    private void releaseSource() {
+        //关闭扬声器
+        releaseSpeaker();
+
+        //关闭reader
+        if (reader != null) {
+            reader.release();
+            reader = null;
+        }
+        audioBuffer = null;
+        // A fresh MediaInfo is created so that a later load does not inherit audio fields from
+        // a previous composition without an audio track.
+        mediaInfo = new MediaInfo();
+
+        //关闭处理器
+        if (processor != null) {
+            processor.onStop();
+        }
+
+        state = 0;
+    }
+
     @Override
     public void onStop() {
         //选择主环境
@@ -535,15 +558,7 @@ public final class VideoComposer extends Object
 
         //关闭reader
         if (reader != null) {
-            releaseSpeaker();
-            reader.release();
-            reader = null;
-            audioBuffer = null;
-            mediaInfo = new MediaInfo();
-            if (processor != null) {
-                processor.onStop();
-            }
-            state = 0;
+            releaseSource();
         }
 
         //移除处理
@@ -705,26 +720,9 @@ public final class VideoComposer extends Object
                 return;
             }
 
-            //关闭扬声器
-            releaseSpeaker();
-
-            //关闭reader
-            if (reader != null) {
-                reader.release();
-                reader = null;
-            }
-            audioBuffer = null;
-            // A fresh MediaInfo is created so that a later load does not inherit audio fields from
-            // a previous composition without an audio track.
-            mediaInfo = new MediaInfo();
-
-            //关闭处理器
-            if (processor != null) {
-                processor.onStop();
-            }
+            releaseSource();
 
             //刷新状态
-            state = 0;
             if (callback != null) {
                 callback.onComposerUnloadSource(composer);
             }
