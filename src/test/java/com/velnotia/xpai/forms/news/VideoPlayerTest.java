@@ -53,6 +53,13 @@ public class VideoPlayerTest {
 
 	/** The feed's first album video, opened the way its item click does; the player once it shows it. */
 	FormVideoPlayer open(String phone) throws Exception {
+		FormVideoPlayer player = push(phone);
+		assertTrue(app.runUntil(() -> info() != null, 10000));
+		return player;
+	}
+
+	/** The player pushed from the feed's first album video, before its details have arrived. */
+	FormVideoPlayer push(String phone) throws Exception {
 		XPaiServer.start();
 		app = App.launch(null);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
@@ -65,9 +72,7 @@ public class VideoPlayerTest {
 		// what HomePageRecycleViewAdapter's album item click sends
 		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, item);
 		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoPlayer, 10000));
-		FormVideoPlayer player = (FormVideoPlayer) app.top();
-		assertTrue(app.runUntil(() -> info() != null, 10000));
-		return player;
+		return (FormVideoPlayer) app.top();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -185,14 +190,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void aSwipeBeforeTheVideoHasLoadedIsSentBack() throws Exception {
-		XPaiServer.start();
-		app = App.launch(null);
-		assertTrue(app.runUntil(() -> app.top() instanceof FormMain, 15000));
-		final FormManager tabs = (FormManager) App.field(app.top(), "formManager");
-		assertTrue(app.runUntil(() -> !albums(tabs).isEmpty(), 10000));
-		MessageCenter.sendMessage(Event.REQ_FORM_VIDEO_PLAYER, albums(tabs).get(0).get(0));
-		assertTrue(app.runUntil(() -> app.top() instanceof FormVideoPlayer, 10000));
-		ViewPager pager = (ViewPager) app.top().getView().findViewById(R.id.video_container);
+		ViewPager pager = (ViewPager) push(null).getView().findViewById(R.id.video_container);
 		int start = pager.getCurrentItem();
 		// the video's details are still on their way
 		assertEquals(null, info());
