@@ -86,8 +86,8 @@ public class AudioRecorder  implements Worker {
                     reportError("start recording failure !!!");
                 }
                 else {
+                    state = 1;
                     if (callback != null) {
-                        state = 1;
                         callback.onRecordingStart(audioRec);
                     }
                 }
