@@ -199,16 +199,16 @@ public class FormFieldAngle extends NForm implements View.OnClickListener {
             public void onPageSelected(int arg0) {
                 // A list is loaded when its tab is selected only while its request is still on
                 // page 1. Once the user has paged further, switching tabs keeps the loaded rows
-                // without a new request.
+                // without a new request; the selected page is recorded either way.
                 if (arg0 == 0) {
+                    FILED_MOIVE = 0;
                     if (fieldMoive.pages == 1) {
-                        FILED_MOIVE = 0;
                         sendMessage(Event.REQ_FILEDANGLE_MOIVELIST, fieldMoive);
 
                     }
                 } else {
+                    FILED_MOIVE = 1;
                     if (fieldTeam.pages == 1) {
-                        FILED_MOIVE = 1;
                         sendMessage(Event.REQ_FILEDANGLE_TEAMLIST, fieldTeam);
                     }
                 }

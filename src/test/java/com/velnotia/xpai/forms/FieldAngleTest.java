@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnotia.xpai.App;
 import com.velnotia.xpai.R;
@@ -78,6 +80,10 @@ public class FieldAngleTest {
 		assertTrue(app.runUntil(() -> team.fieldAngleTeamVideoAdapter.getCount() == 2, 5000));
 		press(app, R.id.topbar_btn_left);
 		assertTrue(app.runUntil(() -> app.top() == field, 5000));
+		// the teams list is paged on before the films tab is chosen
+		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(field.ptv_film_team,
+				"mOnRefreshListener2")).onPullUpToRefresh(field.ptv_film_team);
+		app.runFor(200);
 
 		press(app, R.id.form_film_movie);
 		assertTrue(app.runUntil(() -> field.fieldMoiveAdapter.getCount() > 0, 5000));
@@ -100,6 +106,13 @@ public class FieldAngleTest {
 		assertTrue(app.runUntil(() -> app.top() == films, 5000));
 		press(app, R.id.topbar_btn_left);
 		assertTrue(app.runUntil(() -> app.top() == field, 5000));
+		// the paged teams tab chosen again is the one a team's videos come back to
+		press(app, R.id.form_film_team);
+		clickInRow(app, field.ptv_film_team, R.id.imageView_left);
+		press(app, R.id.topbar_btn_left);
+		assertTrue(app.runUntil(() -> app.top() == field, 5000));
+		assertEquals(1, field.fieldangle_viewpager.getCurrentItem());
+		press(app, R.id.form_film_movie);
 		assertTrue(((TextView) field.getView().findViewById(R.id.tv_AD_sample)).getText().toString().startsWith("样片征集"));
 		press(app, R.id.tv_AD_sample);
 		assertTrue(app.top() instanceof FormWeb);
