@@ -65,9 +65,9 @@ public class FormIntroduce extends NForm implements View.OnClickListener {
 		bitmap2 = BitmapFactory.decodeResource(mActivity.getResources(),
 				R.mipmap.icon_introduce_2);
 		bitmap3 = BitmapFactory.decodeResource(mActivity.getResources(),
-				R.mipmap.icon_introduce_1);
+				R.mipmap.icon_introduce_3);
 		bitmap4 = BitmapFactory.decodeResource(mActivity.getResources(),
-				R.mipmap.icon_introduce_2);
+				R.mipmap.icon_introduce_4);
 		views = new ArrayList<ViewHolder>();
 		adapter = new ViewPagerAdapter();
 		// The adapter is attached while views is still empty, so getCount is 0 until
