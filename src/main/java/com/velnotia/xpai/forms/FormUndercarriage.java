@@ -74,7 +74,8 @@ public class FormUndercarriage extends NForm implements
 				});
 	}
 	/**
-	 * A new NXPlayer is created every time the surface is created, always starting at position 0.
+	 * A new NXPlayer is created every time the surface is created, always starting at position 0;
+	 * the surface's destruction releases it.
 	 */
 	private void toPlay(final SurfaceHolder surface) {
 		player = new NXPlayer();
@@ -137,6 +138,9 @@ public class FormUndercarriage extends NForm implements
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		if (player != null) {
+			player.doRelease();
+			player = null;
+		}
 	}
 }
