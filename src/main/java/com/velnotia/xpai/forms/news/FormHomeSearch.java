@@ -147,12 +147,12 @@ public class FormHomeSearch extends NForm {
     public boolean onMessage(Event e, Object m) {
         switch (e) {
             case REP_SEARCH_RECOMMEND_SUCESS:
-                // Cleared before parsing, so a failed code leaves the list empty, but the old
-                // adapter stays in place and is not notified.
-                mRecommend.clear();
+                // Only a success replaces the list, together with the adapter; a failed code keeps
+                // what is shown.
                 JSONObject jobj = JSON.parseObject((String) m);
                 int code = jobj.getIntValue("errorcode");
                 if (code == 99999) {
+                    mRecommend.clear();
                     JSONObject jo1 = jobj.getJSONObject("result");
                     JSONArray jo2 = jo1.getJSONArray("key");
                     for (int i = 0; i < jo2.size(); i++) {
