@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.velnotia.xpai.R;
 import com.velnotia.xpai.RP;
+import com.velnotia.xpai.adapters.FormMineForwardAdapter;
 import com.velnotia.xpai.common.Event;
 import com.velnotia.xpai.common.FormType;
 import com.velnotia.xpai.common.NForm;
@@ -88,9 +89,10 @@ public class FormMineLoveVideo extends NForm {
         switch (event)
         {
             case REP_S_MYLIKEVIDEO_SUCCESS:
-                // The list is stored but no adapter is set on the grid in this class, so the grid
-                // contents are not refreshed from it here.
                 mLikeList = (List) value;
+                FormMineForwardAdapter adapter = new FormMineForwardAdapter();
+                adapter.setData(mLikeList, true);
+                mine_like_gv.setAdapter(adapter);
                 isSuccessMessageBox=true;
                 break;
         }
