@@ -167,14 +167,14 @@ public class FormMineSetting extends NForm implements View.OnClickListener {
                     img_border.setImageResource(list.get(0));
                     RP.User.bother = true;
                     RP.User.save();
-                    PushManager.stopWork(getView().getContext());
+                    PushManager.resumeWork(getView().getContext());
                     rl_newmessage.setClickable(true);
                     tv_message.setTextColor(Color.BLACK);
                 } else {
                     img_border.setImageResource(list.get(1));
                     RP.User.bother = false;
                     RP.User.save();
-                    PushManager.resumeWork(getView().getContext());
+                    PushManager.stopWork(getView().getContext());
                     rl_newmessage.setClickable(false);
                     tv_message.setTextColor(Color.parseColor("#BBBBBB"));
                 }
@@ -368,15 +368,21 @@ public class FormMineSetting extends NForm implements View.OnClickListener {
             case REQ_SWITCH_BAIDU_DEFAULT_SUCCESS:
                 noticeSwitch= (NoticeSwitch) param;
                 // isallow_pushmessage == 1 turns bother off and stops push work. Any other value
-                // turns it on. The per-type switches are copied over as they are and saved
-                // together.
+                // turns it on and resumes push work. The new-message row's clickability and label
+                // colour follow, as in initView. The per-type switches are copied over as they
+                // are and saved together.
                 if(noticeSwitch.isallow_pushmessage==1){
                     RP.User.bother = false;
                     img_border.setImageResource(list.get(1));
                     PushManager.stopWork(getView().getContext());
+                    rl_newmessage.setClickable(false);
+                    tv_message.setTextColor(Color.parseColor("#BBBBBB"));
                 }else{
                     RP.User.bother = true;
                     img_border.setImageResource(list.get(0));
+                    PushManager.resumeWork(getView().getContext());
+                    rl_newmessage.setClickable(true);
+                    tv_message.setTextColor(Color.BLACK);
                 }
                 RP.User.call_me_on_off = noticeSwitch.isallow_pushcall;
                 RP.User.comment_on_off = noticeSwitch.isallow_pushcomment;

@@ -286,7 +286,10 @@ public class MineTest {
 	@Test
 	public void settingsAreKeptAndTheCacheCleared() throws Exception {
 		final App app = start("13800120007");
+		// notifications off here, allowed on the server: the screen takes the server's switch
+		RP.User.bother = false;
 		final FormMineSetting setting = settings(app);
+		assertTrue(app.runUntil(() -> RP.User.bother && setting.getView().findViewById(R.id.rl_newmessage).isClickable(), 5000));
 		boolean wifi = RP.User.isWifi;
 		app.click(R.id.wifi_img);
 		assertEquals(String.valueOf(!wifi), RP.User.load("isWifi"));
