@@ -169,6 +169,15 @@ public class VideoRecordActivity extends Activity implements IRecorderCallback, 
     @Override
     protected void onResume() {
         super.onResume();
+        // 暂停时相机已交还，回来时重新打开
+        if (mCamera == null) {
+            mCamera = Camera.open();
+            try {
+                mCamera.setPreviewTexture(mCameraTexture);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mCamera.startPreview();
         mRecorder.startPreview();
     }
@@ -178,6 +187,9 @@ public class VideoRecordActivity extends Activity implements IRecorderCallback, 
         super.onPause();
         mRecorder.stopPreview();
         mCamera.stopPreview();
+        // 暂停时交还相机，别的应用才能打开它
+        mCamera.release();
+        mCamera = null;
     }
 
     @Override
@@ -192,7 +204,6 @@ public class VideoRecordActivity extends Activity implements IRecorderCallback, 
             }
         }
         mRecorder.close();
-        mCamera.release();
         mCameraTexture.release();
     }
 

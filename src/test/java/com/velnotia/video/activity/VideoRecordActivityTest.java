@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -57,6 +59,12 @@ public class VideoRecordActivityTest {
 		assertEquals(2000L, result.getLongExtra("duration", 0));
 		// recorded upright: the camera's landscape picture turned a quarter
 		assertEquals(2, result.getIntExtra("videoproportion", 0));
+		// paused, the camera is free for other apps; resumed, it previews again
+		Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(activity, "mCamera")).isPreviewing());
 		controller.pause().stop().destroy();
 	}
 }
