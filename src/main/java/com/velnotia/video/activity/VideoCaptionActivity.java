@@ -346,6 +346,13 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
         mComposer.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mComposer.stopWorker();
+        mComposer.close();
+    }
+
 
     //设置预览界面的大小
     public void setPreViewParams() {
@@ -384,9 +391,14 @@ public class VideoCaptionActivity extends Activity implements IComposerCallback,
         Log.e("ww", height + "\t" + width + "\t" + rotation);
 
         // parseInt throws on the null that extractMetadata returns when the key is absent.
-        // Rotation is logged only, so width and height are not swapped for rotated clips.
         mVideoHeight = Integer.parseInt(height);
         mVideoWidth = Integer.parseInt(width);
+        // A clip recorded with the phone upright is stored turned a quarter and shows with its
+        // sides swapped.
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            mVideoWidth = mVideoHeight;
+            mVideoHeight = Integer.parseInt(width);
+        }
     }
 
     public long getVideoLength(String videoPath) {

@@ -118,6 +118,9 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 
 			@Override
 			public void onClick(View v) {
+				if (mComposer == null) {
+					return;
+				}
 				isDone = false;
 				mProgressDialog = ProgressDialog.show(VideoComposActivity.this, "", "正在处理请稍后");
 				// The build writes to a fixed name in the record directory; onComposerBuildFinish
@@ -132,6 +135,9 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if (mComposer == null) {
+					return;
+				}
 
 				// The seek bar counts milliseconds (max is duration * 1000), while the composer
 				// seeks in seconds; integer division drops the sub-second part, so 12345 seeks to
@@ -144,7 +150,9 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 
-				mComposer.pause();
+				if (mComposer != null) {
+					mComposer.pause();
+				}
 			}
 
 			@Override
@@ -162,8 +170,8 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 		// Reads the paths on the first resume; onPause only pauses the composer.
 		mVideoPaths = getIntent().getStringArrayListExtra("path");
 		Log.e("ww", mVideoPaths.toString());
-		// With no paths no composer is created, which is why onPause and the delayed play check
-		// for null.
+		// With no paths no composer is created, which is why onPause, the delayed play, the start
+		// button and the seek bar check for null.
 		if (mVideoPaths.size() == 0) {
 			return;
 		}
@@ -271,6 +279,15 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mComposer != null) {
+			mComposer.stopWorker();
+			mComposer.close();
+		}
+	}
+
 	public void setPreViewParams() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mComposVideo.getLayoutParams();
 
@@ -311,6 +328,12 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 		Log.e("ww", height + "\t" + width + "\t" + rotation);
 		mVideoHeight = Integer.parseInt(height);
 		mVideoWidth = Integer.parseInt(width);
+		// A clip recorded with the phone upright is stored turned a quarter and shows with its
+		// sides swapped.
+		if ("90".equals(rotation) || "270".equals(rotation)) {
+			mVideoWidth = mVideoHeight;
+			mVideoHeight = Integer.parseInt(width);
+		}
 	}
 
 	public long getVideoLength(String videoPath) {
@@ -475,6 +498,7 @@ public class VideoComposActivity extends Activity implements IComposerCallback, 
 	@Override
 	public void onComposerBuildFailure(IComposer cmp) {
 		Log.e("MIBEREN", "onComposerBuildFailure");
+		mProgressDialog.dismiss();
 
 	}
 

@@ -425,6 +425,7 @@ public class VideoDubbingActivity extends Activity implements IComposerCallback,
         mComposer.pause();
         mComposer.stopWorker();
         mComposer.unloadSource();
+        mComposer.close();
     }
 
     @Override
@@ -477,6 +478,12 @@ public class VideoDubbingActivity extends Activity implements IComposerCallback,
         // parseInt throws if the file has no video height or width metadata.
         mVideoHeight = Integer.parseInt(height);
         mVideoWidth = Integer.parseInt(width);
+        // A clip recorded with the phone upright is stored turned a quarter and shows with its
+        // sides swapped.
+        if ("90".equals(r) || "270".equals(r)) {
+            mVideoWidth = mVideoHeight;
+            mVideoHeight = Integer.parseInt(width);
+        }
     }
 
 

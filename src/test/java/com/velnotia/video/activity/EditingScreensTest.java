@@ -13,7 +13,9 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -189,7 +192,7 @@ public class EditingScreensTest {
 		hub.findViewById(R.id.tv_next).performClick();
 		ShadowActivity.IntentForResult composing = shadowOf(hub).getNextStartedActivityForResult();
 		final ProcessorUtils processor = ProcessorUtils.getInstance(hub);
-		// the captions screen's paused preview keeps its engine until the export starts its own
+		// the export's engine is a new one, not one an earlier screen had
 		final Object preview = ReflectionHelpers.getField(processor, "mEngine");
 		final VideoComposActivity compose = start(VideoComposActivity.class, composing.intent);
 		assertTrue(runUntil(() -> ReflectionHelpers.getField(processor, "mEngine") != null
@@ -254,6 +257,12 @@ public class EditingScreensTest {
 		final VideoComposActivity compose = start(VideoComposActivity.class, intent);
 		final TextView ranges = (TextView) compose.findViewById(R.id.compos_text);
 		assertTrue(runUntil(() -> "图像片段:1, 声音片段:1".equals(ranges.getText().toString()), 5000));
+		// a folder holds the target's name: the build fails, its dialog goes and 开始 can be tapped again
+		new File(target).delete();
+		new File(target).mkdir();
+		compose.findViewById(R.id.compos_start).performClick();
+		assertTrue(runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		new File(target).delete();
 
 		compose.findViewById(R.id.compos_start).performClick();
 		assertTrue(runUntil(compose::isFinishing, 20000));
@@ -266,6 +275,38 @@ public class EditingScreensTest {
 		}
 		assertEquals(2000L, result.getLongExtra("duration", 0));
 		assertEquals(1, result.getIntExtra("videoproportion", 0));
+		// gone, the screen's preview is closed
+		leave(compose);
+		assertEquals(0, ((ViewGroup) compose.findViewById(R.id.compos_video)).getChildCount());
+	}
+
+	@Test
+	public void startWithEveryClipDeletedDoesNothing() throws Exception {
+		VideoEditingActivity clips = open(hub, R.id.editor_clip, VideoEditingActivity.class);
+		ListView list = (ListView) clips.findViewById(R.id.editing_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.shanchu_video_editor).performClick();
+		leave(clips);
+		hub.findViewById(R.id.tv_next).performClick();
+		VideoComposActivity compose = start(VideoComposActivity.class, shadowOf(hub).getNextStartedActivityForResult().intent);
+		compose.findViewById(R.id.compos_start).performClick();
+		// nor does a tap on the seek bar
+		View seek = compose.findViewById(R.id.compos_seek);
+		seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(compose.isFinishing());
+	}
+
+	@Test
+	public void aClipRecordedUprightIsPreviewedAndExportedUpright() throws Exception {
+		// a phone held upright stores its picture turned a quarter
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+		View caption = open(hub, R.id.editor_caption, VideoCaptionActivity.class).findViewById(R.id.player_video);
+		assertTrue(caption.getLayoutParams().width < caption.getLayoutParams().height);
+		View dubbing = open(hub, R.id.editor_dubbing, VideoDubbingActivity.class).findViewById(R.id.player_video);
+		assertTrue(dubbing.getLayoutParams().width < dubbing.getLayoutParams().height);
+		hub.findViewById(R.id.tv_next).performClick();
+		VideoComposActivity compose = start(VideoComposActivity.class, shadowOf(hub).getNextStartedActivityForResult().intent);
+		assertEquals(2, shadowOf(compose).getResultIntent().getIntExtra("videoproportion", 0));
 	}
 
 	/**
@@ -317,7 +358,7 @@ public class EditingScreensTest {
 		leave(dubbing);
 		// a sticker, seen in the captions screen's preview, and the third filter
 		final ProcessorUtils processor = ProcessorUtils.getInstance(hub);
-		// an earlier test's export engine, which the captions screen's own replaces once its preview loads
+		// the captions screen's engine is a new one, not one an earlier screen had
 		final Object earlier = ReflectionHelpers.getField(processor, "mEngine");
 		VideoCaptionActivity caption = open(hub, R.id.editor_caption, VideoCaptionActivity.class);
 		// 完成 before any sticker is placed does nothing
@@ -329,6 +370,7 @@ public class EditingScreensTest {
 			return engine != null && engine != earlier && engine.getWorld().getChildCount() == 1;
 		}, 5000));
 		leave(caption);
+		assertEquals(0, ((ViewGroup) caption.findViewById(R.id.player_video)).getChildCount());
 		tapFilter(2);
 		assertEquals(2, VideoEditorActivity.sFilter);
 
@@ -355,6 +397,8 @@ public class EditingScreensTest {
 		dubbing.findViewById(R.id.audio_start).performClick();
 		dubbing.findViewById(R.id.audio_start).performClick();
 		dubbing.findViewById(R.id.audio_start).performClick();
+		// each rebuilt preview takes the place of the one before
+		assertEquals(1, ((ViewGroup) dubbing.findViewById(R.id.player_video)).getChildCount());
 		dubbing.findViewById(R.id.tv_done).performClick();
 		assertTrue(dubbing.isFinishing());
 		assertFalse(VideoEditorActivity.isAddAudio);
