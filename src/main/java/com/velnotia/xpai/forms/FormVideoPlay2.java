@@ -169,6 +169,7 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
     AudioManager audioManager;
     int maxVolume;//最大音量
     int nowVolume;//当前音量大小
+    int downVolume;// volume when the current drag began
     int time = 3000;
     public int pad_w = UIUtil.dip2px(XPaiApplication.getInstance().getApplicationContext(), 5);
     public int pad_h = pad_w;
@@ -446,6 +447,7 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
         gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent motionEvent) {
+                downVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 return false;
             }
 
@@ -550,14 +552,14 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
     //设置音量
     public void setAudio(int c) {
         int streaMusic = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
-        nowVolume = streaMusic + c;
+        nowVolume = downVolume + c;
         int maxVolume = audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC);
         NLog.e("ads" + "\t" + nowVolume + "\t" + maxVolume + "\t" + streaMusic + "\t" + c);
         // Volume is applied only if the result stays within 0 and the maximum read at creation.
         // Otherwise the gesture step is dropped.
         if (nowVolume >= 0 && nowVolume <= this.maxVolume) {
             audioManager.setStreamVolume(audioManager.STREAM_MUSIC, nowVolume, audioManager.FLAG_PLAY_SOUND);
-            audioManager.adjustStreamVolume(audioManager.STREAM_MUSIC, audioManager.ADJUST_RAISE, audioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(audioManager.STREAM_MUSIC, audioManager.ADJUST_SAME, audioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -708,8 +710,8 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
                     if (layout.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
 
                         // requsetConmentFirst allows one page request at a time. It is cleared
-                        // here and set again only when REP_S_COMMENT_SUCCESS arrives, so repeated
-                        // idle scrolls at the bottom do not send duplicate requests.
+                        // here and set again only when REP_S_COMMENT_SUCCESS brings a full page, so
+                        // repeated idle scrolls at the bottom do not send duplicate requests.
                         if (list.getAdapter().getItemCount() > 10 && requsetConmentFirst == true) {
                             if (mcomentlist.size() == 10) {
 
@@ -833,11 +835,11 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
                             case 1:
                                 String strCopy = "";
                                 // The text is split on the full-width colon that the reply prefix
-                                // uses. With more than two segments, the first segment is dropped
-                                // and the rest are rejoined, so "回复@a：b：c" copies "b：c". With two
-                                // or fewer segments, the first segment is copied.
+                                // uses. With more than one segment, the first segment is dropped
+                                // and the rest are rejoined, so "回复@a：b：c" copies "b：c". Without
+                                // a colon, the whole text is copied.
                                 String[] copy = mComment.getDiscusscontent().split("：");
-                                if (copy.length > 2) {
+                                if (copy.length > 1) {
                                     for (int j = 1; j < copy.length; j++) {
                                         strCopy += copy[j] + "：";
                                     }
@@ -1320,10 +1322,10 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
         if ((view instanceof TextView) && (view.getTag() instanceof Integer)) {
             my_tribe.removeAllViewsInLayout();
             for (int j = 0; j < Tribelist.size(); j++) {
-                mAdminTribe = Tribelist.get(j);
-                String tribeName = mAdminTribe.getTribe_name();
+                String tribeName = Tribelist.get(j).getTribe_name();
                 TextView textView;
                 if (((TextView) view).getText().equals(tribeName)) {
+                    mAdminTribe = Tribelist.get(j);
                     textView = (TextView) view;
                     textView.setClickable(true);
                     textView.setOnClickListener(this);
@@ -1587,13 +1589,14 @@ public class FormVideoPlay2 extends NForm implements CommentRecycleAdapter.MyIte
                     commentAdapter.addData(mcomentlist, mcontext, true, num);
 
                 } else {
-                    // A page with fewer than 10 comments gets one empty MComment appended before
-                    // it is handed to the adapter. Because of this, the list count no longer
-                    // matches an exact multiple of 10.
+                    // A page with fewer than 10 comments is the last: it gets one empty MComment
+                    // appended before it is handed to the adapter, and no further page is
+                    // requested. Because of this, the list count no longer matches an exact
+                    // multiple of 10.
                     if (mcomentlist.size() >= 0 && mcomentlist.size() < 10) {
                         MComment comment = new MComment();
                         mcomentlist.add(comment);
-                        flag = false;
+                        requsetConmentFirst = false;
                     }
                     commentAdapter.addData(mcomentlist, mcontext, false, num);
                 }

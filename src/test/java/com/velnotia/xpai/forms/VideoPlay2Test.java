@@ -9,7 +9,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -160,6 +164,10 @@ public class VideoPlay2Test {
 
 		click(row(player, 1).findViewById(R.id.lout_parise));
 		assertTrue(app.runUntil(() -> firstComment(video).getIntValue("isdz") == 1, 10000));
+		// copying a reply copies its text, not the "回复@name" before the colon
+		click(row(player, 1).findViewById(R.id.relativelayout));
+		((ListView) player.window.getContentView().findViewById(R.id.mine_listview)).performItemClick(null, 1, 1);
+		assertEquals("谢谢", ((ClipboardManager) app.act.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 
 		click(row(player, 1).findViewById(R.id.relativelayout));
 		menu = (ListView) player.window.getContentView().findViewById(R.id.mine_listview);
@@ -175,8 +183,15 @@ public class VideoPlay2Test {
 		int me = App.registered("13800100026", "pw").getIntValue("clientuserid");
 		post("tribe/add_tribe.jsp", "clientuserid=" + me + "&tribe_name=山友会&tribe_introduction=爬山&isallowupload=1&usernickname=me"
 				+ "&pic_path=https://media.example/app/2016/12/pic/logo_push_20161224_2.png");
+		post("tribe/add_tribe.jsp", "clientuserid=" + me + "&tribe_name=水友会&tribe_introduction=游泳&isallowupload=1&usernickname=me"
+				+ "&pic_path=https://media.example/app/2016/12/pic/logo_push_20161224_2.png");
 		FormVideoPlay2 player = open("13800100025", "13800100026");
 		assertTrue(app.runUntil(() -> player.flag, 10000));
+		// a later comment page of fewer than 10 (as scrolling to the end loads it) leaves the tribes invitable
+		for (int i = 0; i < 11; i++) post("action/discuss_add.jsp", "clientuserid=" + me + "&poid=" + player.mVideo.getVideoid() + "&discusscontent=好" + i);
+		player.mVideo.pages = 2;
+		MessageCenter.sendMessage(Event.REQ_S_COMMENT, player.mVideo);
+		assertTrue(app.runUntil(() -> player.commentAdapter.getDatas().size() == 2, 10000));
 		click(row(player, 0).findViewById(R.id.btn_request));
 		PopupWindow popup = player.window;
 		click(withText(popup.getContentView(), "山友会"));
@@ -184,6 +199,20 @@ public class VideoPlay2Test {
 		assertTrue(toast("邀请成功"));
 		JSONArray messages = post("user/user_message_list.jsp", "clientuserid=" + uploader + "&pages=1").getJSONArray("result");
 		assertEquals(1, messages.getJSONObject(0).getIntValue("message_type"));
+		assertTrue(messages.getJSONObject(0).getString("message_text").contains("山友会"));
+	}
+
+	@Test
+	public void swipingDownOnTheRightLowersTheVolumeOneStepPer100Px() throws Exception {
+		FormVideoPlay2 player = open("13800100030", null);
+		AudioManager audio = (AudioManager) app.act.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		View surface = player.getView().findViewById(R.id.surfaceView);
+		// one drag 320 px down, in several moves: 7 less 3 steps, counted from where it began
+		for (int y : new int[] {100, 150, 330, 350, 420}) {
+			surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 600, y, 0));
+		}
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
