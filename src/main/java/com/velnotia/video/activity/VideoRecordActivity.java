@@ -142,17 +142,12 @@ public class VideoRecordActivity extends Activity implements IRecorderCallback, 
     }
 
     private void initRecorder() {
-        mCamera = Camera.open();
+        mCameraTexture = MIBEREN.createSurface();
+        openCamera();
         Camera.Size size = mCamera.getParameters().getPreviewSize();
         // 竖屏录制：相机画面旋转90度，输出的宽高与相机相反
         mVideoWidth = size.height;
         mVideoHeight = size.width;
-        mCameraTexture = MIBEREN.createSurface();
-        try {
-            mCamera.setPreviewTexture(mCameraTexture);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         mRecorder = MIBEREN.createRecorder(this);
         mRecorder.open(mRecordPreview, this);
         mRecorder.setInputSource(mCameraTexture, size.width, size.height);
@@ -166,17 +161,22 @@ public class VideoRecordActivity extends Activity implements IRecorderCallback, 
         mRecorder.setAudioRate(128000);
     }
 
+    // 打开相机，画面接到预览纹理上
+    private void openCamera() {
+        mCamera = Camera.open();
+        try {
+            mCamera.setPreviewTexture(mCameraTexture);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         // 暂停时相机已交还，回来时重新打开
         if (mCamera == null) {
-            mCamera = Camera.open();
-            try {
-                mCamera.setPreviewTexture(mCameraTexture);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            openCamera();
         }
         mCamera.startPreview();
         mRecorder.startPreview();
